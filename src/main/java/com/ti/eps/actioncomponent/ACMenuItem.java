@@ -1,0 +1,112 @@
+package com.ti.eps.actioncomponent;
+
+import com.ti.util.TIAppResources;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+/**
+ * Customized version of the <b>JMenuItem</b> class.
+ * 
+ */
+public class ACMenuItem extends JMenuItem {
+	
+	
+	public ACMenuItem(ACAction action, boolean showicon) {
+		super(action);
+
+                f_showicon = showicon;
+                
+		resources = new TIAppResources(action.getAppResources(), "MenuItem");
+
+		configureFromResources(action);
+	}
+
+	/* (non-Javadoc)
+	 * @see javax.swing.AbstractButton#configurePropertiesFromAction(javax.swing.Action)
+	 */
+	protected void configurePropertiesFromAction(Action action) {
+        super.configurePropertiesFromAction(action);
+	}
+
+	/**
+	 * Configures MenuItem from ACAction
+         *
+         * @param action the action to read the resources from
+	 */	
+	protected void configureFromResources(ACAction action) {
+		TIAppResources resources = getAppResources();
+                
+		// Prevent the menu item from declaring a null icon
+                boolean menuIcon = resources.getBoolean("ForceIcon", true);
+
+                if (f_showicon && menuIcon && (getIcon() == null)) {
+	            setIcon(BLANK_ICON);
+		}
+                                
+		// Mnemonic
+
+		String mnemonicStr = action.getActionResourceString("MenuItem.MnemonicKey", null);
+
+		if (mnemonicStr != null && mnemonicStr.length() > 0) {
+			int mnemonicInt = mnemonicStr.charAt(0);
+			setMnemonic(mnemonicInt);
+		}
+		
+        // get the accelerator key (if any) - this is shown to the user in the
+        // menu listing						
+        KeyStroke stroke = (KeyStroke) action.getValue(Action.ACCELERATOR_KEY);
+        if (stroke != null) {
+            setAccelerator(stroke);
+            setEnabled(true);
+        }
+	}
+
+	/**
+	 * @return the TIAppResources object associated with this action
+	 */
+	public TIAppResources getAppResources() {
+		return resources;
+	}
+
+        private boolean f_showicon = false;
+        
+	private TIAppResources resources;
+	
+	/**
+	 * serialVersionUID
+	 */
+	private static final long serialVersionUID = 5543580927457189052L;
+
+    public static final Icon BLANK_ICON = new Icon() {
+        /**
+         * Don't draw anything but we need something that can be sized and will participate in menu spacing
+         * 
+         * @param c the Component to which the Icon is being drawn
+         * @param g the Graphics used by the component
+         * @param x the x coordinate at which to draw
+         * @param y the y coordinate at which to draw
+         */
+        public void paintIcon(Component c, Graphics g, int x, int y) {}
+
+        /**
+         * @return 16
+         */
+        public int getIconWidth() {
+            return 16;
+        }
+
+        /**
+         * @return 16
+         */
+        public int getIconHeight() {
+            return 16;
+        }
+    };
+
+}

@@ -1,0 +1,90 @@
+package com.ti.eps.emu84.app;
+
+import com.ti.eps.emu.TIEmulator73Key;
+
+import java.net.URL;
+
+import org.w3c.dom.Node;
+
+/**
+ * EmuFactory
+ * Miscellaneous factory methods for creating emu elements
+ *
+ */
+public class EmuFactory
+{
+      /**
+       * Creates a TIScriptIcon based on its TIEmulatorScriptElement
+       * @param element - script element
+       * 
+       * @return the new icon
+       */
+      public static TIScriptIcon createTIScriptIcon(IEmuScriptElement element)
+      {
+         URL imageURL;
+         boolean addDurationIndicator = false;
+         if (element == null) 
+            imageURL = createImageURL("1.png");
+         else {
+            imageURL = createImageURL("Image73/" + element.getName() + ".png");
+         
+            // add keystroke duration if specified
+            if (element instanceof com.ti.eps.emu84.app.EmuScriptElementKey) {
+               int duration = ((com.ti.eps.emu84.app.EmuScriptElementKey)element).getDuration(); 
+               if (duration > 0)
+                  addDurationIndicator = true;
+            }
+         }
+          
+         if (imageURL == null) 
+               return null;
+         
+         return new TIScriptIcon(imageURL, element.getName(), 
+               element, addDurationIndicator);            
+      }
+      
+      public static URL createImageURL(String path) {
+         
+         URL imageURL = EmuFactory.class.getResource("/resources/images/" + path); 
+          
+         if (imageURL == null)
+            System.err.println("Unable to locate an image resource at: " + path);
+         
+         return imageURL;
+      }
+      
+      public static TIScriptIcon createTIScriptIconForNoneScriptElement(String name) { 
+
+         String tempstr = name;
+
+         URL imageURL = createImageURL("1.png");
+        
+         return new TIScriptIcon(imageURL,tempstr,new EmuScriptElementKey(TIEmulator73Key.ONE));
+      }
+
+      public static IEmuScriptElement createScriptElement(Node scriptNode) {
+           
+            String nodeName = scriptNode.getNodeName();
+            nodeName = nodeName.toLowerCase();
+            IEmuScriptElement scriptElement = null;
+            
+            if ("key".equals(nodeName)) {
+               scriptElement = new EmuScriptElementKey(scriptNode);            
+            }
+            else if ("pause".equals(nodeName)) {
+               scriptElement = new EmulatorPause(scriptNode);            
+            }            
+            else if ("delay".equals(nodeName)) {
+               scriptElement = new EmulatorDelay(scriptNode);            
+            }
+            else if ("textpoint".equals(nodeName)) {
+               scriptElement = new EmulatorTextPoint(scriptNode);            
+            }
+            else if ("home".equals(nodeName)) {
+               scriptElement = new EmulatorGoToHome(scriptNode);            
+            }
+            
+            return scriptElement;
+         }
+
+}

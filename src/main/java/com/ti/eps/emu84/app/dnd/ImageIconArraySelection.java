@@ -1,0 +1,246 @@
+package com.ti.eps.emu84.app.dnd;
+
+import com.ti.eps.emu84.app.EmuScriptElementKey;
+import com.ti.eps.emu84.app.IEmuScriptElement;
+import com.ti.eps.emu84.app.TIScriptIcon;
+
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+public class ImageIconArraySelection	implements Transferable, ClipboardOwner
+{
+
+	private final DataFlavor htmlFlavor = new DataFlavor("text/html; class=java.io.InputStream",
+			"Html text");
+	DataFlavor localTIScriptIconArrayFlavor;
+	DataFlavor serialTIScriptIconArrayFlavor;
+	DataFlavor imageFlavor;
+
+	String localTIScriptIconArrayType = DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" +
+		TIScriptIcon[].class.getName() + "\"";
+
+	protected TIScriptIcon[] imageIconArray;
+	protected Image img; 
+	protected Vector imageList;
+	boolean f_copyasfont;
+	File systemTempDir = null;
+	public ImageIconArraySelection(TIScriptIcon[] iconArray)
+	{
+		try 
+		{
+			localTIScriptIconArrayFlavor = new DataFlavor(localTIScriptIconArrayType);
+		} catch (ClassNotFoundException e) {
+			System.out.println("PictureTransferHandler: unable to create data flavor");
+		}
+		serialTIScriptIconArrayFlavor = new DataFlavor(TIScriptIcon[].class, "TIScriptIconArray");
+
+		imageIconArray = iconArray;
+		f_copyasfont = false;
+		
+		File tempFile = null;
+		try 
+		{
+			// Temporary file is only used to locate the system temp directory
+			tempFile = File.createTempFile("tempemulatorfile", "");
+
+		} catch (IOException ioe) {}
+
+		systemTempDir = new File(tempFile.getParent());
+		tempFile.delete();
+	}
+	public void setCopyAsFont(boolean copyAsFont)
+	{
+		this.f_copyasfont = copyAsFont;
+	}
+
+	// Transferable
+	public Object getTransferData(DataFlavor dataFlavor)
+		throws UnsupportedFlavorException, IOException
+	{
+		if (dataFlavor.equals(DataFlavor.imageFlavor)) 
+		{
+			return img;
+		}
+		else if(dataFlavor.equals(localTIScriptIconArrayFlavor))
+		{
+			return imageIconArray;
+		}
+		else if (dataFlavor.equals(htmlFlavor)) //Html flavor 
+		{
+			String s;
+			int len = imageIconArray.length;
+			String name[] = new String[len];
+			char buf[] = new char[len];
+			String file_name_list = "";
+			String tempStr = "";
+			for (int i = 0; i < len; i++)
+			{
+				IEmuScriptElement element = imageIconArray[i].getScriptElement();
+				if (element instanceof EmuScriptElementKey) 
+				{
+					if (imageIconArray[i].isIcon())
+					{
+						EmuScriptElementKey key = (EmuScriptElementKey) element;
+						saveIconImageToFile(imageIconArray[i]);
+						if (f_copyasfont)
+						{
+							tempStr += "&#" + Integer.toString(key.getKeyCode()) +";";
+						}
+						else
+						{
+							name[i] =	"<img "+ "src=\"" + systemTempDir.getPath() + "/"
+							            + key.getName() + imageIconArray[i].getDurationSufix() + ".png" + "\" " +
+									 	"alt=\"Border\" align=\"bottom\"" + "/>";
+							file_name_list = file_name_list + name[i];
+						}
+					} 
+					else
+					{
+						if(f_copyasfont)
+						{
+							if (imageIconArray[i].getDescription().equals("\n"))
+							{
+								tempStr += "<p>\n</p>";
+							}
+							else if (imageIconArray[i].getDescription().equals("\t"))
+							{
+								tempStr += "&#09;";
+							}
+						}
+						else
+						{
+							if (imageIconArray[i].getDescription().equals("\n"))
+							{
+								name[i] = "<p>\n</p>";
+							}
+							else if (imageIconArray[i].getDescription().equals("\t"))
+							{
+								name[i] = "&#09;";
+							}
+							file_name_list = file_name_list + name[i];
+						}
+					}
+
+				}
+				// Other script elements are copied as images
+				else 
+				{
+					if(!f_copyasfont)
+					{
+						saveIconImageToFile(imageIconArray[i]);
+						name[i] =	"<img " + "src=\"" + systemTempDir.getPath() + "/"
+									+ element.getName() + imageIconArray[i].getDurationSufix() + ".png" + "\" " +
+										 	"alt=\"Border\" align=\"bottom\"" + "/>";
+						file_name_list = file_name_list + name[i];
+					}
+					else
+					{
+						name[i] = "";
+					}
+				}
+			}
+
+			if(f_copyasfont)
+			{
+				file_name_list = new String(buf);
+				
+				s = 	"<html>" +
+					 	"<font face=\"TI73EmuKeys\" size = 3>" + tempStr + "</font>" +
+						"</html>";
+				
+			}
+			else
+			{
+				s = 	"<html>" + file_name_list + "</html>";
+			}
+
+			return new ByteArrayInputStream(s.getBytes("UTF-8"));
+		}
+
+		throw new UnsupportedFlavorException(DataFlavor.imageFlavor);
+	}
+
+	// -------------------------------------------------------------------------
+	public boolean saveIconImageToFile(TIScriptIcon scriptIcon)
+	{
+		IEmuScriptElement element = scriptIcon.getScriptElement();
+		String filename =	systemTempDir.getPath() + "/"+
+							element.getName() + scriptIcon.getDurationSufix() + ".png";
+		Image img = scriptIcon.getImage();
+		try
+		{
+			// Create an instance of MediaTracker
+			MediaTracker m1 = new MediaTracker(null);
+
+			// Add the image to the MediaTracker
+			m1.addImage(img, 0);
+
+			// The MediaTracker will monitor the images and we have to tell it to
+			// wait
+			// till it is finished up with the monitoring of the image
+			m1.waitForID(0);
+		} catch (Exception e)
+		{
+
+		}
+
+		// Get image dimensions
+		int iw = img.getWidth(null);
+		int ih = img.getHeight(null);
+
+		// Save image as a BufferedImage to a file
+		// create the new blank image
+		BufferedImage image = new BufferedImage(iw, ih, BufferedImage.TYPE_INT_ARGB);
+		Graphics big = image.createGraphics();
+		big.drawImage(img, 0, 0, iw, ih, 0, 0, iw, ih, null);
+		try
+		{
+			File jfile = new File(filename);
+			ImageIO.write(image, "png", jfile);
+		} catch (IOException ex)
+		{
+			ex.printStackTrace();
+		}
+		return true;
+	}
+	
+	public DataFlavor[] getTransferDataFlavors()
+	{
+		DataFlavor[] dataFlavors = new DataFlavor[5];
+		dataFlavors[0] = DataFlavor.stringFlavor;
+		dataFlavors[1] = DataFlavor.imageFlavor;
+		dataFlavors[2] = htmlFlavor;
+		dataFlavors[3] = localTIScriptIconArrayFlavor;
+		dataFlavors[4] = serialTIScriptIconArrayFlavor;
+		return dataFlavors;
+	}
+
+	public boolean isDataFlavorSupported(DataFlavor dataFlavor)
+	{
+		return DataFlavor.imageFlavor.equals(dataFlavor) ||
+			   DataFlavor.stringFlavor.equals(dataFlavor) ||
+			   serialTIScriptIconArrayFlavor.equals(dataFlavor) ||
+			   localTIScriptIconArrayFlavor.equals(dataFlavor) ||
+			   htmlFlavor.equals(dataFlavor);
+	}
+
+	// ClipboardOwner
+	public void lostOwnership(Clipboard clipboard, Transferable contents)
+	{
+
+	}
+
+}
