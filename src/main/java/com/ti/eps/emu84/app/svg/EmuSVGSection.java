@@ -29,6 +29,7 @@ public class EmuSVGSection {
 	}
 
 	/**
+	 * @param canvas the canvas that shows the section's document
 	 * @return the size of the area on the canvas, in pixels
 	 */
 	public Dimension getScreenDimension(EmuSVGCanvas canvas) {
@@ -36,6 +37,9 @@ public class EmuSVGSection {
 	}
 
 	/**
+	 * @param canvas the canvas that shows the section's document; the
+	 *            element's screen transform (getScreenCTM) is that canvas's
+	 *            rendering transform after the document's own transforms
 	 * @return the bounds of the area on the canvas, in pixels
 	 */
 	public Rectangle getScreenRect(EmuSVGCanvas canvas) {
