@@ -1,6 +1,8 @@
 package com.ti.eps.emu84.app;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 
 /**
  * The <i>Help</i> class provides the capability to invoke the help program.<br><br>
@@ -40,6 +42,13 @@ public class Help {
        // if url ends in #somelabel, leave out the #somelabel because it is redundant with the help file
        if (url.contains("#")) {
           url = url.substring(0,url.indexOf("#"));
+       }
+       // the help file lies under the install dir if one is given, else on the classpath
+       URL helpResource = Help.class.getClassLoader().getResource(url);
+       if (System.getProperty(INSTALL_DIR_PROP_NAME) != null) {
+          url = new File(System.getProperty(INSTALL_DIR_PROP_NAME), url).toURI().toString();
+       } else if (helpResource != null) {
+          url = helpResource.toString();
        }
         
        String cmdArgs = exePathFilename +
