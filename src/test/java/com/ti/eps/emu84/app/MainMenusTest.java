@@ -1,0 +1,285 @@
+package com.ti.eps.emu84.app;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.image.DataBufferByte;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.ti.eps.emu.TIEmulator;
+import com.ti.eps.emu.TIEmulator73Key;
+
+/** The View, Tools, Help and Debug menus of the main window (issue 5, jobs 6, 7, 8 and 10). */
+public class MainMenusTest {
+
+	/** The menu item of the menu bar (or of one of its submenus) showing this text. */
+	private static JMenuItem item(JMenuBar bar, String text) throws Exception {
+		return MainWindow.onEdt(() -> {
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				JMenuItem found = find(bar.getMenu(i), text);
+				if (found != null)
+					return found;
+			}
+			throw new AssertionError("no menu item " + text);
+		});
+	}
+
+	private static JMenuItem find(JMenu menu, String text) {
+		for (Component c : menu.getMenuComponents()) {
+			JMenuItem found = c instanceof JMenu ? find((JMenu) c, text) : null;
+			if (found == null && c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+				found = (JMenuItem) c;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Clicks a main menu item as the user does, and lets its work finish (not for items that open a modal dialog). */
+	private static void click(String text) throws Exception {
+		JMenuItem it = item(MainWindow.get().getMainFrame().getJMenuBar(), text);
+		MainWindow.onEdt(() -> {
+			it.doClick();
+			return null;
+		});
+		MainWindow.settle();
+	}
+
+	/** Clicks an item that opens a modal dialog, then returns that dialog's message and closes it with the button. */
+	private static Object clickAndAnswer(JMenuItem it, String button) throws Exception {
+		SwingUtilities.invokeLater(it::doClick);
+		MainWindow.waitFor(() -> optionPane() != null, 20000);
+		Object message = optionPane().getMessage();
+		MainWindow.answer(button).join();
+		MainWindow.waitFor(() -> optionPane() == null, 20000);
+		MainWindow.settle();
+		return message;
+	}
+
+	private static JOptionPane optionPane() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+		return null;
+	}
+
+	private static JDialog dialog(String title) {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle())))
+				return (JDialog) w;
+		return null;
+	}
+
+	private static byte[] lcd() throws Exception {
+		return ((DataBufferByte) MainWindow.get().getEmuPane().GetScreen().getRaster().getDataBuffer()).getData().clone();
+	}
+
+	@Test(timeout = 120000)
+	public void colorSwapsTheFaceplateAndItsKeysStayRegistered() throws Exception {
+		EmuPane_84SVG pane = (EmuPane_84SVG) MainWindow.get().getEmuPane();
+		Object oldButton = pane.getButton(TIEmulator73Key.ONE);
+		try {
+			click("High Contrast");
+			MainWindow.waitFor(() -> pane.getButton(TIEmulator73Key.ONE) != oldButton, 30000);
+			assertEquals("Contrast", pane.getFaceColor());
+			assertTrue(EmuPane_84SVG.svgCanvas.getSVGDocument().getURL().endsWith("TI73_Contrast.svg"));
+			for (TIEmulator73Key key : TIEmulator73Key.keys)
+				assertNotNull("key " + key + " on the new faceplate", pane.getButton(key));
+
+			MainWindow.press(TIEmulator73Key.CLEAR, 0);
+			byte[] before = lcd();
+			MainWindow.press(TIEmulator73Key.SEVEN, 0);
+			assertFalse("the key of the new faceplate reaches the LCD", Arrays.equals(before, lcd()));
+		} finally {
+			Object contrastButton = pane.getButton(TIEmulator73Key.ONE);
+			click("Blue");
+			MainWindow.waitFor(() -> pane.getButton(TIEmulator73Key.ONE) != contrastButton, 30000);
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void sizeResizesFaceplateAndWindowAndAlwaysOnTopToggles() throws Exception {
+		ApplicationMainForm form = MainWindow.get();
+		Dimension frameSize = form.getMainFrame().getSize();
+		int faceHeight = form.getEmuPane().getHeight();
+		try {
+			click("Large");
+			assertTrue(form.getMainFrame().getHeight() > frameSize.height);
+			assertTrue(form.getEmuPane().getHeight() >= faceHeight + ApplicationMainForm.LARGE_HEIGHT
+					- ApplicationMainForm.SMALL_HEIGHT);
+			click("Small");
+			assertEquals(faceHeight, form.getEmuPane().getHeight());
+
+			click("Always on Top");
+			assertTrue(form.getMainFrame().isAlwaysOnTop());
+			click("Always on Top");
+			assertFalse(form.getMainFrame().isAlwaysOnTop());
+		} finally {
+			MainWindow.onEdt(() -> {
+				form.getMainFrame().setSize(frameSize);
+				return null;
+			});
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void resetAsksAndYesLoadsTheDefaultStateWhileNoKeepsAll() throws Exception {
+		ApplicationMainForm form = MainWindow.get();
+		JMenuItem reset = item(form.getMainFrame().getJMenuBar(), "Reset Emulator");
+		MainWindow.press(TIEmulator73Key.FIVE, 0);
+		byte[] screen = lcd();
+		int history = form.getKeyPressHistoryPanel().getDocument().getLength();
+		assertTrue(history > 0);
+
+		clickAndAnswer(reset, "No");
+		assertArrayEquals(screen, lcd());
+		assertEquals(history, form.getKeyPressHistoryPanel().getDocument().getLength());
+
+		assertEquals(ResourceManagement.getResources().getString("Prompt.ResetState"), clickAndAnswer(reset, "Yes"));
+		byte[] blank = new byte[768];
+		Arrays.fill(blank, (byte) 0xFF);
+		assertArrayEquals("the default state's blank screen", blank, lcd());
+		assertEquals(0, form.getKeyPressHistoryPanel().getDocument().getLength());
+	}
+
+	/** Help runs the configured command (pointed here at echo) on the help page: on the classpath, or under the install dir. */
+	@Test(timeout = 30000)
+	public void helpRunsTheCommandOnTheHelpPage() throws Exception {
+		Field command = Help.class.getDeclaredField("openHelp_Command");
+		command.setAccessible(true);
+		Object configured = command.get(null);
+		command.set(null, "echo");
+		try {
+			File page = new File(new URI(output(Help.launchAndBrowse())));
+			assertTrue(new String(Files.readAllBytes(page.toPath())).contains("<html"));
+
+			File installDir = new File("target/install dir");
+			System.setProperty(Help.INSTALL_DIR_PROP_NAME, installDir.getAbsolutePath());
+			assertEquals(new File(installDir.getAbsoluteFile(), "resources/help/TI73EmulatorHelp.html"),
+					new File(new URI(output(Help.launchAndBrowse()))));
+		} finally {
+			System.clearProperty(Help.INSTALL_DIR_PROP_NAME);
+			command.set(null, configured);
+		}
+	}
+
+	private static String output(Process p) throws Exception {
+		try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+			String line = out.readLine();
+			assertEquals(0, p.waitFor());
+			return line;
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void aboutClosesByOkEnterOrEscAndActivationRefusesWithTheItemStillEnabled() throws Exception {
+		ApplicationMainForm form = MainWindow.get();
+		JMenuItem about = item(form.getMainFrame().getJMenuBar(), "About...");
+		String title = ResourceManagement.getResources().getString("Dialog.About.Title");
+		for (int key : new int[] { 0, KeyEvent.VK_ENTER, KeyEvent.VK_ESCAPE }) {
+			SwingUtilities.invokeLater(about::doClick);
+			MainWindow.waitFor(() -> dialog(title) != null && dialog(title).isFocused(), 20000);
+			if (key == 0) {
+				MainWindow.answer("OK").join();
+			} else {
+				Robot robot = new Robot();
+				robot.keyPress(key);
+				robot.keyRelease(key);
+			}
+			MainWindow.waitFor(() -> dialog(title) == null, 20000);
+			assertTrue(form.getMainFrame().isEnabled());
+		}
+
+		PrintStream err = System.err;
+		ByteArrayOutputStream said = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(said, true));
+		try {
+			click("Activate...");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(said.toString().contains("Activation refused"));
+		assertTrue(ApplicationMainForm.it_activation.isEnabled());
+		assertTrue(form.getMainFrame().isShowing() && form.getMainFrame().isResizable());
+	}
+
+	/**
+	 * The Debug menu that createMenuBar adds when the user property debug is set. HelloTest and AppsArrowTest press
+	 * keys on the licence-checked path (the check closes the program), so they are tried by use, not here.
+	 */
+	@Test(timeout = 60000)
+	public void debugItemsWorkThroughTheDevice() throws Exception {
+		ApplicationMainForm form = MainWindow.get();
+		TIEmulator emu = form.getEmuPane().getEmulator();
+		JMenuBar bar = new JMenuBar();
+		DebugTests.createDebugMenu(form, bar);
+		File state = new File("target/temp/debugMenu.73state");
+		emu.SaveCalculatorState(state);
+		PrintStream out = System.out;
+		try {
+			click(item(bar, "Pause Emulator"));
+			assertFalse(emu.IsCalcRunning());
+			click(item(bar, "Continue Emulator"));
+			assertTrue(emu.IsCalcRunning());
+
+			for (TIEmulator73Key key : new TIEmulator73Key[] { TIEmulator73Key.CLEAR, TIEmulator73Key.FOUR,
+					TIEmulator73Key.TWO, TIEmulator73Key.ENTER })
+				MainWindow.press(key, 0);
+			assertEquals("42", clickAndAnswer(item(bar, "Get Ans Test"), "OK"));
+
+			File list = new File("target/temp/L1.73l");
+			Files.write(list.toPath(), new byte[] { 1, 2, 3 });
+			emu.SendFile(list.getPath());
+			ByteArrayOutputStream printed = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(printed, true));
+			click(item(bar, "Get Directory Test"));
+			System.setOut(out);
+			assertTrue(printed.toString(), printed.toString().contains("object= [L1;List;3;RAM]"));
+
+			assertTrue(clickAndAnswer(item(bar, "Get File Test"), "OK").toString().contains("FileNotFound"));
+
+			click(item(bar, "Clock Speed..."));
+			MainWindow.waitFor(() -> dialog("Emulated Clock Speed") != null, 10000);
+			MainWindow.onEdt(() -> {
+				dialog("Emulated Clock Speed").dispose();
+				return null;
+			});
+
+			click(item(bar, "Connect to Calculator..."));
+			assertNull("no error", optionPane());
+		} finally {
+			System.setOut(out);
+			emu.RestoreState(state);
+		}
+	}
+
+	private static void click(JMenuItem it) throws Exception {
+		MainWindow.onEdt(() -> {
+			it.doClick();
+			return null;
+		});
+		MainWindow.settle();
+	}
+}
