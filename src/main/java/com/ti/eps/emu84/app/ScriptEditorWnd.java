@@ -667,7 +667,7 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 	// Otherwise stop recording
 	public void stop( )
 	{
-		boolean wasPlaying = (getCurrent_state() == 2);
+		boolean wasPlaying = (getCurrent_state() == 2 || getCurrent_state() == 3);
 		updateGUIState(0);
 		updatePlayPauseGUI("Play");
 		if( wasPlaying )
