@@ -5,6 +5,7 @@ import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
+import org.apache.batik.anim.dom.SVGOMElement;
 import org.w3c.dom.Element;
 import org.w3c.dom.svg.SVGLocatable;
 import org.w3c.dom.svg.SVGMatrix;
@@ -19,11 +20,14 @@ public class EmuSVGSection {
 
 	/**
 	 * @param rect the &lt;rect&gt; element of the area
-	 * @throws IllegalArgumentException when there is no element
+	 * @throws IllegalArgumentException when there is no element, or it is not drawn yet
 	 */
 	public EmuSVGSection(Element rect) {
 		if (rect == null) {
 			throw new IllegalArgumentException("The faceplate has no such section.");
+		}
+		if (((SVGOMElement) rect).getSVGContext() == null) {
+			throw new IllegalArgumentException("The faceplate is not drawn yet.");
 		}
 		m_rect = rect;
 	}
