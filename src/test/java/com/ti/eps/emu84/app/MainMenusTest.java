@@ -123,14 +123,13 @@ public class MainMenusTest {
 	public void sizeResizesFaceplateAndWindowAndAlwaysOnTopToggles() throws Exception {
 		ApplicationMainForm form = MainWindow.get();
 		Dimension frameSize = form.getMainFrame().getSize();
-		int faceHeight = form.getEmuPane().getHeight();
 		try {
 			click("Large");
-			assertTrue(form.getMainFrame().getHeight() > frameSize.height);
-			assertTrue(form.getEmuPane().getHeight() >= faceHeight + ApplicationMainForm.LARGE_HEIGHT
-					- ApplicationMainForm.SMALL_HEIGHT);
+			int largeFrame = form.getMainFrame().getHeight(), largeFace = form.getEmuPane().getHeight();
 			click("Small");
-			assertEquals(faceHeight, form.getEmuPane().getHeight());
+			int step = ApplicationMainForm.LARGE_HEIGHT - ApplicationMainForm.SMALL_HEIGHT;
+			assertEquals(step, largeFrame - form.getMainFrame().getHeight());
+			assertEquals(step, largeFace - form.getEmuPane().getHeight());
 
 			click("Always on Top");
 			assertTrue(form.getMainFrame().isAlwaysOnTop());
