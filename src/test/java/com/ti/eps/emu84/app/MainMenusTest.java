@@ -3,7 +3,6 @@ package com.ti.eps.emu84.app;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Robot;
 import java.awt.Window;
