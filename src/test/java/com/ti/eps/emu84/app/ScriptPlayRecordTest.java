@@ -132,6 +132,12 @@ public class ScriptPlayRecordTest {
 		return t;
 	}
 
+	/** Waits until the play has paused and its timer is gone, as a user sees it before clicking on. */
+	private static void waitPaused(ScriptEditorWnd w) throws Exception {
+		MainWindow.waitFor(() -> w.getCurrent_state() == 3 && w.m_timer == null, 10000);
+		MainWindow.settle();
+	}
+
 	private static boolean lcdBlank() throws Exception {
 		BufferedImage lcd = MainWindow.get().getEmuPane().GetScreen();
 		int white = lcd.getRGB(0, 0);
@@ -242,8 +248,7 @@ public class ScriptPlayRecordTest {
 		EmuPane.emulatorKeyPressDoneSource.addActionListener(keyListener);
 
 		click(w.it_playpause);
-		MainWindow.waitFor(() -> w.getCurrent_state() == 3, 10000);
-		MainWindow.settle();
+		waitPaused(w);
 		assertEquals(List.of("5", "6"), keysDone);
 		assertEquals("hello\n\n", w.changeLog.getText());
 		assertEquals(4, w.getScriptEditor().getSelectionStart());
@@ -267,22 +272,21 @@ public class ScriptPlayRecordTest {
 		EmuPane.emulatorKeyPressDoneSource.addActionListener(keyListener);
 
 		click(w.it_step);
-		MainWindow.waitFor(() -> w.it_step.isEnabled(), 5000);
+		MainWindow.waitFor(() -> keysDone.size() == 1 && w.it_step.isEnabled(), 5000);
 		assertEquals(List.of("1"), keysDone);
 		assertEquals(0, w.getScriptEditor().getSelectionStart());
 		assertEquals(1, w.getScriptEditor().getSelectionEnd());
 
 		click(w.it_playpause); // plays on from the step: the pause point
-		MainWindow.waitFor(() -> w.getCurrent_state() == 3, 10000);
+		waitPaused(w);
 		click(w.it_stop);
 		assertEquals(0, w.getCurrent_state());
 
 		click(w.it_playpause);
-		MainWindow.waitFor(() -> w.getCurrent_state() == 3, 10000);
-		MainWindow.settle();
+		waitPaused(w);
 		assertEquals(List.of("1", "1"), keysDone);
 		click(w.it_step); // from the pause, one step plays the next key only
-		MainWindow.waitFor(() -> w.it_step.isEnabled(), 5000);
+		MainWindow.waitFor(() -> keysDone.size() == 3 && w.it_step.isEnabled(), 5000);
 		assertEquals(List.of("1", "1", "2"), keysDone);
 		assertEquals(3, w.getCurrent_state());
 		assertEquals("", w.changeLog.getText());
