@@ -3,7 +3,6 @@ package com.ti.eps.emu84.app;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Robot;
 import java.awt.Window;
@@ -123,14 +122,13 @@ public class MainMenusTest {
 	public void sizeResizesFaceplateAndWindowAndAlwaysOnTopToggles() throws Exception {
 		ApplicationMainForm form = MainWindow.get();
 		Dimension frameSize = form.getMainFrame().getSize();
-		int faceHeight = form.getEmuPane().getHeight();
 		try {
 			click("Large");
-			assertTrue(form.getMainFrame().getHeight() > frameSize.height);
-			assertTrue(form.getEmuPane().getHeight() >= faceHeight + ApplicationMainForm.LARGE_HEIGHT
-					- ApplicationMainForm.SMALL_HEIGHT);
+			int largeFrame = form.getMainFrame().getHeight(), largeFace = form.getEmuPane().getHeight();
 			click("Small");
-			assertEquals(faceHeight, form.getEmuPane().getHeight());
+			int step = ApplicationMainForm.LARGE_HEIGHT - ApplicationMainForm.SMALL_HEIGHT;
+			assertEquals(step, largeFrame - form.getMainFrame().getHeight());
+			assertEquals(step, largeFace - form.getEmuPane().getHeight());
 
 			click("Always on Top");
 			assertTrue(form.getMainFrame().isAlwaysOnTop());
