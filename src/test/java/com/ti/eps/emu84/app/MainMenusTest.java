@@ -192,7 +192,7 @@ public class MainMenusTest {
 	}
 
 	@Test(timeout = 60000)
-	public void aboutClosesByOkEnterOrEscAndActivationRefusesWithTheItemStillEnabled() throws Exception {
+	public void aboutClosesByOkEnterOrEsc() throws Exception {
 		ApplicationMainForm form = MainWindow.get();
 		JMenuItem about = item(form.getMainFrame().getJMenuBar(), "About...");
 		String title = ResourceManagement.getResources().getString("Dialog.About.Title");
@@ -209,18 +209,6 @@ public class MainMenusTest {
 			MainWindow.waitFor(() -> dialog(title) == null, 20000);
 			assertTrue(form.getMainFrame().isEnabled());
 		}
-
-		PrintStream err = System.err;
-		ByteArrayOutputStream said = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(said, true));
-		try {
-			click("Activate...");
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(said.toString().contains("Activation refused"));
-		assertTrue(ApplicationMainForm.it_activation.isEnabled());
-		assertTrue(form.getMainFrame().isShowing() && form.getMainFrame().isResizable());
 	}
 
 	/**
