@@ -788,6 +788,7 @@ implements ActionListener,
         menu.add(new ACMenuItem(takeScreenCaptureAction, true));
         
         menu.add(new ACMenuItem(resetEmulatorAction, true));
+        menu.add(new ACMenuItem(connectToStreamAction, true));
         
        
         

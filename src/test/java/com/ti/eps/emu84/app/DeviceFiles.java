@@ -92,6 +92,18 @@ public class DeviceFiles {
 		return message;
 	}
 
+	/** The showing window of this class, waiting up to 20 s. */
+	public static <T extends Window> T window(Class<T> type) throws Exception {
+		Object[] found = new Object[1];
+		MainWindow.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					found[0] = w;
+			return found[0] != null;
+		}, 20000);
+		return type.cast(found[0]);
+	}
+
 	/** The first showing component of this class inside a dialog, waiting up to 20 s. */
 	public static <T extends Component> T waitFor(Class<T> type) throws Exception {
 		Object[] found = new Object[1];
@@ -144,10 +156,23 @@ public class DeviceFiles {
 	/** Puts the device back in the default state (no variables) and forgets the test's recent files. */
 	public static void restore(File... recent) throws Exception {
 		ApplicationMainForm form = MainWindow.get();
+		quiet();
 		form.getEmuPane().LoadDefaultEmulatorState();
 		for (File f : recent)
-			form.getOpenFileList().removeItem(f);
+			if (f != null)
+				form.getOpenFileList().removeItem(f);
 		MainWindow.settle();
+	}
+
+	/** Lets the event thread catch up, then waits until no dialog shows (a progress dialog may show late). */
+	public static void quiet() throws Exception {
+		MainWindow.settle();
+		MainWindow.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return false;
+			return true;
+		}, 10000);
 	}
 
 	/** Whether the file is in the recent files list. */
