@@ -55,7 +55,7 @@ public class CalcFilesTest {
 		File list = write(dir, "L1.73l", new byte[] { 1, 2, 3, 4, 5 });
 		send(list);
 		MainWindow.waitFor(() -> dir().contains("L1;List;5;"), 10000);
-		MainWindow.waitFor(() -> !progressShowing(), 10000);
+		quiet();
 
 		write(dir, "L1.73l", new byte[] { 9, 9 });
 		send(list);
@@ -66,7 +66,6 @@ public class CalcFilesTest {
 		send(list);
 		answer("Yes");
 		MainWindow.waitFor(() -> dir().contains("L1;List;2;"), 10000);
-		MainWindow.waitFor(() -> !progressShowing(), 10000);
 	}
 
 	@Test(timeout = 60000)
@@ -74,20 +73,11 @@ public class CalcFilesTest {
 		File dir = folder("explorer-in");
 		byte[] real = { 7, 7, 7 }, prog = new byte[10000];
 		prog[9999] = 42;
-		main().getLoadAction().action(write(dir, "X.73n", real), true);
-		MainWindow.waitFor(() -> dir().contains("X;Real;3;"), 10000);
-		main().getLoadAction().action(write(dir, "PRG.73p", prog), true);
-		MainWindow.waitFor(() -> dir().contains("PRG;Program;10000;"), 10000);
-		MainWindow.waitFor(() -> !progressShowing(), 10000);
+		emu().SendFile(write(dir, "X.73n", real).getPath());
+		emu().SendFile(write(dir, "PRG.73p", prog).getPath());
 
 		click("File", "Save Calculator File...");
-		DeviceExplorer[] explorer = new DeviceExplorer[1];
-		MainWindow.waitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof DeviceExplorer && w.isShowing())
-					explorer[0] = (DeviceExplorer) w;
-			return explorer[0] != null;
-		}, 20000);
+		DeviceExplorer explorer = window(DeviceExplorer.class);
 		JTable table = waitFor(JTable.class);
 		JButton save = button("Save Selected Items...");
 		MainWindow.waitFor(save::isEnabled, 10000);
@@ -117,7 +107,7 @@ public class CalcFilesTest {
 			button("Close").doClick();
 			return null;
 		});
-		MainWindow.waitFor(() -> !explorer[0].isShowing(), 10000);
+		MainWindow.waitFor(() -> !explorer.isShowing(), 10000);
 	}
 
 	private static JButton button(String text) {
