@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -45,8 +46,13 @@ public class CalcFilesTest {
 		choose(f, ALL);
 	}
 
-	private static boolean progressShowing() {
-		return find(ProgressDialog.class) != null;
+	/** Whether a progress dialog with this title (any, for null) was built and, if asked, is showing. */
+	private static boolean progress(String title, boolean showing) {
+		for (Window w : Window.getWindows())
+			if (w instanceof ProgressDialog && (title == null || title.equals(((ProgressDialog) w).getTitle()))
+					&& (w.isShowing() || !showing))
+				return true;
+		return false;
 	}
 
 	@Test(timeout = 60000)
@@ -56,6 +62,7 @@ public class CalcFilesTest {
 		send(list);
 		MainWindow.waitFor(() -> dir().contains("L1;List;5;"), 10000);
 		quiet();
+		assertTrue(progress(ResourceManagement.getResources().getString("SendingDialog.Title"), false));
 
 		write(dir, "L1.73l", new byte[] { 9, 9 });
 		send(list);
@@ -99,7 +106,7 @@ public class CalcFilesTest {
 		javax.swing.SwingUtilities.invokeLater(() -> save.doClick(0));
 		choose(out);
 		assertTrue(answer("No").contains("X.73n already exists"));
-		MainWindow.waitFor(() -> new File(out, "PRG.73p").exists() && !progressShowing(), 10000);
+		MainWindow.waitFor(() -> new File(out, "PRG.73p").exists() && !progress(null, true), 10000);
 		assertArrayEquals(prog, Files.readAllBytes(new File(out, "PRG.73p").toPath()));
 		assertArrayEquals(new byte[] { 0 }, Files.readAllBytes(new File(out, "X.73n").toPath()));
 
