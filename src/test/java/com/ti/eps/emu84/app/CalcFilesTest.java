@@ -72,6 +72,8 @@ public class CalcFilesTest {
 
 		send(list);
 		answer("Yes");
+		send(write(dir, "notes.txt", new byte[] { 1 }));
+		assertTrue(answer("OK").contains("notes.txt is not a type that can be loaded"));
 		MainWindow.waitFor(() -> dir().contains("L1;List;2;"), 10000);
 	}
 

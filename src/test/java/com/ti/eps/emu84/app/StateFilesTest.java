@@ -82,6 +82,10 @@ public class StateFilesTest {
 		int[] before = lcd();
 		click("File", LOAD);
 		choose(bad);
+		answer("Cancel");
+		MainWindow.settle();
+		click("File", LOAD);
+		choose(bad);
 		answer("No");
 		assertEquals(ResourceManagement.getResources().getString("Error.LoadStateFile"), answer("OK"));
 		assertFalse(recent(bad));
