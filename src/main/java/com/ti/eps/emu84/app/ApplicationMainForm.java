@@ -1086,6 +1086,7 @@ implements ActionListener,
 			f_hide_keypress_history = true;
 			kph_btn.setSelected(false);
 			tabbedPane.setVisible(false);
+			contentPane.setTabbedPaneVisibility(false);
 			resetSize();
 			getEmuPane().requestFocus();
 		}
