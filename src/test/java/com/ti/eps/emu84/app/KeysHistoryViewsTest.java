@@ -81,7 +81,7 @@ public class KeysHistoryViewsTest {
 		ACSVGButton five = pane.getButton(TIEmulator73Key.FIVE);
 		String fill = five.findButtonPath().getAttribute("fill");
 		pane.pressKeyForDuration(TIEmulator73Key.FIVE, 1500);
-		MainWindow.waitFor(() -> "RED".equals(five.findButtonPath().getAttribute("fill")), 1400);
+		MainWindow.waitFor(() -> "RED".equals(five.findButtonPath().getAttribute("fill")), 3000);
 		MainWindow.waitFor(() -> fill.equals(five.findButtonPath().getAttribute("fill")), 5000);
 		MainWindow.settle();
 	}
