@@ -1087,6 +1087,7 @@ implements ActionListener,
 			f_hide_keypress_history = true;
 			kph_btn.setSelected(false);
 			tabbedPane.setVisible(false);
+			contentPane.setTabbedPaneVisibility(false);
 			resetSize();
 			getEmuPane().requestFocus();
 		}
