@@ -1072,7 +1072,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
      */
     public void zoomIn()
     {
-        int zoomfactor = (int) getScreenshot().getZoomfactor() + 1;
+        int zoomfactor = (int) getSelectedScreenShot().getZoomfactor() + 1;
         if(zoomfactor > 8)
         {
             zoomfactor = 8;
@@ -1099,7 +1099,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
      */
     public void zoomOut()
     {
-        int zoomfactor = (int) getScreenshot().getZoomfactor() - 1;
+        int zoomfactor = (int) getSelectedScreenShot().getZoomfactor() - 1;
         if(zoomfactor < 1)
         {
             zoomfactor = 1;

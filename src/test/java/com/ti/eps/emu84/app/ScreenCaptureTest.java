@@ -1,0 +1,498 @@
+package com.ti.eps.emu84.app;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.ti.eps.actioncomponent.ACAction;
+import com.ti.eps.emu.TIEmulator73Key;
+
+/**
+ * The Screen Capture window's jobs, run through the window's own actions as its menus and toolbar run them. Each
+ * test deletes the shots it made and hides the window.
+ */
+public class ScreenCaptureTest {
+
+	static final File DIR = new File("target/screencapture");
+
+	@After
+	public void clearWindow() throws Exception {
+		MainWindow.onEdt(() -> {
+			ScreenShotWindow w = MainWindow.get().singleScreen;
+			if (w != null) {
+				if (w.getnumberOfScreenShotsInHistory() > 0) {
+					w.showSingleScreenCapture();
+					w.selectAll();
+					w.delete();
+				}
+				w.showSingleScreenCapture();
+				w.exit();
+			}
+			return null;
+		});
+	}
+
+	// ---- helpers ----
+
+	static ScreenShotWindow capture() throws Exception {
+		ApplicationMainForm form = MainWindow.get();
+		MainWindow.onEdt(() -> {
+			assertTrue(ApplicationMainForm.takeScreenCaptureAction.isEnabled());
+			ApplicationMainForm.takeScreenCaptureAction.actionPerformed(new ActionEvent(form, 0, "capture"));
+			return null;
+		});
+		return form.singleScreen;
+	}
+
+	/** Runs a window action as its menu item does, failing if the item is off. */
+	static void run(ACAction action) throws Exception {
+		MainWindow.onEdt(() -> {
+			assertTrue(action.getActionId() + " enabled", action.isEnabled());
+			action.action(new ActionEvent(action, 0, action.getActionId()));
+			return null;
+		});
+	}
+
+	/** Starts an action that opens a modal dialog, without waiting for it. */
+	static void start(ACAction action) {
+		SwingUtilities.invokeLater(() -> action.action(new ActionEvent(action, 0, action.getActionId())));
+	}
+
+	static ScreenShot shot(ScreenShotWindow w, int i) {
+		return (ScreenShot) w.getscreenShotsList().getModel().getElementAt(i);
+	}
+
+	static String label(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel && ((JLabel) child).getText() != null
+					&& ((JLabel) child).getText().matches(" \\d+ of \\d+ "))
+				return ((JLabel) child).getText().trim();
+			if (child instanceof Container) {
+				String s = label((Container) child);
+				if (s != null)
+					return s;
+			}
+		}
+		return null;
+	}
+
+	static void click(ScreenShot s, int modifiers) throws Exception {
+		MainWindow.onEdt(() -> {
+			s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 5, 5, 1,
+					false));
+			return null;
+		});
+	}
+
+	static boolean[] selection(ScreenShotWindow w) {
+		boolean[] sel = new boolean[w.getscreenShotsList().getModel().getSize()];
+		for (int i = 0; i < sel.length; i++)
+			sel[i] = shot(w, i).isSelected();
+		return sel;
+	}
+
+	static JFileChooser findChooser(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JFileChooser)
+				return (JFileChooser) child;
+			if (child instanceof Container) {
+				JFileChooser f = findChooser((Container) child);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	static JFileChooser chooser() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && findChooser((Container) w) != null)
+				return findChooser((Container) w);
+		return null;
+	}
+
+	/** Answers the file chooser that shows: picks the filter with this description (if not null) and the file. */
+	static void choose(String filter, File file) throws Exception {
+		MainWindow.waitFor(() -> chooser() != null, 20000);
+		MainWindow.onEdt(() -> {
+			JFileChooser c = chooser();
+			if (filter != null)
+				for (FileFilter f : c.getChoosableFileFilters())
+					if (f.getDescription().equals(filter))
+						c.setFileFilter(f);
+			c.setSelectedFile(file.getAbsoluteFile());
+			c.approveSelection();
+			return null;
+		});
+	}
+
+	/** Clicks the button of the option pane that shows, and returns its message. */
+	static String reply(String button) throws Exception {
+		MainWindow.waitFor(() -> MainWindow.findButton(button) != null, 20000);
+		return MainWindow.onEdt(() -> {
+			AbstractButton b = MainWindow.findButton(button);
+			JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, b);
+			b.doClick();
+			return String.valueOf(pane.getMessage());
+		});
+	}
+
+	static String format(File f) throws Exception {
+		try (ImageInputStream in = ImageIO.createImageInputStream(f)) {
+			Iterator<ImageReader> it = ImageIO.getImageReaders(in);
+			return it.hasNext() ? it.next().getFormatName().toLowerCase() : null;
+		}
+	}
+
+	static File fresh(String name) throws Exception {
+		File d = new File(DIR, name);
+		if (d.exists())
+			for (File f : d.listFiles())
+				f.delete();
+		d.mkdirs();
+		return d;
+	}
+
+	static byte[] bytes(BufferedImage img) {
+		return ((DataBufferByte) img.getRaster().getDataBuffer()).getData().clone();
+	}
+
+	// ---- jobs ----
+
+	@Test(timeout = 60000)
+	public void captureCopiesTheLcdIntoTheWindow() throws Exception {
+		EmuPane pane = MainWindow.get().getEmuPane();
+		MainWindow.press(TIEmulator73Key.CLEAR, 100);
+		MainWindow.press(TIEmulator73Key.SEVEN, 100);
+		byte[] lcd = bytes(pane.GetScreen());
+		ScreenShotWindow w = capture();
+		assertTrue(w.isShowing());
+		assertEquals("Screen Capture", w.getTitle());
+		ScreenShot first = shot(w, 0);
+		assertArrayEquals(lcd, bytes(first.m_screen));
+		assertTrue(first.getDefaultName().matches("Screen\\d+"));
+		assertEquals(first.getDefaultName(), first.getText());
+		assertEquals("1 of 1", label(w.getContentPane()));
+
+		MainWindow.press(TIEmulator73Key.EIGHT, 100);
+		assertFalse(Arrays.equals(lcd, bytes(pane.GetScreen())));
+		assertArrayEquals("a later key leaves the shot", lcd, bytes(first.m_screen));
+
+		capture();
+		ScreenShot second = shot(w, 1);
+		assertArrayEquals(bytes(pane.GetScreen()), bytes(second.m_screen));
+		int n = Integer.parseInt(first.getDefaultName().substring(6));
+		assertEquals("Screen" + (n + 1), second.getDefaultName());
+		assertEquals("2 of 2", label(w.getContentPane()));
+		assertSame(second, w.getscreenShotPane().getComponent(0));
+		MainWindow.press(TIEmulator73Key.CLEAR, 100);
+	}
+
+	@Test(timeout = 60000)
+	public void viewsWalkAndSelectTheShots() throws Exception {
+		ScreenShotWindow w = capture();
+		capture();
+		capture();
+		assertEquals("3 of 3", label(w.getContentPane()));
+		run(ScreenShotWindow.nextAction);
+		assertEquals("1 of 3", label(w.getContentPane()));
+		assertSame(shot(w, 0), w.getscreenShotPane().getComponent(0));
+		run(ScreenShotWindow.prevAction);
+		assertEquals("3 of 3", label(w.getContentPane()));
+		assertSame(shot(w, 2), w.getscreenShotPane().getComponent(0));
+		assertFalse(ScreenShotWindow.selectAllAction.isEnabled());
+
+		run(ScreenShotWindow.thumbnailsAction);
+		assertEquals(3, w.getscreenShotPane().getComponentCount());
+		assertFalse(ScreenShotWindow.thumbnailsAction.isEnabled());
+		click(shot(w, 0), 0);
+		assertArrayEquals(new boolean[] { true, false, false }, selection(w));
+		assertEquals("1 of 3", label(w.getContentPane()));
+		click(shot(w, 2), InputEvent.SHIFT_DOWN_MASK);
+		assertArrayEquals(new boolean[] { true, true, true }, selection(w));
+		click(shot(w, 1), InputEvent.CTRL_DOWN_MASK);
+		assertArrayEquals(new boolean[] { true, false, true }, selection(w));
+		click(shot(w, 1), 0);
+		assertArrayEquals(new boolean[] { false, true, false }, selection(w));
+		run(ScreenShotWindow.nextAction);
+		assertArrayEquals(new boolean[] { false, false, true }, selection(w));
+		run(ScreenShotWindow.nextAction);
+		assertEquals("1 of 3", label(w.getContentPane()));
+
+		run(ScreenShotWindow.selectAllAction);
+		assertArrayEquals(new boolean[] { true, true, true }, selection(w));
+		assertFalse(ScreenShotWindow.saveScreenAction.isEnabled());
+		assertTrue(ScreenShotWindow.exportAllScreensAction.isEnabled());
+
+		run(ScreenShotWindow.singleScreenAction);
+		assertEquals(1, w.getscreenShotPane().getComponentCount());
+		assertSame(w.getSelectedScreenShot(), w.getscreenShotPane().getComponent(0));
+		assertFalse(ScreenShotWindow.selectAllAction.isEnabled());
+		click(shot(w, 1), 0);
+		assertSame("a click in single view changes nothing", w.getSelectedScreenShot(),
+				w.getscreenShotPane().getComponent(0));
+	}
+
+	@Test(timeout = 60000)
+	public void zoomChangesEveryShotFromOneToEight() throws Exception {
+		ScreenShotWindow w = capture();
+		capture();
+		assertEquals(96 * 2 + 6, shot(w, 1).getScreenShot().getWidth());
+		run(ScreenShotWindow.zoomInAction);
+		assertEquals(96 * 3 + 6, shot(w, 0).getScreenShot().getWidth());
+		assertEquals(64 * 3 + 6, shot(w, 1).getScreenShot().getHeight());
+		for (int i = 0; i < 7; i++)
+			run(ScreenShotWindow.zoomInAction);
+		assertEquals(96 * 8 + 6, shot(w, 1).getScreenShot().getWidth());
+		for (int i = 0; i < 9; i++)
+			run(ScreenShotWindow.zoomOutAction);
+		assertEquals(96 + 6, shot(w, 0).getScreenShot().getWidth());
+
+		// the first shot deleted, a view switch back at 2x: the next step is from 2x
+		run(ScreenShotWindow.prevAction);
+		run(ScreenShotWindow.deleteAction);
+		run(ScreenShotWindow.thumbnailsAction);
+		run(ScreenShotWindow.zoomInAction);
+		assertEquals(96 * 3 + 6, shot(w, 0).getScreenShot().getWidth());
+
+		File f = new File(fresh("zoom"), "z.png");
+		start(ScreenShotWindow.saveScreenAsAction);
+		choose(null, f);
+		MainWindow.waitFor(f::exists, 10000);
+		MainWindow.settle();
+		assertEquals("saved at the zoom", 96 * 3 + 6, ImageIO.read(f).getWidth());
+		run(ScreenShotWindow.copyScreenShotAction);
+		BufferedImage copied = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard()
+				.getData(DataFlavor.imageFlavor);
+		assertEquals("copied at the zoom", 64 * 3 + 6, copied.getHeight());
+	}
+
+	@Test(timeout = 60000)
+	public void borderOffersOnlyTheOneThatApplies() throws Exception {
+		ScreenShotWindow w = capture();
+		assertTrue(w.getNoBorderMenu().isVisible());
+		assertFalse(w.getBorderMenu().isVisible());
+		assertFalse(w.getBorderBtn().isVisible());
+		BufferedImage img = w.getSelectedScreenShot().getScreenShot();
+		assertEquals(0xff000000, img.getRGB(0, 0));
+		int width = img.getWidth();
+
+		run(ScreenShotWindow.removeBorderAction);
+		img = w.getSelectedScreenShot().getScreenShot();
+		assertEquals(0xffffffff, img.getRGB(0, 0));
+		assertEquals(0xffffffff, img.getRGB(width - 1, img.getHeight() - 1));
+		assertEquals(width, img.getWidth());
+		assertTrue(w.getBorderMenu().isVisible());
+		assertTrue(w.getBorderBtn().isVisible());
+		assertFalse(w.getNoBorderMenu().isVisible());
+
+		capture(); // a new shot has its frame: Remove is offered again, and for the old one Add
+		assertTrue(w.getNoBorderMenu().isVisible());
+		run(ScreenShotWindow.prevAction);
+		assertTrue(w.getBorderMenu().isVisible());
+		run(ScreenShotWindow.addBorderAction);
+		assertEquals(0xff000000, w.getSelectedScreenShot().getScreenShot().getRGB(0, 0));
+		assertFalse(w.getBorderMenu().isVisible());
+	}
+
+	@Test(timeout = 60000)
+	public void copyPutsTheShotsOnTheClipboard() throws Exception {
+		ScreenShotWindow w = capture();
+		run(ScreenShotWindow.copyScreenShotAction);
+		BufferedImage one = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard()
+				.getData(DataFlavor.imageFlavor);
+		BufferedImage shown = w.getSelectedScreenShot().getScreenShot();
+		assertEquals(shown.getWidth(), one.getWidth());
+		assertEquals(shown.getRGB(20, 20), one.getRGB(20, 20));
+
+		capture();
+		run(ScreenShotWindow.thumbnailsAction);
+		run(ScreenShotWindow.selectAllAction);
+		run(ScreenShotWindow.copyScreenShotAction);
+		BufferedImage all = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard()
+				.getData(DataFlavor.imageFlavor);
+		assertEquals("both shots side by side", 2 * shown.getWidth() + 5, all.getWidth());
+	}
+
+	@Test(timeout = 90000)
+	public void saveAsWritesEachTypeByFilterOrExtension() throws Exception {
+		capture();
+		File d = fresh("saveas");
+		String[][] cases = { { "*.gif", "a", "a.gif", "gif" }, { "*.tiff, *.tif", "b", "b.tiff", "tif" },
+				{ "*.png", "c", "c.png", "png" }, { "*.jpg, *.jpeg", "d", "d.jpg", "jpeg" },
+				{ "*.png", "e.jpeg", "e.jpeg", "jpeg" }, { "*.jpg, *.jpeg", "f.tif", "f.tif", "tif" },
+				{ "*.jpg, *.jpeg", "g.gif", "g.gif", "gif" } };
+		for (String[] c : cases) {
+			start(ScreenShotWindow.saveScreenAsAction);
+			choose(c[0], new File(d, c[1]));
+			File f = new File(d, c[2]);
+			MainWindow.waitFor(f::exists, 10000);
+			MainWindow.settle();
+			assertEquals(c[2], c[3], format(f));
+			assertEquals(c[2], 96 * 2 + 6, ImageIO.read(f).getWidth());
+		}
+		ScreenShot s = MainWindow.get().singleScreen.getSelectedScreenShot();
+		assertEquals(new File(d, "g.gif").getAbsolutePath(), s.getFilePath());
+		assertEquals("g", s.getText());
+
+		start(ScreenShotWindow.saveScreenAsAction);
+		choose(null, new File(d, "x.bmp"));
+		assertTrue(reply("OK").contains("x.bmp"));
+		assertFalse(new File(d, "x.bmp").exists());
+
+		File c = new File(d, "c.png");
+		Files.write(c.toPath(), new byte[] { 1 });
+		start(ScreenShotWindow.saveScreenAsAction);
+		choose(null, c);
+		assertTrue(reply("No").contains("already exists"));
+		MainWindow.settle();
+		assertEquals(1, c.length());
+		start(ScreenShotWindow.saveScreenAsAction);
+		choose(null, c);
+		reply("Yes");
+		MainWindow.settle();
+		assertEquals("png", format(c));
+	}
+
+	@Test(timeout = 60000)
+	public void saveAsksForANameFirstThenWritesInPlace() throws Exception {
+		capture();
+		File f = new File(fresh("save"), "s.png");
+		start(ScreenShotWindow.saveScreenAction);
+		choose(null, f);
+		MainWindow.waitFor(f::exists, 10000);
+		MainWindow.settle();
+		Files.write(f.toPath(), new byte[] { 1 });
+		run(ScreenShotWindow.saveScreenAction);
+		assertNull("no chooser the second time", chooser());
+		assertEquals("png", format(f));
+	}
+
+	@Test(timeout = 90000)
+	public void exportAllAsksReplaceReplaceAllSkipCancel() throws Exception {
+		ScreenShotWindow w = capture();
+		capture();
+		File d = fresh("export");
+		start(ScreenShotWindow.exportAllScreensAction);
+		choose("*.png", d);
+		File a = new File(d, shot(w, 0).getDefaultName() + ".png");
+		File b = new File(d, shot(w, 1).getDefaultName() + ".png");
+		MainWindow.waitFor(() -> a.exists() && b.exists(), 10000);
+		MainWindow.settle();
+		assertEquals("png", format(b));
+
+		Files.write(a.toPath(), new byte[] { 1 });
+		Files.write(b.toPath(), new byte[] { 1 });
+		start(ScreenShotWindow.exportAllScreensAction);
+		choose("*.png", d);
+		assertTrue(reply("Skip").contains(a.getName()));
+		reply("Replace");
+		MainWindow.settle();
+		assertEquals(1, a.length());
+		assertEquals("png", format(b));
+
+		Files.write(b.toPath(), new byte[] { 1 });
+		start(ScreenShotWindow.exportAllScreensAction);
+		choose("*.png", d);
+		reply("Replace All");
+		MainWindow.settle();
+		assertNull("no second question", MainWindow.findButton("Replace All"));
+		assertEquals("png", format(a));
+		assertEquals("png", format(b));
+
+		Files.write(a.toPath(), new byte[] { 1 });
+		Files.write(b.toPath(), new byte[] { 1 });
+		start(ScreenShotWindow.exportAllScreensAction);
+		choose("*.png", d);
+		reply("Cancel");
+		MainWindow.settle();
+		assertNull(MainWindow.findButton("Cancel"));
+		assertEquals(1, a.length());
+		assertEquals(1, b.length());
+	}
+
+	@Test(timeout = 60000)
+	public void deleteSelectsANeighbourAndTheLastLeavesAnEmptyWindow() throws Exception {
+		ScreenShotWindow w = capture();
+		capture();
+		capture();
+		ScreenShot first = shot(w, 0);
+		ScreenShot third = shot(w, 2);
+		run(ScreenShotWindow.prevAction);
+		run(ScreenShotWindow.deleteAction);
+		assertEquals("1 of 2", label(w.getContentPane()));
+		assertSame(first, w.getSelectedScreenShot());
+		assertSame(first, w.getscreenShotPane().getComponent(0));
+
+		run(ScreenShotWindow.thumbnailsAction);
+		click(first, 0);
+		run(ScreenShotWindow.deleteAction);
+		assertEquals("1 of 1", label(w.getContentPane()));
+		assertSame(third, w.getSelectedScreenShot());
+		assertTrue(third.isSelected());
+		assertEquals(1, w.getscreenShotPane().getComponentCount());
+
+		run(ScreenShotWindow.deleteAction);
+		assertEquals(0, w.getscreenShotsList().getModel().getSize());
+		assertEquals(0, w.getscreenShotPane().getComponentCount());
+		assertTrue(w.isShowing());
+		for (ACAction a : new ACAction[] { ScreenShotWindow.saveScreenAction, ScreenShotWindow.saveScreenAsAction,
+				ScreenShotWindow.exportAllScreensAction, ScreenShotWindow.copyScreenShotAction,
+				ScreenShotWindow.deleteAction, ScreenShotWindow.selectAllAction, ScreenShotWindow.prevAction,
+				ScreenShotWindow.nextAction, ScreenShotWindow.zoomInAction, ScreenShotWindow.zoomOutAction,
+				ScreenShotWindow.addBorderAction, ScreenShotWindow.removeBorderAction })
+			assertFalse(a.getActionId() + " off", a.isEnabled());
+
+		capture();
+		assertEquals("1 of 1", label(w.getContentPane()));
+		assertTrue(ScreenShotWindow.deleteAction.isEnabled());
+	}
+
+	@Test(timeout = 60000)
+	public void closeHidesAndKeepsTheShotsForExitsExport() throws Exception {
+		ScreenShotWindow w = capture();
+		run(ScreenShotWindow.exitAction);
+		assertFalse(w.isShowing());
+		assertEquals(1, w.getscreenShotsList().getModel().getSize());
+
+		// what exitApp does on "Yes" to Prompt.SaveScreenShots, with the window hidden
+		File d = fresh("exit");
+		SwingUtilities.invokeLater(() -> w.exportAllScreens(false));
+		choose("*.gif", d);
+		File f = new File(d, shot(w, 0).getDefaultName() + ".gif");
+		MainWindow.waitFor(f::exists, 10000);
+		MainWindow.settle();
+		assertEquals("gif", format(f));
+
+		capture();
+		assertTrue(w.isShowing());
+		assertEquals("2 of 2", label(w.getContentPane()));
+	}
+}
