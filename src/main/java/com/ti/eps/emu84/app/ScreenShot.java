@@ -6,6 +6,7 @@ import com.ti.util.BufferedImageUtil;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.datatransfer.Clipboard;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
@@ -63,6 +64,14 @@ public class ScreenShot extends CalcScreen
                     BorderFactory.createEmptyBorder(2, 2, 2, 2));
         	 setBorder(comp);        	
         }
+    }
+
+    /**
+    * Zoom and border changes redraw through this form: keep the selection frame.
+    */
+    public void displayScreen(Dimension finalSize)
+    {
+        displayScreen();
     }
     
     /**

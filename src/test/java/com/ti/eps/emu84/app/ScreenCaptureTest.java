@@ -26,6 +26,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.border.CompoundBorder;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.After;
@@ -140,7 +141,7 @@ public class ScreenCaptureTest {
 
 	/** Answers the file chooser that shows: picks the filter with this description (if not null) and the file. */
 	static void choose(String filter, File file) throws Exception {
-		MainWindow.waitFor(() -> chooser() != null, 20000);
+		wait("a file chooser", () -> chooser() != null);
 		MainWindow.onEdt(() -> {
 			JFileChooser c = chooser();
 			if (filter != null)
@@ -153,13 +154,29 @@ public class ScreenCaptureTest {
 		});
 	}
 
+	static void wait(String what, java.util.function.BooleanSupplier c) throws Exception {
+		try {
+			MainWindow.waitFor(c, 20000);
+		} catch (AssertionError e) {
+			StringBuilder open = new StringBuilder();
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					open.append(w.getClass().getSimpleName()).append(' ');
+			throw new AssertionError("no " + what + "; showing: " + open);
+		}
+	}
+
+	static JOptionPane optionPane(String button) {
+		AbstractButton b = MainWindow.findButton(button);
+		return b == null ? null : (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, b);
+	}
+
 	/** Clicks the button of the option pane that shows, and returns its message. */
 	static String reply(String button) throws Exception {
-		MainWindow.waitFor(() -> MainWindow.findButton(button) != null, 20000);
+		wait("a message with " + button, () -> optionPane(button) != null);
 		return MainWindow.onEdt(() -> {
-			AbstractButton b = MainWindow.findButton(button);
-			JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, b);
-			b.doClick();
+			JOptionPane pane = optionPane(button);
+			MainWindow.findButton(button).doClick();
 			return String.valueOf(pane.getMessage());
 		});
 	}
@@ -281,6 +298,7 @@ public class ScreenCaptureTest {
 		run(ScreenShotWindow.thumbnailsAction);
 		run(ScreenShotWindow.zoomInAction);
 		assertEquals(96 * 3 + 6, shot(w, 0).getScreenShot().getWidth());
+		assertTrue("the selected shot keeps its red frame", shot(w, 0).getBorder() instanceof CompoundBorder);
 
 		File f = new File(fresh("zoom"), "z.png");
 		start(ScreenShotWindow.saveScreenAsAction);
