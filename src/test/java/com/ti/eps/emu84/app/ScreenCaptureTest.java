@@ -4,9 +4,15 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -16,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -23,6 +30,7 @@ import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -512,5 +520,66 @@ public class ScreenCaptureTest {
 		capture();
 		assertTrue(w.isShowing());
 		assertEquals("2 of 2", label(w.getContentPane()));
+	}
+
+	/** Drags with the mouse from the middle of a component to the middle of another window. */
+	static Object drag(Component from, Component to) throws Exception {
+		AtomicReference<Object> dropped = new AtomicReference<>();
+		new DropTarget(to, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				e.acceptDrop(DnDConstants.ACTION_COPY);
+				try {
+					dropped.set(e.getTransferable().getTransferData(DataFlavor.imageFlavor));
+				} catch (Exception ex) {
+					dropped.set(ex);
+				}
+				e.dropComplete(true);
+			}
+		});
+		Point a = MainWindow.onEdt(() -> centre(from));
+		Point b = MainWindow.onEdt(() -> centre(to));
+		Robot r = new Robot();
+		r.mouseMove(a.x, a.y);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 30; i++) {
+			r.mouseMove(a.x + (b.x - a.x) * i / 30, a.y + (b.y - a.y) * i / 30);
+			Thread.sleep(30);
+		}
+		Thread.sleep(300);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		wait("a drop", () -> dropped.get() != null);
+		return dropped.get();
+	}
+
+	static Point centre(Component c) {
+		Point p = c.getLocationOnScreen();
+		p.translate(c.getWidth() / 2, c.getHeight() / 2);
+		return p;
+	}
+
+	@Test(timeout = 60000)
+	public void dragCarriesTheShotOrTheLiveLcdOut() throws Exception {
+		ScreenShotWindow w = capture();
+		JFrame target = MainWindow.onEdt(() -> {
+			w.setLocation(750, 50);
+			JFrame f = new JFrame("drop here");
+			f.setBounds(100, 700, 300, 250);
+			f.setVisible(true);
+			return f;
+		});
+		try {
+			MainWindow.settle();
+			BufferedImage img = (BufferedImage) drag(w.getSelectedScreenShot(), target.getContentPane());
+			assertEquals(w.getSelectedScreenShot().getScreenShot().getWidth(), img.getWidth());
+			assertEquals(w.getSelectedScreenShot().getScreenShot().getRGB(5, 5), img.getRGB(5, 5));
+			CalcScreen lcd = MainWindow.get().getEmuPane().getCalcScreen();
+			img = (BufferedImage) drag(lcd, target.getContentPane());
+			assertEquals(lcd.renderScreen(lcd.m_screen, null).getHeight(), img.getHeight());
+		} finally {
+			MainWindow.onEdt(() -> {
+				target.dispose();
+				return null;
+			});
+		}
 	}
 }
