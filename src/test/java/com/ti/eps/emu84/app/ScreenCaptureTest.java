@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -462,6 +463,19 @@ public class ScreenCaptureTest {
 		assertNull(MainWindow.findButton("Cancel"));
 		assertEquals(1, a.length());
 		assertEquals(1, b.length());
+
+		// several selected: Save As exports only those
+		capture();
+		run(ScreenShotWindow.thumbnailsAction);
+		click(shot(w, 0), 0);
+		click(shot(w, 2), InputEvent.CTRL_DOWN_MASK);
+		File sel = fresh("selected");
+		start(ScreenShotWindow.saveScreenAsAction);
+		choose("*.gif", sel);
+		File c = new File(sel, shot(w, 2).getDefaultName() + ".gif");
+		MainWindow.waitFor(c::exists, 10000);
+		MainWindow.settle();
+		assertEquals("a saved shot keeps its type", Set.of(a.getName(), c.getName()), Set.of(sel.list()));
 	}
 
 	@Test(timeout = 60000)
