@@ -29,10 +29,13 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
@@ -79,6 +82,20 @@ public class ScreenCaptureTest {
 			return null;
 		});
 		return form.singleScreen;
+	}
+
+	/** The menu item or toolbar button (under c) that runs this action. */
+	static AbstractButton item(Component c, Action a, boolean inMenu) {
+		if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == a && (c instanceof JMenuItem) == inMenu)
+			return (AbstractButton) c;
+		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for (Component child : children) {
+			AbstractButton b = item(child, a, inMenu);
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	/** Runs a window action as its menu item does, failing if the item is off. */
@@ -218,7 +235,17 @@ public class ScreenCaptureTest {
 		MainWindow.press(TIEmulator73Key.CLEAR, 100);
 		MainWindow.press(TIEmulator73Key.SEVEN, 100);
 		byte[] lcd = bytes(pane.GetScreen());
-		ScreenShotWindow w = capture();
+		JMenu tools = MainWindow.get().getMainFrame().getJMenuBar().getMenu(3);
+		assertEquals("Tools", tools.getText().trim());
+		AbstractButton menuItem = item(tools, ApplicationMainForm.takeScreenCaptureAction, true);
+		AbstractButton toolbarButton = item(MainWindow.get().getMainFrame().getContentPane(),
+				ApplicationMainForm.takeScreenCaptureAction, false);
+		assertEquals("Take Screen Capture", menuItem.getText());
+		MainWindow.onEdt(() -> {
+			menuItem.doClick();
+			return null;
+		});
+		ScreenShotWindow w = MainWindow.get().singleScreen;
 		assertTrue(w.isShowing());
 		assertEquals("Screen Capture", w.getTitle());
 		ScreenShot first = shot(w, 0);
@@ -231,7 +258,10 @@ public class ScreenCaptureTest {
 		assertFalse(Arrays.equals(lcd, bytes(pane.GetScreen())));
 		assertArrayEquals("a later key leaves the shot", lcd, bytes(first.m_screen));
 
-		capture();
+		MainWindow.onEdt(() -> {
+			toolbarButton.doClick();
+			return null;
+		});
 		ScreenShot second = shot(w, 1);
 		assertArrayEquals(bytes(pane.GetScreen()), bytes(second.m_screen));
 		int n = Integer.parseInt(first.getDefaultName().substring(6));
@@ -513,6 +543,19 @@ public class ScreenCaptureTest {
 		capture();
 		assertEquals("1 of 1", label(w.getContentPane()));
 		assertTrue(ScreenShotWindow.deleteAction.isEnabled());
+
+		// several selected in thumbnails: all of them go
+		capture();
+		capture();
+		ScreenShot middle = shot(w, 1);
+		assertEquals("still thumbnails", 3, w.getscreenShotPane().getComponentCount());
+		click(shot(w, 0), 0);
+		click(shot(w, 2), InputEvent.CTRL_DOWN_MASK);
+		run(ScreenShotWindow.deleteAction);
+		assertEquals(1, w.getscreenShotsList().getModel().getSize());
+		assertSame(middle, w.getscreenShotPane().getComponent(0));
+		assertSame(middle, w.getSelectedScreenShot());
+		assertEquals("1 of 1", label(w.getContentPane()));
 	}
 
 	@Test(timeout = 60000)
