@@ -19,6 +19,7 @@ import com.ti.eps.emu84.app.action.CloseAction;
 import com.ti.eps.emu84.app.action.ConnectToStreamAction;
 import com.ti.eps.emu84.app.action.CopyAction;
 import com.ti.eps.emu84.app.action.CopyAsFontAction;
+import com.ti.eps.emu84.app.action.CreateReadOnlyCopyAction;
 import com.ti.eps.emu84.app.action.CutAction;
 import com.ti.eps.emu84.app.action.ExitAction;
 import com.ti.eps.emu84.app.action.ExportToMovieAction;
@@ -184,6 +185,7 @@ implements ActionListener,
 	protected static NewScriptAction                  newscriptAction                    = null;
 	protected static CloseAction                      closeAction                        = null;
 	protected static SaveAsAction                     saveAsAction                       = null;
+	protected static CreateReadOnlyCopyAction         createReadOnlyCopyAction           = null;
 	protected static SaveAction                       saveAction                         = null;
 	protected static ExportToMovieAction              exportToMovieAction                = null;
 	protected static UnDoAction                       undoAction                         = null;
@@ -562,6 +564,7 @@ implements ActionListener,
 		closeAction = new CloseAction(m_mainFrame, this, null);
 		saveAction = new SaveAction(m_mainFrame, this, null);//save
 		saveAsAction = new SaveAsAction(m_mainFrame, this, null, saveAction);//save as
+		createReadOnlyCopyAction = new CreateReadOnlyCopyAction(m_mainFrame, this, null);
 		exportToMovieAction = new ExportToMovieAction(m_mainFrame, this, null);
 		ApplicationMainForm.setUndoAction(new UnDoAction(m_mainFrame, this, null));//undo
 		ApplicationMainForm.setRedoAction(new ReDoAction(m_mainFrame, this, null));//redo
@@ -670,6 +673,7 @@ implements ActionListener,
         filemenu.add(it_save);
         it_saveas= new ACMenuItem(saveAsAction,true);
         filemenu.add(it_saveas);
+        filemenu.add(new ACMenuItem(createReadOnlyCopyAction,true));
         filemenu.add(new ACMenuItem(saveEmulatorStateToFileAction,true));
         filemenu.add(new ACMenuItem(saveCalcFileAction,true));
         
@@ -1713,7 +1717,7 @@ implements ActionListener,
 						file = new File(filepath);
 						filename = file.getPath();
 					    
-					    if ( !script_wnd.getScriptEditor().exportToXML(filename,false) ) {
+					    if ( isScriptValidToSave && !script_wnd.getScriptEditor().exportToXML(filename,false) ) {
 					        isScriptValidToSave = false;
 					    }
 					}

@@ -145,12 +145,8 @@ public class PictureTransferHandler extends TransferHandler {
     exportDone(JComponent c, Transferable data, int action) {
         sourcePic = (ScriptEditorPanel) c;
 
-        if (action == MOVE) {
+        if (action == MOVE && !(sourcePic instanceof KPHPanel)) {
             if (!is_drag || droppic != null) {
-
-                if (sourcePic instanceof KPHPanel) {
-                    return;
-                }
 
                 StyledDocument doc = sourcePic.getStyledDocument();
 
@@ -165,7 +161,7 @@ public class PictureTransferHandler extends TransferHandler {
 
         if (imageArray != null) {
 
-            if (sourcePic instanceof KPHPanel) {
+            if (droppic instanceof KPHPanel) {
                 imageArray = null;
                 return;
             }

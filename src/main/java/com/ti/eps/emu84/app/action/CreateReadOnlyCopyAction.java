@@ -86,7 +86,7 @@ public class CreateReadOnlyCopyAction extends ACAction
 
 				final String ext = TIFileFilter.getExtension(f);
 				
-				if (ext != null && ext.equals("84script"))
+				if (ext != null && ext.equals("73script"))
 				{
 					return true;
 				}
@@ -94,7 +94,7 @@ public class CreateReadOnlyCopyAction extends ACAction
 				if ( LOG.isTraceEnabled()) 
 				{
 					LOG.trace("Filename '" + f.getName() +
-					    "' does not end with '." + "84script" + "' so is not be offered.");
+					    "' does not end with '." + "73script" + "' so is not be offered.");
 				}
 				return false;
 			}
@@ -139,6 +139,7 @@ public class CreateReadOnlyCopyAction extends ACAction
 				            return;
 				        }
 					    
+						ScriptEditorWnd editor = (CreateReadOnlyCopyAction.this.editor != null) ? CreateReadOnlyCopyAction.this.editor : (ScriptEditorWnd) main.getTabbedPane().getSelectedComponent();
 						String filename = file.getPath();
 						editor.setGivenName(file.getName());
 						editor.setFilePath( filename );

@@ -92,10 +92,10 @@ public class SaveAction extends ACAction {
                 int f_enteredfilename = fc.showDialog(parentFrame);
                 if (f_enteredfilename == JFileChooser.APPROVE_OPTION) {
                     file = fc.getSelectedFile();
-                    String filename = file.getPath();
                     
                     file = fc.fixFileExtension(fc.getSelectedFile(), "73script");
                     file = fc.fixFileNameSymbols(file);
+                    String filename = file.getPath();
                     
                     if (fc.acceptFile(file) == false) {
                         String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);  

@@ -152,6 +152,7 @@ public class SaveAsAction extends ACAction {
     }
     
     public void action(File file) {   
+    	saveActionChain.setScriptEditorWnd(editor);
     	saveActionChain.action(file);
     }
 
