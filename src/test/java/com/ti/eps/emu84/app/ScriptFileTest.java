@@ -143,4 +143,186 @@ public class ScriptFileTest {
 		assertEquals(3, tabs());
 		assertSame(opened, selected());
 	}
+
+	@Test(timeout = 120000)
+	public void openAndSaveErrorsEachGetTheirMessage() throws Exception {
+		AtomicReference<String> msg = new AtomicReference<>();
+		// Open: another type, then a missing script
+		File txt = file("notes.txt");
+		Files.write(txt.toPath(), "x".getBytes());
+		Thread t = choose(txt, null), r = reply("OK", msg);
+		click(fileMenuItem("Open"));
+		done(t, r);
+		assertEquals(message("Error.FileTypeCantBeLoad", txt), msg.get());
+		File missing = file("missing.73script");
+		t = choose(missing, null);
+		r = reply("OK", msg);
+		click(fileMenuItem("Open"));
+		done(t, r);
+		assertEquals(message("Action.Open.ExceptionDialog.FNF.message", "missing.73script"), msg.get());
+		assertEquals(2, tabs());
+
+		// File > recent entry whose file is gone: its message, and the entry leaves the list
+		ScriptEditorWnd gone = newScript();
+		type(gone, "1");
+		File goneFile = file("gone.73script");
+		saveVia(form.it_save, goneFile);
+		click(form.it_closescript);
+		MainWindow.waitFor(() -> tabs() == 2, 5000);
+		assertTrue(goneFile.delete());
+		r = reply("OK", msg);
+		click(fileMenuItem("1 "));
+		done(r);
+		assertEquals(message("Error.FileNotFoundII", "gone.73script"), msg.get());
+		JMenuItem first = fileMenuItem("1 ");
+		assertTrue(first == null || !first.getText().contains("gone"));
+		assertEquals(2, tabs());
+
+		// Save: another type; an existing file and an open script named without .73script
+		ScriptEditorWnd a = newScript();
+		type(a, "2");
+		File x = file("x.txt");
+		t = choose(x, null);
+		r = reply("OK", msg);
+		click(form.it_save);
+		done(t, r);
+		assertEquals(message("Error.CantSaveScriptAsType", "x.txt"), msg.get());
+		assertFalse(x.exists());
+
+		File exists = file("exists.73script");
+		Files.write(exists.toPath(), "old".getBytes());
+		t = choose(new File(DIR, "exists"), null);
+		r = reply("No", msg);
+		click(form.it_save);
+		done(t, r);
+		assertEquals(message("Error.FileAlreadyExists", "exists.73script"), msg.get());
+		assertEquals("old", read(exists));
+		assertEquals(a.getDefaultName(), a.getFilePath());
+
+		ScriptEditorWnd b = newScript();
+		type(b, "3");
+		File opened = file("opened.73script");
+		saveVia(form.it_save, opened);
+		MainWindow.waitFor(opened::exists, 5000);
+		MainWindow.onEdt(() -> {
+			form.getTabbedPane().setSelectedComponent(a);
+			return null;
+		});
+		t = choose(new File(DIR, "opened"), null);
+		r = reply("OK", msg);
+		click(form.it_save);
+		done(t, r);
+		assertEquals(message("Error.FileAlreadyOpen",
+				com.ti.eps.fileUtilities.Filename.truncatePathname(opened.getPath(), ApplicationMainForm.MAX_FILENAME_LENGTH)),
+				msg.get());
+		assertTrue(read(opened).contains("<key value=\"3\"/>"));
+		assertEquals(a.getDefaultName(), a.getFilePath());
+	}
+
+	@Test(timeout = 90000)
+	public void saveAsWritesTheCurrentTabNotTheOneLastSaved() throws Exception {
+		ScriptEditorWnd a = newScript();
+		type(a, "1");
+		File first = file("first.73script");
+		saveVia(form.it_save, first);
+		ScriptEditorWnd b = newScript();
+		type(b, "2");
+		File second = file("second.73script");
+		saveVia(form.it_saveas, second);
+		MainWindow.waitFor(second::exists, 5000);
+		assertTrue(read(second), read(second).endsWith("<emulatorScript version=\"1.0\"><key value=\"2\"/></emulatorScript>"));
+		assertEquals("second", title(b));
+		assertEquals("first", title(a));
+		assertEquals(first.getPath(), a.getFilePath());
+
+		// Save As onto an existing file asks first; No writes nothing
+		AtomicReference<String> msg = new AtomicReference<>();
+		MainWindow.onEdt(() -> {
+			form.getTabbedPane().setSelectedComponent(a);
+			return null;
+		});
+		Thread t = choose(second, null), r = reply("No", msg);
+		click(form.it_saveas);
+		done(t, r);
+		assertEquals(message("Error.FileAlreadyExists", "second.73script"), msg.get());
+		assertTrue(read(second).contains("<key value=\"2\"/>"));
+	}
+
+	@Test(timeout = 120000)
+	public void closeAsksToSaveAChangedScript() throws Exception {
+		AtomicReference<String> msg = new AtomicReference<>();
+		ScriptEditorWnd wnd = newScript();
+		type(wnd, "1");
+		File f = file("close.73script");
+		saveVia(form.it_save, f);
+		MainWindow.waitFor(f::exists, 5000);
+		String saved = read(f);
+		type(wnd, "2");
+		Thread r = reply("Cancel", msg);
+		click(form.it_closescript);
+		done(r);
+		assertEquals(message("Prompt.SaveChanges", "close.73script"), msg.get());
+		assertEquals(3, tabs());
+		r = reply("No", msg);
+		click(form.it_closescript);
+		done(r);
+		assertEquals(2, tabs());
+		assertEquals(saved, read(f));
+
+		// Yes writes the changed script to its file and closes it
+		MainWindow.onEdt(() -> {
+			form.getOpenAction().action(f);
+			return null;
+		});
+		MainWindow.waitFor(() -> tabs() == 3, 5000);
+		MainWindow.settle();
+		type(selected(), "3");
+		r = reply("Yes", msg);
+		click(form.it_closescript);
+		done(r);
+		assertEquals(2, tabs());
+		assertTrue(read(f), read(f).contains("<key value=\"1\"/><key value=\"3\"/>"));
+
+		// a script never saved: Yes asks for a file; No to replacing one writes nothing and keeps the tab
+		wnd = newScript();
+		type(wnd, "4");
+		Thread c = choose(f, null);
+		r = reply("Yes", msg);
+		click(form.it_closescript);
+		done(r, c);
+		r = reply("No", msg);
+		done(r);
+		assertEquals(message("Error.FileAlreadyExists", "close.73script"), msg.get());
+		assertEquals(3, tabs());
+		assertFalse(read(f).contains("value=\"4\""));
+		File fresh = file("fresh.73script");
+		c = choose(new File(DIR, "fresh"), null);
+		r = reply("Yes", msg);
+		click(form.it_closescript);
+		done(r, c);
+		assertEquals(2, tabs());
+		assertTrue(read(fresh).contains("<key value=\"4\"/>"));
+	}
+
+	@Test(timeout = 60000)
+	public void createReadOnlyCopyWritesTheCurrentScriptReadOnly() throws Exception {
+		ScriptEditorWnd wnd = newScript();
+		type(wnd, "7");
+		JMenuItem item = fileMenuItem(ResourceManagement.getResources().getString("Action.CreateReadOnlyCopy.Name"));
+		JMenu menu = form.getMainFrame().getJMenuBar().getMenu(0);
+		int at = java.util.Arrays.asList(menu.getMenuComponents()).indexOf(item);
+		assertSame(form.it_saveas, menu.getMenuComponent(at - 1));
+
+		File ro = file("ro.73script");
+		AtomicReference<JFileChooser> shown = new AtomicReference<>();
+		Thread t = choose(ro, shown);
+		click(item);
+		done(t);
+		MainWindow.waitFor(ro::exists, 5000);
+		assertTrue(shown.get().getFileFilter().accept(new File("a.73script")));
+		assertFalse(shown.get().getFileFilter().accept(new File("a.84script")));
+		assertFalse(Files.getPosixFilePermissions(ro.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+		assertTrue(read(ro).endsWith("<emulatorScript version=\"1.0\"><key value=\"7\"/></emulatorScript>"));
+		assertEquals("ro", title(wnd));
+	}
 }
