@@ -1,0 +1,164 @@
+package com.ti.eps.emu84.app;
+
+import static com.ti.eps.emu84.app.ScriptTabs.*;
+import static org.junit.Assert.*;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.InputStream;
+import java.util.List;
+
+import javax.swing.TransferHandler;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ti.eps.emu.TIEmulator73Key;
+
+/** The Edit menu on a script and on the Keypress History, and dragging key icons into and between scripts. */
+public class ScriptEditTest {
+
+	static ApplicationMainForm form;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		form = MainWindow.get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		closeAll();
+	}
+
+	/** Clicks an Edit menu item and lets the event thread finish it. */
+	static void edit(javax.swing.AbstractButton item) throws Exception {
+		MainWindow.onEdt(() -> {
+			item.doClick();
+			return null;
+		});
+		MainWindow.settle();
+	}
+
+	static void focus(ScriptEditorPanel panel) throws Exception {
+		MainWindow.onEdt(() -> panel.requestFocusInWindow());
+		MainWindow.waitFor(() -> panel.isFocusOwner(), 5000);
+	}
+
+	static void select(ScriptEditorPanel panel, int start, int end) throws Exception {
+		MainWindow.onEdt(() -> {
+			panel.setCaretPosition(start);
+			panel.moveCaretPosition(end);
+			return null;
+		});
+	}
+
+	@Test(timeout = 60000)
+	public void editMenuCutCopyPasteSelectAllUndoRedoOnAScript() throws Exception {
+		ScriptEditorWnd wnd = newScript();
+		ScriptEditorPanel panel = wnd.getScriptEditor();
+		type(wnd, "12");
+		focus(panel);
+		edit(form.it_selectall);
+		assertEquals(0, panel.getSelectionStart());
+		assertEquals(2, panel.getSelectionEnd());
+		edit(form.it_copy);
+		MainWindow.onEdt(() -> {
+			panel.setCaretPosition(2);
+			return null;
+		});
+		edit(form.it_paste);
+		assertEquals(List.of("1:0", "2:0", "1:0", "2:0"), contents(panel));
+		select(panel, 0, 1);
+		edit(form.it_cut);
+		assertEquals(List.of("2:0", "1:0", "2:0"), contents(panel));
+		MainWindow.onEdt(() -> {
+			panel.setCaretPosition(3);
+			return null;
+		});
+		edit(form.it_paste);
+		assertEquals(List.of("2:0", "1:0", "2:0", "1:0"), contents(panel));
+		edit(form.it_undo);
+		assertEquals(List.of("2:0", "1:0", "2:0"), contents(panel));
+		edit(form.it_undo);
+		assertEquals(List.of("1:0", "2:0", "1:0", "2:0"), contents(panel));
+		edit(form.it_redo);
+		assertEquals(List.of("2:0", "1:0", "2:0"), contents(panel));
+	}
+
+	static TIScriptIcon[] clipboardIcons(PictureTransferHandler h) throws Exception {
+		Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+		return (TIScriptIcon[]) t.getTransferData(h.localTIScriptIconArrayFlavor);
+	}
+
+	@Test(timeout = 60000)
+	public void editMenuCopyCopyAsFontSelectAllOnTheKeypressHistory() throws Exception {
+		MainWindow.press(TIEmulator73Key.FIVE, 0);
+		MainWindow.press(TIEmulator73Key.SEVEN, 0);
+		KPHPanel kph = (KPHPanel) form.getKeyPressHistoryPanel();
+		MainWindow.onEdt(() -> {
+			form.getTabbedPane().setSelectedIndex(0);
+			return null;
+		});
+		focus(kph);
+		edit(form.it_selectall);
+		int length = kph.getDocument().getLength();
+		assertEquals(0, kph.getSelectionStart());
+		assertEquals(length, kph.getSelectionEnd());
+
+		edit(form.it_copy);
+		TIScriptIcon[] copied = clipboardIcons((PictureTransferHandler) kph.getTransferHandler());
+		assertEquals(length, copied.length);
+		assertEquals("5", copied[length - 2].getScriptElement().getName());
+		assertEquals("7", copied[length - 1].getScriptElement().getName());
+
+		edit(form.it_copyasfont);
+		Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+		String html;
+		try (InputStream in = (InputStream) t.getTransferData(new DataFlavor("text/html; class=java.io.InputStream"))) {
+			html = new String(in.readAllBytes(), "UTF-8");
+		}
+		assertTrue(html, html.startsWith("<html><font face=\"TI73EmuKeys\" size = 3>&#"));
+		assertTrue(html, html.endsWith("&#53;&#55;</font></html>"));
+		assertEquals(length, contents(kph).size());
+	}
+
+	/** A drag of [start, end) from one panel dropped at a place in another, as Swing's drag and drop calls the handler. */
+	static void drag(ScriptEditorPanel from, int start, int end, ScriptEditorPanel to, int at) throws Exception {
+		MainWindow.onEdt(() -> {
+			PictureTransferHandler h = (PictureTransferHandler) from.getTransferHandler();
+			from.setCaretPosition(start);
+			from.moveCaretPosition(end);
+			h.is_drag = true;
+			Transferable t = h.createTransferable(from);
+			to.setCaretPosition(at);
+			assertTrue(h.canImport(to, t.getTransferDataFlavors()));
+			h.importData(to, t);
+			h.exportDone(from, t, TransferHandler.MOVE);
+			return null;
+		});
+	}
+
+	@Test(timeout = 60000)
+	public void keysDraggedFromTheHistoryAreInsertedAndIconsDraggedInOrBetweenScriptsMove() throws Exception {
+		MainWindow.press(TIEmulator73Key.FIVE, 0);
+		MainWindow.press(TIEmulator73Key.SEVEN, 0);
+		KPHPanel kph = (KPHPanel) form.getKeyPressHistoryPanel();
+		List<String> history = contents(kph);
+		int n = history.size();
+		ScriptEditorWnd a = newScript();
+		type(a, "1");
+		drag(kph, n - 2, n, a.getScriptEditor(), 1);
+		assertEquals(List.of("1:0", "5:0", "7:0"), contents(a.getScriptEditor()));
+		assertEquals(history, contents(kph));
+
+		ScriptEditorWnd b = newScript();
+		type(b, "9");
+		drag(a.getScriptEditor(), 0, 1, b.getScriptEditor(), 0);
+		assertEquals(List.of("5:0", "7:0"), contents(a.getScriptEditor()));
+		assertEquals(List.of("1:0", "9:0"), contents(b.getScriptEditor()));
+		drag(b.getScriptEditor(), 0, 1, b.getScriptEditor(), 2);
+		assertEquals(List.of("9:0", "1:0"), contents(b.getScriptEditor()));
+	}
+}
