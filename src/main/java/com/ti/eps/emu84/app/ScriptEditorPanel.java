@@ -37,8 +37,10 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
+import javax.swing.plaf.UIResource;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.Caret;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -110,6 +112,24 @@ public class ScriptEditorPanel
          }
       });
       getDocument().addDocumentListener(this);
+   }
+
+   /**
+    * A new UI (the main window renews it each time it is activated) adds its drag listener after our own caret, which
+    * would then take a press on the selection first and collapse it; set that caret again, keeping its selection.
+    */
+   public void updateUI()
+   {
+      Caret caret = getCaret();
+      super.updateUI();
+      if (caret != null && !(caret instanceof UIResource))
+      {
+         int dot = caret.getDot();
+         int mark = caret.getMark();
+         setCaret(caret);
+         caret.setDot(mark);
+         caret.moveDot(dot);
+      }
    }
 
    public Dimension getPreferredSize()

@@ -3,9 +3,14 @@ package com.ti.eps.emu84.app;
 import static com.ti.eps.emu84.app.ScriptTabs.*;
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.InputStream;
 import java.util.List;
 
@@ -32,8 +37,9 @@ public class ScriptEditTest {
 		closeAll();
 	}
 
-	/** Clicks an Edit menu item and lets the event thread finish it. */
-	static void edit(javax.swing.AbstractButton item) throws Exception {
+	/** Clicks an Edit menu item, the panel having the focus as after a click into it, and lets it finish. */
+	static void edit(javax.swing.AbstractButton item, ScriptEditorPanel panel) throws Exception {
+		focus(panel);
 		MainWindow.onEdt(() -> {
 			item.doClick();
 			return null;
@@ -59,31 +65,30 @@ public class ScriptEditTest {
 		ScriptEditorWnd wnd = newScript();
 		ScriptEditorPanel panel = wnd.getScriptEditor();
 		type(wnd, "12");
-		focus(panel);
-		edit(form.it_selectall);
+		edit(form.it_selectall, panel);
 		assertEquals(0, panel.getSelectionStart());
 		assertEquals(2, panel.getSelectionEnd());
-		edit(form.it_copy);
+		edit(form.it_copy, panel);
 		MainWindow.onEdt(() -> {
 			panel.setCaretPosition(2);
 			return null;
 		});
-		edit(form.it_paste);
+		edit(form.it_paste, panel);
 		assertEquals(List.of("1:0", "2:0", "1:0", "2:0"), contents(panel));
 		select(panel, 0, 1);
-		edit(form.it_cut);
+		edit(form.it_cut, panel);
 		assertEquals(List.of("2:0", "1:0", "2:0"), contents(panel));
 		MainWindow.onEdt(() -> {
 			panel.setCaretPosition(3);
 			return null;
 		});
-		edit(form.it_paste);
+		edit(form.it_paste, panel);
 		assertEquals(List.of("2:0", "1:0", "2:0", "1:0"), contents(panel));
-		edit(form.it_undo);
+		edit(form.it_undo, panel);
 		assertEquals(List.of("2:0", "1:0", "2:0"), contents(panel));
-		edit(form.it_undo);
+		edit(form.it_undo, panel);
 		assertEquals(List.of("1:0", "2:0", "1:0", "2:0"), contents(panel));
-		edit(form.it_redo);
+		edit(form.it_redo, panel);
 		assertEquals(List.of("2:0", "1:0", "2:0"), contents(panel));
 	}
 
@@ -101,19 +106,18 @@ public class ScriptEditTest {
 			form.getTabbedPane().setSelectedIndex(0);
 			return null;
 		});
-		focus(kph);
-		edit(form.it_selectall);
+		edit(form.it_selectall, kph);
 		int length = kph.getDocument().getLength();
 		assertEquals(0, kph.getSelectionStart());
 		assertEquals(length, kph.getSelectionEnd());
 
-		edit(form.it_copy);
+		edit(form.it_copy, kph);
 		TIScriptIcon[] copied = clipboardIcons((PictureTransferHandler) kph.getTransferHandler());
 		assertEquals(length, copied.length);
 		assertEquals("5", copied[length - 2].getScriptElement().getName());
 		assertEquals("7", copied[length - 1].getScriptElement().getName());
 
-		edit(form.it_copyasfont);
+		edit(form.it_copyasfont, kph);
 		Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
 		String html;
 		try (InputStream in = (InputStream) t.getTransferData(new DataFlavor("text/html; class=java.io.InputStream"))) {
@@ -160,5 +164,26 @@ public class ScriptEditTest {
 		assertEquals(List.of("1:0", "9:0"), contents(b.getScriptEditor()));
 		drag(b.getScriptEditor(), 0, 1, b.getScriptEditor(), 2);
 		assertEquals(List.of("9:0", "1:0"), contents(b.getScriptEditor()));
+
+		// the window, each time it is activated, renews its components' UI: a press on the selection still keeps it
+		// for the drag (the caret does not take the press first)
+		ScriptEditorPanel p = b.getScriptEditor();
+		MainWindow.onEdt(() -> {
+			for (WindowListener l : form.getMainFrame().getWindowListeners())
+				l.windowActivated(new WindowEvent(form.getMainFrame(), WindowEvent.WINDOW_ACTIVATED));
+			return null;
+		});
+		select(p, 0, 1);
+		int[] selection = MainWindow.onEdt(() -> {
+			Rectangle r = p.modelToView(0);
+			int x = r.x + 3, y = r.y + r.height / 2;
+			long when = System.currentTimeMillis();
+			p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+					MouseEvent.BUTTON1));
+			int[] sel = { p.getSelectionStart(), p.getSelectionEnd() };
+			p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			return sel;
+		});
+		assertArrayEquals(new int[] { 0, 1 }, selection);
 	}
 }
