@@ -165,12 +165,12 @@ public class ScriptTabs {
 		MainWindow.settle();
 	}
 
-	/** Hides any dialog a failed test left open, then closes every script tab without saving. */
+	/** Hides any modal dialog a failed test left open, then closes every script tab without saving. */
 	public static void closeAll() throws Exception {
 		ApplicationMainForm form = MainWindow.get();
 		MainWindow.onEdt(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
+				if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing())
 					w.setVisible(false);
 			return null;
 		});
