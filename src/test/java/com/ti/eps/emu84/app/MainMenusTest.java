@@ -198,7 +198,7 @@ public class MainMenusTest {
 		String title = ResourceManagement.getResources().getString("Dialog.About.Title");
 		for (int key : new int[] { 0, KeyEvent.VK_ENTER, KeyEvent.VK_ESCAPE }) {
 			SwingUtilities.invokeLater(about::doClick);
-			MainWindow.waitFor(() -> dialog(title) != null && dialog(title).isFocused(), 20000);
+			MainWindow.waitFor(() -> dialog(title) != null && dialog(title).getFocusOwner() != null, 20000);
 			if (key == 0) {
 				MainWindow.answer("OK").join();
 			} else {

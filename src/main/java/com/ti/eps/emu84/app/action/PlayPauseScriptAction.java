@@ -1,47 +1,25 @@
 package com.ti.eps.emu84.app.action;
 
-import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
-import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
-
-import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
 
 /**
  * Plays the script, or pauses it while it plays. The script editor shows which one a click does with this action's
  * resources PlayName, PlayShortDescription, PlaySmallIcon, PlayMediumIcon and the same with Pause.
- * The main form's instance (editor null) acts on the script of the selected tab.
  */
-public class PlayPauseScriptAction extends ACAction
+public class PlayPauseScriptAction extends ScriptEditorAction
 {
 	protected static final String ACTIONID = "PlayPauseScript";
 
-	protected ScriptEditorWnd editor = null;
-	protected ApplicationMainForm main = null;
-
 	public PlayPauseScriptAction(JFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
 	{
-		super(ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame);
-		this.editor = editor;
-		this.main = main;
+		super(ACTIONID, parentFrame, main, editor);
 	}
 
-	public void action(ActionEvent e)
+	protected void action(ScriptEditorWnd editor)
 	{
-		ScriptEditorWnd editor = this.editor;
-		if (editor == null && main != null)
-		{
-			Object tempObj = main.getTabbedPane().getSelectedComponent();
-			if (tempObj instanceof ScriptEditorWnd)
-			{
-				editor = (ScriptEditorWnd) tempObj;
-			}
-		}
-		if (editor != null)
-		{
-			editor.playPauseScript();
-		}
+		editor.playPauseScript();
 	}
 }
