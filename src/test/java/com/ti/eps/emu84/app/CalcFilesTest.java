@@ -1,6 +1,7 @@
 package com.ti.eps.emu84.app;
 
 import static com.ti.eps.emu84.app.DeviceFiles.*;
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
 import java.awt.Point;
@@ -105,17 +106,14 @@ public class CalcFilesTest {
 
 		File out = folder("explorer-out");
 		write(out, "X.73n", new byte[] { 0 });
-		javax.swing.SwingUtilities.invokeLater(() -> save.doClick(0));
+		clickLater(save);
 		choose(out);
 		assertTrue(answer("No").contains("X.73n already exists"));
 		MainWindow.waitFor(() -> new File(out, "PRG.73p").exists() && !progress(null, true), 10000);
 		assertArrayEquals(prog, Files.readAllBytes(new File(out, "PRG.73p").toPath()));
 		assertArrayEquals(new byte[] { 0 }, Files.readAllBytes(new File(out, "X.73n").toPath()));
 
-		MainWindow.onEdt(() -> {
-			button("Close").doClick();
-			return null;
-		});
+		click(button("Close"));
 		MainWindow.waitFor(() -> !explorer.isShowing(), 10000);
 	}
 

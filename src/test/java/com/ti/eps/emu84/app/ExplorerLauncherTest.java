@@ -1,6 +1,7 @@
 package com.ti.eps.emu84.app;
 
 import static com.ti.eps.emu84.app.DeviceFiles.*;
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
 import java.awt.Frame;
@@ -9,7 +10,6 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -24,17 +24,14 @@ public class ExplorerLauncherTest {
 		JFrame frame = frame("DeviceFileView Test");
 		try {
 			JButton launch = (JButton) frame.getContentPane().getComponent(0);
-			SwingUtilities.invokeLater(launch::doClick);
+			clickLater(launch);
 			DeviceExplorer explorer = window(DeviceExplorer.class);
 			assertSame(frame, explorer.getOwner());
 			JButton close = (JButton) MainWindow.findButton("Close");
 			MainWindow.waitFor(close::isEnabled, 10000);
 			assertEquals("Calculator contents", waitFor(JLabel.class).getText());
 			assertEquals(0, waitFor(JTable.class).getRowCount());
-			MainWindow.onEdt(() -> {
-				close.doClick();
-				return null;
-			});
+			click(close);
 			MainWindow.waitFor(() -> !explorer.isShowing(), 10000);
 		} finally {
 			MainWindow.onEdt(() -> {

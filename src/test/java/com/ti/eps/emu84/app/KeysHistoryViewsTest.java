@@ -1,14 +1,11 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferByte;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,10 +13,8 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JComboBox;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
@@ -160,7 +155,7 @@ public class KeysHistoryViewsTest {
 		MainWindow.press(TIEmulator73Key.SIX, 0);
 		MainWindow.waitFor(() -> !blank(big.getScreenShot(), 8), 5000);
 
-		AbstractButton toggle = findButton(form.getTabbedPane().getComponentAt(1), null);
+		AbstractButton toggle = button(form.getTabbedPane().getComponentAt(1), ShowOrHideKPHinLargeAction.class);
 		assertFalse(form.kphPanel.isShowing());
 		click(toggle);
 		assertTrue(form.kphPanel.isShowing());
@@ -209,13 +204,13 @@ public class KeysHistoryViewsTest {
 	public void view3OptionsChangeWhatAViewShows() throws Exception {
 		MultiScreenView view = form.getMultiScreenView();
 		JMenuItem options = menuItem("View3Options");
-		SwingUtilities.invokeLater(options::doClick);
+		clickLater(options);
 		MainWindow.waitFor(() -> dialog() != null, 10000);
 		MainWindow.onEdt(() -> {
 			((JComboBox<?>) find(dialog(), JComboBox.class)).setSelectedItem("Window");
 			return null;
 		});
-		MainWindow.answer(UIManager.getString("OptionPane.okButtonText")).join();
+		clickButton(UIManager.getString("OptionPane.okButtonText"));
 		MainWindow.waitFor(() -> dialog() == null, 10000);
 		try {
 			assertEquals("View3.Window", view.getViewIdentity(0));
@@ -265,61 +260,15 @@ public class KeysHistoryViewsTest {
 		return true;
 	}
 
-	private static byte[] bytes(BufferedImage img) {
-		return ((DataBufferByte) img.getRaster().getDataBuffer()).getData().clone();
-	}
-
-	private JMenuItem menuItem(String actionId) {
-		String text = ResourceManagement.getResources().getString("Action." + actionId + ".Name");
-		JMenuBar bar = form.getMainFrame().getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-			for (Component c : bar.getMenu(i).getMenuComponents())
-				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-					return (JMenuItem) c;
-		throw new AssertionError("no menu item " + text);
+	private JMenuItem menuItem(String actionId) throws Exception {
+		return item(ResourceManagement.getResources().getString("Action." + actionId + ".Name"));
 	}
 
 	private JToggleButton toggle(Class<?> actionClass) {
-		for (JToggleButton b : all(form.getMainFrame().getContentPane(), JToggleButton.class))
-			if (actionClass.isInstance(b.getAction()))
-				return b;
-		throw new AssertionError("no toolbar toggle for " + actionClass.getSimpleName());
-	}
-
-	/** The button with this text, or (text null) the one that shows or hides the history under the large screen. */
-	private static AbstractButton findButton(Component root, String text) {
-		for (AbstractButton b : all(root, AbstractButton.class))
-			if (text == null ? b.getAction() instanceof ShowOrHideKPHinLargeAction : text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
+		return (JToggleButton) button(form.getMainFrame().getContentPane(), actionClass);
 	}
 
 	private static View3OptionsDialog dialog() {
-		for (Window w : Window.getWindows())
-			if (w instanceof View3OptionsDialog && w.isShowing())
-				return (View3OptionsDialog) w;
-		return null;
-	}
-
-	private static <T> T find(Component root, Class<T> type) {
-		return all(root, type).get(0);
-	}
-
-	private static <T> List<T> all(Component root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Container)
-			for (Component c : ((Container) root).getComponents())
-				found.addAll(all(c, type));
-		return found;
-	}
-
-	private static void click(AbstractButton b) throws Exception {
-		MainWindow.onEdt(() -> {
-			b.doClick();
-			return null;
-		});
-		MainWindow.settle();
+		return showing(View3OptionsDialog.class);
 	}
 }

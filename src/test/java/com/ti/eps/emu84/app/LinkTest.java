@@ -1,6 +1,7 @@
 package com.ti.eps.emu84.app;
 
 import static com.ti.eps.emu84.app.DeviceFiles.*;
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
 import java.io.File;

@@ -1,13 +1,11 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.image.DataBufferByte;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,11 +17,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -33,66 +29,20 @@ import com.ti.eps.emu.TIEmulator73Key;
 /** The View, Tools, Help and Debug menus of the main window (issue 5, jobs 6, 7, 8 and 10). */
 public class MainMenusTest {
 
-	/** The menu item of the menu bar (or of one of its submenus) showing this text. */
-	private static JMenuItem item(JMenuBar bar, String text) throws Exception {
-		return MainWindow.onEdt(() -> {
-			for (int i = 0; i < bar.getMenuCount(); i++) {
-				JMenuItem found = find(bar.getMenu(i), text);
-				if (found != null)
-					return found;
-			}
-			throw new AssertionError("no menu item " + text);
-		});
-	}
-
-	private static JMenuItem find(JMenu menu, String text) {
-		for (Component c : menu.getMenuComponents()) {
-			JMenuItem found = c instanceof JMenu ? find((JMenu) c, text) : null;
-			if (found == null && c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-				found = (JMenuItem) c;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** Clicks a main menu item as the user does, and lets its work finish (not for items that open a modal dialog). */
-	private static void click(String text) throws Exception {
-		JMenuItem it = item(MainWindow.get().getMainFrame().getJMenuBar(), text);
-		MainWindow.onEdt(() -> {
-			it.doClick();
-			return null;
-		});
-		MainWindow.settle();
-	}
-
 	/** Clicks an item that opens a modal dialog, then returns that dialog's message and closes it with the button. */
-	private static Object clickAndAnswer(JMenuItem it, String button) throws Exception {
-		SwingUtilities.invokeLater(it::doClick);
-		MainWindow.waitFor(() -> optionPane() != null, 20000);
-		Object message = optionPane().getMessage();
-		MainWindow.answer(button).join();
-		MainWindow.waitFor(() -> optionPane() == null, 20000);
+	private static String clickAndAnswer(JMenuItem it, String button) throws Exception {
+		clickLater(it);
+		String message = answer(button);
+		MainWindow.waitFor(() -> find(JOptionPane.class) == null, 20000);
 		MainWindow.settle();
 		return message;
 	}
 
-	private static JOptionPane optionPane() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-		return null;
-	}
-
 	private static JDialog dialog(String title) {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle())))
-				return (JDialog) w;
+		for (JDialog d : dialogs())
+			if (title == null || title.equals(d.getTitle()))
+				return d;
 		return null;
-	}
-
-	private static byte[] lcd() throws Exception {
-		return ((DataBufferByte) MainWindow.get().getEmuPane().GetScreen().getRaster().getDataBuffer()).getData().clone();
 	}
 
 	@Test(timeout = 120000)
@@ -100,7 +50,7 @@ public class MainMenusTest {
 		EmuPane_84SVG pane = (EmuPane_84SVG) MainWindow.get().getEmuPane();
 		Object oldButton = pane.getButton(TIEmulator73Key.ONE);
 		try {
-			click("High Contrast");
+			click(item("High Contrast"));
 			MainWindow.waitFor(() -> pane.getButton(TIEmulator73Key.ONE) != oldButton, 30000);
 			assertEquals("Contrast", pane.getFaceColor());
 			assertTrue(EmuPane_84SVG.svgCanvas.getSVGDocument().getURL().endsWith("TI73_Contrast.svg"));
@@ -113,7 +63,7 @@ public class MainMenusTest {
 			assertFalse("the key of the new faceplate reaches the LCD", Arrays.equals(before, lcd()));
 		} finally {
 			Object contrastButton = pane.getButton(TIEmulator73Key.ONE);
-			click("Blue");
+			click(item("Blue"));
 			MainWindow.waitFor(() -> pane.getButton(TIEmulator73Key.ONE) != contrastButton, 30000);
 		}
 	}
@@ -123,16 +73,16 @@ public class MainMenusTest {
 		ApplicationMainForm form = MainWindow.get();
 		Dimension frameSize = form.getMainFrame().getSize();
 		try {
-			click("Large");
+			click(item("Large"));
 			int largeFrame = form.getMainFrame().getHeight(), largeFace = form.getEmuPane().getHeight();
-			click("Small");
+			click(item("Small"));
 			int step = ApplicationMainForm.LARGE_HEIGHT - ApplicationMainForm.SMALL_HEIGHT;
 			assertEquals(step, largeFrame - form.getMainFrame().getHeight());
 			assertEquals(step, largeFace - form.getEmuPane().getHeight());
 
-			click("Always on Top");
+			click(item("Always on Top"));
 			assertTrue(form.getMainFrame().isAlwaysOnTop());
-			click("Always on Top");
+			click(item("Always on Top"));
 			assertFalse(form.getMainFrame().isAlwaysOnTop());
 		} finally {
 			MainWindow.onEdt(() -> {
@@ -145,7 +95,7 @@ public class MainMenusTest {
 	@Test(timeout = 60000)
 	public void resetAsksAndYesLoadsTheDefaultStateWhileNoKeepsAll() throws Exception {
 		ApplicationMainForm form = MainWindow.get();
-		JMenuItem reset = item(form.getMainFrame().getJMenuBar(), "Reset Emulator");
+		JMenuItem reset = item("Reset Emulator");
 		MainWindow.press(TIEmulator73Key.FIVE, 0);
 		byte[] screen = lcd();
 		int history = form.getKeyPressHistoryPanel().getDocument().getLength();
@@ -194,13 +144,13 @@ public class MainMenusTest {
 	@Test(timeout = 60000)
 	public void aboutClosesByOkEnterOrEsc() throws Exception {
 		ApplicationMainForm form = MainWindow.get();
-		JMenuItem about = item(form.getMainFrame().getJMenuBar(), "About...");
+		JMenuItem about = item("About...");
 		String title = ResourceManagement.getResources().getString("Dialog.About.Title");
 		for (int key : new int[] { 0, KeyEvent.VK_ENTER, KeyEvent.VK_ESCAPE }) {
-			SwingUtilities.invokeLater(about::doClick);
+			clickLater(about);
 			MainWindow.waitFor(() -> dialog(title) != null && dialog(title).getFocusOwner() != null, 20000);
 			if (key == 0) {
-				MainWindow.answer("OK").join();
+				clickButton("OK");
 			} else {
 				Robot robot = new Robot();
 				robot.keyPress(key);
@@ -254,18 +204,10 @@ public class MainMenusTest {
 			});
 
 			click(item(bar, "Connect to Calculator..."));
-			assertNull("no error", optionPane());
+			assertNull("no error", find(JOptionPane.class));
 		} finally {
 			System.setOut(out);
 			emu.RestoreState(state);
 		}
-	}
-
-	private static void click(JMenuItem it) throws Exception {
-		MainWindow.onEdt(() -> {
-			it.doClick();
-			return null;
-		});
-		MainWindow.settle();
 	}
 }

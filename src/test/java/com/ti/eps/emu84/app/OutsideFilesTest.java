@@ -1,6 +1,7 @@
 package com.ti.eps.emu84.app;
 
 import static com.ti.eps.emu84.app.DeviceFiles.*;
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -32,9 +33,9 @@ public class OutsideFilesTest {
 	}
 
 	/** A state holding "7" on the LCD, saved by the device; the LCD is then cleared. */
-	private int[] stateWithSeven(File dir) throws Exception {
+	private byte[] stateWithSeven(File dir) throws Exception {
 		MainWindow.press(TIEmulator73Key.SEVEN, 0);
-		int[] held = lcd();
+		byte[] held = lcd();
 		state = new File(dir, "outside.73state");
 		main().getEmuPane().getEmulator().SaveCalculatorState(state);
 		MainWindow.press(TIEmulator73Key.CLEAR, 0);
@@ -63,7 +64,7 @@ public class OutsideFilesTest {
 	@Test(timeout = 60000)
 	public void commandLineOpensScriptAndStateWhenEncoded() throws Exception {
 		File dir = folder("outside-args");
-		int[] held = stateWithSeven(dir);
+		byte[] held = stateWithSeven(dir);
 		script = write(dir, "outside.73script",
 				"<emulatorScript version=\"1.0\"><![CDATA[hello]]></emulatorScript>".getBytes());
 		String[] args = { hex(script.getPath()), state.getPath() };
@@ -88,7 +89,7 @@ public class OutsideFilesTest {
 	@Test(timeout = 60000)
 	public void pathFromAnotherProcessOpensAfterOfferingToSave() throws Exception {
 		File dir = folder("outside-socket");
-		int[] held = stateWithSeven(dir);
+		byte[] held = stateWithSeven(dir);
 		System.setProperty("encodedFilenames", "true");
 		SwingUtilities.invokeLater(() -> main().openRequested(state.getPath()));
 		assertTrue(answer("No").startsWith("Save the current emulator state"));

@@ -1,5 +1,7 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.DeviceFiles.folder;
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -7,7 +9,6 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -17,7 +18,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferByte;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -30,16 +30,13 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
-import javax.swing.filechooser.FileFilter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,8 +49,6 @@ import com.ti.eps.emu.TIEmulator73Key;
  * test deletes the shots it made and hides the window.
  */
 public class ScreenCaptureTest {
-
-	static final File DIR = new File("target/screencapture");
 
 	@After
 	public void clearWindow() throws Exception {
@@ -86,15 +81,9 @@ public class ScreenCaptureTest {
 
 	/** The menu item or toolbar button (under c) that runs this action. */
 	static AbstractButton item(Component c, Action a, boolean inMenu) {
-		if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == a && (c instanceof JMenuItem) == inMenu)
-			return (AbstractButton) c;
-		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
-				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-		for (Component child : children) {
-			AbstractButton b = item(child, a, inMenu);
-			if (b != null)
+		for (AbstractButton b : all(c, AbstractButton.class))
+			if (b.getAction() == a && (b instanceof JMenuItem) == inMenu)
 				return b;
-		}
 		return null;
 	}
 
@@ -117,16 +106,9 @@ public class ScreenCaptureTest {
 	}
 
 	static String label(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel && ((JLabel) child).getText() != null
-					&& ((JLabel) child).getText().matches(" \\d+ of \\d+ "))
-				return ((JLabel) child).getText().trim();
-			if (child instanceof Container) {
-				String s = label((Container) child);
-				if (s != null)
-					return s;
-			}
-		}
+		for (JLabel l : all(c, JLabel.class))
+			if (l.getText() != null && l.getText().matches(" \\d+ of \\d+ "))
+				return l.getText().trim();
 		return null;
 	}
 
@@ -145,86 +127,11 @@ public class ScreenCaptureTest {
 		return sel;
 	}
 
-	static JFileChooser findChooser(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JFileChooser)
-				return (JFileChooser) child;
-			if (child instanceof Container) {
-				JFileChooser f = findChooser((Container) child);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
-	}
-
-	static JFileChooser chooser() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing() && findChooser((Container) w) != null)
-				return findChooser((Container) w);
-		return null;
-	}
-
-	/** Answers the file chooser that shows: picks the filter with this description (if not null) and the file. */
-	static void choose(String filter, File file) throws Exception {
-		wait("a file chooser", () -> chooser() != null);
-		MainWindow.onEdt(() -> {
-			JFileChooser c = chooser();
-			if (filter != null)
-				for (FileFilter f : c.getChoosableFileFilters())
-					if (f.getDescription().equals(filter))
-						c.setFileFilter(f);
-			c.setSelectedFile(file.getAbsoluteFile());
-			c.approveSelection();
-			return null;
-		});
-	}
-
-	static void wait(String what, java.util.function.BooleanSupplier c) throws Exception {
-		try {
-			MainWindow.waitFor(c, 20000);
-		} catch (AssertionError e) {
-			StringBuilder open = new StringBuilder();
-			for (Window w : Window.getWindows())
-				if (w.isShowing())
-					open.append(w.getClass().getSimpleName()).append(' ');
-			throw new AssertionError("no " + what + "; showing: " + open);
-		}
-	}
-
-	static JOptionPane optionPane(String button) {
-		AbstractButton b = MainWindow.findButton(button);
-		return b == null ? null : (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, b);
-	}
-
-	/** Clicks the button of the option pane that shows, and returns its message. */
-	static String reply(String button) throws Exception {
-		wait("a message with " + button, () -> optionPane(button) != null);
-		return MainWindow.onEdt(() -> {
-			JOptionPane pane = optionPane(button);
-			MainWindow.findButton(button).doClick();
-			return String.valueOf(pane.getMessage());
-		});
-	}
-
 	static String format(File f) throws Exception {
 		try (ImageInputStream in = ImageIO.createImageInputStream(f)) {
 			Iterator<ImageReader> it = ImageIO.getImageReaders(in);
 			return it.hasNext() ? it.next().getFormatName().toLowerCase() : null;
 		}
-	}
-
-	static File fresh(String name) throws Exception {
-		File d = new File(DIR, name);
-		if (d.exists())
-			for (File f : d.listFiles())
-				f.delete();
-		d.mkdirs();
-		return d;
-	}
-
-	static byte[] bytes(BufferedImage img) {
-		return ((DataBufferByte) img.getRaster().getDataBuffer()).getData().clone();
 	}
 
 	// ---- jobs ----
@@ -241,10 +148,7 @@ public class ScreenCaptureTest {
 		AbstractButton toolbarButton = item(MainWindow.get().getMainFrame().getContentPane(),
 				ApplicationMainForm.takeScreenCaptureAction, false);
 		assertEquals("Take Screen Capture", menuItem.getText());
-		MainWindow.onEdt(() -> {
-			menuItem.doClick();
-			return null;
-		});
+		MainWindow.click(menuItem);
 		ScreenShotWindow w = MainWindow.get().singleScreen;
 		assertTrue(w.isShowing());
 		assertEquals("Screen Capture", w.getTitle());
@@ -258,10 +162,7 @@ public class ScreenCaptureTest {
 		assertFalse(Arrays.equals(lcd, bytes(pane.GetScreen())));
 		assertArrayEquals("a later key leaves the shot", lcd, bytes(first.m_screen));
 
-		MainWindow.onEdt(() -> {
-			toolbarButton.doClick();
-			return null;
-		});
+		MainWindow.click(toolbarButton);
 		ScreenShot second = shot(w, 1);
 		assertArrayEquals(bytes(pane.GetScreen()), bytes(second.m_screen));
 		int n = Integer.parseInt(first.getDefaultName().substring(6));
@@ -339,9 +240,9 @@ public class ScreenCaptureTest {
 		assertEquals(96 * 3 + 6, shot(w, 0).getScreenShot().getWidth());
 		assertTrue("the selected shot keeps its red frame", shot(w, 0).getBorder() instanceof CompoundBorder);
 
-		File f = new File(fresh("zoom"), "z.png");
+		File f = new File(folder("zoom"), "z.png");
 		start(ScreenShotWindow.saveScreenAsAction);
-		choose(null, f);
+		choose(f);
 		MainWindow.waitFor(f::exists, 10000);
 		MainWindow.settle();
 		assertEquals("saved at the zoom", 96 * 3 + 6, ImageIO.read(f).getWidth());
@@ -401,14 +302,14 @@ public class ScreenCaptureTest {
 	@Test(timeout = 90000)
 	public void saveAsWritesEachTypeByFilterOrExtension() throws Exception {
 		capture();
-		File d = fresh("saveas");
+		File d = folder("saveas");
 		String[][] cases = { { "*.gif", "a", "a.gif", "gif" }, { "*.tiff, *.tif", "b", "b.tiff", "tif" },
 				{ "*.png", "c", "c.png", "png" }, { "*.jpg, *.jpeg", "d", "d.jpg", "jpeg" },
 				{ "*.png", "e.jpeg", "e.jpeg", "jpeg" }, { "*.jpg, *.jpeg", "f.tif", "f.tif", "tif" },
 				{ "*.jpg, *.jpeg", "g.gif", "g.gif", "gif" } };
 		for (String[] c : cases) {
 			start(ScreenShotWindow.saveScreenAsAction);
-			choose(c[0], new File(d, c[1]));
+			choose(new File(d, c[1]), c[0]);
 			File f = new File(d, c[2]);
 			MainWindow.waitFor(f::exists, 10000);
 			MainWindow.settle();
@@ -420,20 +321,20 @@ public class ScreenCaptureTest {
 		assertEquals("g", s.getText());
 
 		start(ScreenShotWindow.saveScreenAsAction);
-		choose(null, new File(d, "x.bmp"));
-		assertTrue(reply("OK").contains("x.bmp"));
+		choose(new File(d, "x.bmp"));
+		assertTrue(answer("OK").contains("x.bmp"));
 		assertFalse(new File(d, "x.bmp").exists());
 
 		File c = new File(d, "c.png");
 		Files.write(c.toPath(), new byte[] { 1 });
 		start(ScreenShotWindow.saveScreenAsAction);
-		choose(null, c);
-		assertTrue(reply("No").contains("already exists"));
+		choose(c);
+		assertTrue(answer("No").contains("already exists"));
 		MainWindow.settle();
 		assertEquals(1, c.length());
 		start(ScreenShotWindow.saveScreenAsAction);
-		choose(null, c);
-		reply("Yes");
+		choose(c);
+		answer("Yes");
 		MainWindow.settle();
 		assertEquals("png", format(c));
 	}
@@ -441,14 +342,14 @@ public class ScreenCaptureTest {
 	@Test(timeout = 60000)
 	public void saveAsksForANameFirstThenWritesInPlace() throws Exception {
 		capture();
-		File f = new File(fresh("save"), "s.png");
+		File f = new File(folder("save"), "s.png");
 		start(ScreenShotWindow.saveScreenAction);
-		choose(null, f);
+		choose(f);
 		MainWindow.waitFor(f::exists, 10000);
 		MainWindow.settle();
 		Files.write(f.toPath(), new byte[] { 1 });
 		run(ScreenShotWindow.saveScreenAction);
-		assertNull("no chooser the second time", chooser());
+		assertNull("no chooser the second time", find(JFileChooser.class));
 		assertEquals("png", format(f));
 	}
 
@@ -456,9 +357,9 @@ public class ScreenCaptureTest {
 	public void exportAllAsksReplaceReplaceAllSkipCancel() throws Exception {
 		ScreenShotWindow w = capture();
 		capture();
-		File d = fresh("export");
+		File d = folder("export");
 		start(ScreenShotWindow.exportAllScreensAction);
-		choose("*.png", d);
+		choose(d, "*.png");
 		File a = new File(d, shot(w, 0).getDefaultName() + ".png");
 		File b = new File(d, shot(w, 1).getDefaultName() + ".png");
 		MainWindow.waitFor(() -> a.exists() && b.exists(), 10000);
@@ -468,17 +369,17 @@ public class ScreenCaptureTest {
 		Files.write(a.toPath(), new byte[] { 1 });
 		Files.write(b.toPath(), new byte[] { 1 });
 		start(ScreenShotWindow.exportAllScreensAction);
-		choose("*.png", d);
-		assertTrue(reply("Skip").contains(a.getName()));
-		reply("Replace");
+		choose(d, "*.png");
+		assertTrue(answer("Skip").contains(a.getName()));
+		answer("Replace");
 		MainWindow.settle();
 		assertEquals(1, a.length());
 		assertEquals("png", format(b));
 
 		Files.write(b.toPath(), new byte[] { 1 });
 		start(ScreenShotWindow.exportAllScreensAction);
-		choose("*.png", d);
-		reply("Replace All");
+		choose(d, "*.png");
+		answer("Replace All");
 		MainWindow.settle();
 		assertNull("no second question", MainWindow.findButton("Replace All"));
 		assertEquals("png", format(a));
@@ -487,8 +388,8 @@ public class ScreenCaptureTest {
 		Files.write(a.toPath(), new byte[] { 1 });
 		Files.write(b.toPath(), new byte[] { 1 });
 		start(ScreenShotWindow.exportAllScreensAction);
-		choose("*.png", d);
-		reply("Cancel");
+		choose(d, "*.png");
+		answer("Cancel");
 		MainWindow.settle();
 		assertNull(MainWindow.findButton("Cancel"));
 		assertEquals(1, a.length());
@@ -499,9 +400,9 @@ public class ScreenCaptureTest {
 		run(ScreenShotWindow.thumbnailsAction);
 		click(shot(w, 0), 0);
 		click(shot(w, 2), InputEvent.CTRL_DOWN_MASK);
-		File sel = fresh("selected");
+		File sel = folder("selected");
 		start(ScreenShotWindow.saveScreenAsAction);
-		choose("*.gif", sel);
+		choose(sel, "*.gif");
 		File c = new File(sel, shot(w, 2).getDefaultName() + ".gif");
 		MainWindow.waitFor(c::exists, 10000);
 		MainWindow.settle();
@@ -566,9 +467,9 @@ public class ScreenCaptureTest {
 		assertEquals(1, w.getscreenShotsList().getModel().getSize());
 
 		// what exitApp does on "Yes" to Prompt.SaveScreenShots, with the window hidden
-		File d = fresh("exit");
+		File d = folder("exit");
 		SwingUtilities.invokeLater(() -> w.exportAllScreens(false));
-		choose("*.gif", d);
+		choose(d, "*.gif");
 		File f = new File(d, shot(w, 0).getDefaultName() + ".gif");
 		MainWindow.waitFor(f::exists, 10000);
 		MainWindow.settle();
@@ -604,7 +505,7 @@ public class ScreenCaptureTest {
 		}
 		Thread.sleep(300);
 		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		wait("a drop", () -> dropped.get() != null);
+		MainWindow.waitFor(() -> dropped.get() != null, 20000);
 		return dropped.get();
 	}
 

@@ -40,11 +40,7 @@ public class ScriptEditTest {
 	/** Clicks an Edit menu item, the panel having the focus as after a click into it, and lets it finish. */
 	static void edit(javax.swing.AbstractButton item, ScriptEditorPanel panel) throws Exception {
 		focus(panel);
-		MainWindow.onEdt(() -> {
-			item.doClick();
-			return null;
-		});
-		MainWindow.settle();
+		MainWindow.click(item);
 	}
 
 	static void focus(ScriptEditorPanel panel) throws Exception {

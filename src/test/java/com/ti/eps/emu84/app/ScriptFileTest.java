@@ -1,5 +1,6 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.MainWindow.clickLater;
 import static com.ti.eps.emu84.app.ScriptTabs.*;
 import static org.junit.Assert.*;
 
@@ -61,7 +62,7 @@ public class ScriptFileTest {
 	/** File > Save (or another item with a chooser) answered with this file. */
 	static void saveVia(JMenuItem item, File f) throws Exception {
 		Thread t = choose(f, null);
-		click(item);
+		clickLater(item);
 		done(t);
 	}
 
@@ -92,7 +93,7 @@ public class ScriptFileTest {
 			return null;
 		});
 		type(wnd, "5\n");
-		Thread t = textPoint("a <b> & c");
+		Thread t = textPoint("a <b> & c", "OK");
 		SwingUtilities.invokeLater(wnd::insertTextPoint);
 		done(t);
 		MainWindow.onEdt(() -> {
@@ -115,13 +116,13 @@ public class ScriptFileTest {
 				+ "<key duration=\"\\d+\" value=\"Math\"/><key value=\"5\"/><!\\[CDATA\\[\n\\]\\]>"
 				+ "<textpoint><!\\[CDATA\\[a <b> & c\\]\\]></textpoint><pause/><delay/><home/></emulatorScript>\\s*"));
 
-		click(form.it_closescript);
+		clickLater(form.it_closescript);
 		MainWindow.waitFor(() -> tabs() == 2, 5000);
 
 		// File > 1 roundtrip.73script
 		JMenuItem recent = fileMenuItem("1 ");
 		assertTrue(recent.getText(), recent.getText().contains("roundtrip"));
-		click(recent);
+		clickLater(recent);
 		MainWindow.waitFor(() -> tabs() == 3, 5000);
 		MainWindow.settle();
 		ScriptEditorWnd opened = selected();
@@ -137,7 +138,7 @@ public class ScriptFileTest {
 		});
 		t = choose(f, null);
 		Thread r = reply("Yes", msg);
-		click(fileMenuItem("Open"));
+		clickLater(fileMenuItem("Open"));
 		done(t, r);
 		assertEquals(message("Error.FileViewAlreadyOpen", f.getPath()), msg.get());
 		assertEquals(3, tabs());
@@ -151,13 +152,13 @@ public class ScriptFileTest {
 		File txt = file("notes.txt");
 		Files.write(txt.toPath(), "x".getBytes());
 		Thread t = choose(txt, null), r = reply("OK", msg);
-		click(fileMenuItem("Open"));
+		clickLater(fileMenuItem("Open"));
 		done(t, r);
 		assertEquals(message("Error.FileTypeCantBeLoad", txt), msg.get());
 		File missing = file("missing.73script");
 		t = choose(missing, null);
 		r = reply("OK", msg);
-		click(fileMenuItem("Open"));
+		clickLater(fileMenuItem("Open"));
 		done(t, r);
 		assertEquals(message("Action.Open.ExceptionDialog.FNF.message", "missing.73script"), msg.get());
 		assertEquals(2, tabs());
@@ -167,11 +168,11 @@ public class ScriptFileTest {
 		type(gone, "1");
 		File goneFile = file("gone.73script");
 		saveVia(form.it_save, goneFile);
-		click(form.it_closescript);
+		clickLater(form.it_closescript);
 		MainWindow.waitFor(() -> tabs() == 2, 5000);
 		assertTrue(goneFile.delete());
 		r = reply("OK", msg);
-		click(fileMenuItem("1 "));
+		clickLater(fileMenuItem("1 "));
 		done(r);
 		assertEquals(message("Error.FileNotFoundII", "gone.73script"), msg.get());
 		JMenuItem first = fileMenuItem("1 ");
@@ -184,7 +185,7 @@ public class ScriptFileTest {
 		File x = file("x.txt");
 		t = choose(x, null);
 		r = reply("OK", msg);
-		click(form.it_save);
+		clickLater(form.it_save);
 		done(t, r);
 		assertEquals(message("Error.CantSaveScriptAsType", "x.txt"), msg.get());
 		assertFalse(x.exists());
@@ -193,7 +194,7 @@ public class ScriptFileTest {
 		Files.write(exists.toPath(), "old".getBytes());
 		t = choose(new File(DIR, "exists"), null);
 		r = reply("No", msg);
-		click(form.it_save);
+		clickLater(form.it_save);
 		done(t, r);
 		assertEquals(message("Error.FileAlreadyExists", "exists.73script"), msg.get());
 		assertEquals("old", read(exists));
@@ -210,7 +211,7 @@ public class ScriptFileTest {
 		});
 		t = choose(new File(DIR, "opened"), null);
 		r = reply("OK", msg);
-		click(form.it_save);
+		clickLater(form.it_save);
 		done(t, r);
 		assertEquals(message("Error.FileAlreadyOpen",
 				com.ti.eps.fileUtilities.Filename.truncatePathname(opened.getPath(), ApplicationMainForm.MAX_FILENAME_LENGTH)),
@@ -242,7 +243,7 @@ public class ScriptFileTest {
 			return null;
 		});
 		Thread t = choose(second, null), r = reply("No", msg);
-		click(form.it_saveas);
+		clickLater(form.it_saveas);
 		done(t, r);
 		assertEquals(message("Error.FileAlreadyExists", "second.73script"), msg.get());
 		assertTrue(read(second).contains("<key value=\"2\"/>"));
@@ -259,12 +260,12 @@ public class ScriptFileTest {
 		String saved = read(f);
 		type(wnd, "2");
 		Thread r = reply("Cancel", msg);
-		click(form.it_closescript);
+		clickLater(form.it_closescript);
 		done(r);
 		assertEquals(message("Prompt.SaveChanges", "close.73script"), msg.get());
 		assertEquals(3, tabs());
 		r = reply("No", msg);
-		click(form.it_closescript);
+		clickLater(form.it_closescript);
 		done(r);
 		assertEquals(2, tabs());
 		assertEquals(saved, read(f));
@@ -278,7 +279,7 @@ public class ScriptFileTest {
 		MainWindow.settle();
 		type(selected(), "3");
 		r = reply("Yes", msg);
-		click(form.it_closescript);
+		clickLater(form.it_closescript);
 		done(r);
 		assertEquals(2, tabs());
 		assertTrue(read(f), read(f).contains("<key value=\"1\"/><key value=\"3\"/>"));
@@ -288,7 +289,7 @@ public class ScriptFileTest {
 		type(wnd, "4");
 		Thread c = choose(f, null);
 		r = reply("Yes", msg);
-		click(form.it_closescript);
+		clickLater(form.it_closescript);
 		done(r, c);
 		r = reply("No", msg);
 		done(r);
@@ -298,7 +299,7 @@ public class ScriptFileTest {
 		File fresh = file("fresh.73script");
 		c = choose(new File(DIR, "fresh"), null);
 		r = reply("Yes", msg);
-		click(form.it_closescript);
+		clickLater(form.it_closescript);
 		done(r, c);
 		assertEquals(2, tabs());
 		assertTrue(read(fresh).contains("<key value=\"4\"/>"));
@@ -316,7 +317,7 @@ public class ScriptFileTest {
 		File ro = file("ro.73script");
 		AtomicReference<JFileChooser> shown = new AtomicReference<>();
 		Thread t = choose(ro, shown);
-		click(item);
+		clickLater(item);
 		done(t);
 		MainWindow.waitFor(ro::exists, 5000);
 		assertTrue(shown.get().getFileFilter().accept(new File("a.73script")));

@@ -1,9 +1,9 @@
 package com.ti.eps.emu84.app;
 
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -14,10 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
@@ -65,28 +63,6 @@ public class ScriptPlayRecordTest {
 		ScriptEditorWnd w = MainWindow.onEdt(() -> form.createScriptWindow());
 		opened.add(w);
 		return w;
-	}
-
-	private static void click(AbstractButton b) throws Exception {
-		MainWindow.onEdt(() -> {
-			b.doClick(0);
-			return null;
-		});
-	}
-
-	/** The first button below c whose action is of this type. */
-	private static AbstractButton find(Container c, Class<?> actionType) {
-		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
-		for (Component child : children) {
-			if (child instanceof AbstractButton && actionType.isInstance(((AbstractButton) child).getAction()))
-				return (AbstractButton) child;
-			if (child instanceof Container) {
-				AbstractButton b = find((Container) child, actionType);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 
 	/** Each element of the script: its name, with /duration for a held key; text as itself. */
@@ -148,37 +124,6 @@ public class ScriptPlayRecordTest {
 		return true;
 	}
 
-	/** Answers the text point dialog that shows next: writes the text (unless null) and clicks the button. */
-	private static Thread answerTextPoint(String text, String button) {
-		Thread t = new Thread(() -> {
-			try {
-				MainWindow.waitFor(() -> MainWindow.findButton(button) != null, 20000);
-				SwingUtilities.invokeAndWait(() -> {
-					AbstractButton b = MainWindow.findButton(button);
-					JTextArea area = (JTextArea) findText(SwingUtilities.getWindowAncestor(b));
-					if (text != null)
-						area.setText(text);
-					b.doClick();
-				});
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return t;
-	}
-
-	private static Component findText(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JTextArea)
-				return child;
-			if (child instanceof Container && findText((Container) child) != null)
-				return findText((Container) child);
-		}
-		return null;
-	}
-
 	/** Job 1: File > New Script and the toolbar button each open a tab "Script N", numbered on. */
 	@Test(timeout = 60000)
 	public void newScriptFromMenuAndToolbarOpensNumberedTab() throws Exception {
@@ -186,10 +131,10 @@ public class ScriptPlayRecordTest {
 		String prefix = ResourceManagement.getResources().getString("ScriptWindow.DefaultScriptPrefix.Name");
 		int tabs = MainWindow.onEdt(() -> form.getTabbedPane().getTabCount());
 
-		click(find(form.getMainFrame().getJMenuBar().getMenu(0), NewScriptAction.class));
+		click(button(form.getMainFrame().getJMenuBar().getMenu(0), NewScriptAction.class));
 		ScriptEditorWnd first = MainWindow.onEdt(() -> (ScriptEditorWnd) form.getTabbedPane().getSelectedComponent());
 		opened.add(first);
-		click(find(form.getMainFrame().getContentPane(), NewScriptAction.class));
+		click(button(form.getMainFrame().getContentPane(), NewScriptAction.class));
 		ScriptEditorWnd second = MainWindow.onEdt(() -> (ScriptEditorWnd) form.getTabbedPane().getSelectedComponent());
 		opened.add(second);
 
@@ -339,12 +284,12 @@ public class ScriptPlayRecordTest {
 			w.getScriptEditor().setCaretPosition(1);
 			return null;
 		});
-		Thread answer = answerTextPoint("Note", "OK");
-		SwingUtilities.invokeLater(() -> w.it_insertText.doClick(0));
+		Thread answer = ScriptTabs.textPoint("Note", "OK");
+		clickLater(w.it_insertText);
 		answer.join();
 		MainWindow.settle();
-		answer = answerTextPoint("ignored", "Cancel");
-		SwingUtilities.invokeLater(() -> w.insertTextPoint_btn.doClick(0));
+		answer = ScriptTabs.textPoint("ignored", "Cancel");
+		clickLater(w.insertTextPoint_btn);
 		answer.join();
 		MainWindow.settle();
 		assertEquals(List.of("DelayPoint", "TextPoint", "PausePoint", "GoToHome"), elements(w));
@@ -352,7 +297,7 @@ public class ScriptPlayRecordTest {
 
 		// double-click on the text point edits it in place
 		Rectangle r = MainWindow.onEdt(() -> w.getScriptEditor().modelToView(1));
-		answer = answerTextPoint("Edited", "OK");
+		answer = ScriptTabs.textPoint("Edited", "OK");
 		SwingUtilities.invokeLater(() -> w.getScriptEditor().dispatchEvent(new MouseEvent(w.getScriptEditor(),
 				MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 3, r.y + 3, 2, false)));
 		answer.join();

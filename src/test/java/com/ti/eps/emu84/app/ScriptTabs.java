@@ -1,8 +1,5 @@
 package com.ti.eps.emu84.app;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -13,7 +10,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Element;
@@ -72,70 +68,29 @@ public class ScriptTabs {
 		});
 	}
 
-	/** Clicks a button or menu item later on the event thread (what it shows is answered by other threads). */
-	public static void click(AbstractButton item) {
-		SwingUtilities.invokeLater(() -> item.doClick());
-	}
-
-	/** The first showing dialog's component of that type, or null. */
-	public static <T extends Component> T findShowing(Class<T> type) {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing()) {
-				T found = find((Container) w, type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	/** Answers the next file chooser with this file (as a user types it and approves); join to wait. */
 	public static Thread choose(File file, AtomicReference<JFileChooser> shown) {
 		return later(() -> {
-			MainWindow.waitFor(() -> findShowing(JFileChooser.class) != null, 20000);
-			MainWindow.onEdt(() -> {
-				JFileChooser fc = findShowing(JFileChooser.class);
-				if (shown != null)
-					shown.set(fc);
-				fc.setSelectedFile(file);
-				fc.approveSelection();
-				return null;
-			});
+			JFileChooser fc = MainWindow.choose(file);
+			if (shown != null)
+				shown.set(fc);
 		});
 	}
 
 	/** Answers the next message dialog with this button, keeping its message in the reference; join to wait. */
 	public static Thread reply(String button, AtomicReference<String> message) {
-		return later(() -> {
-			MainWindow.waitFor(() -> findShowing(JOptionPane.class) != null && MainWindow.findButton(button) != null,
-					20000);
-			MainWindow.onEdt(() -> {
-				message.set(String.valueOf(findShowing(JOptionPane.class).getMessage()));
-				MainWindow.findButton(button).doClick();
-				return null;
-			});
-		});
+		return later(() -> message.set(MainWindow.answer(button)));
 	}
 
-	/** Answers the text point dialog with this text; join to wait. */
-	public static Thread textPoint(String text) {
+	/** Answers the text point dialog: writes this text and clicks the button; join to wait. */
+	public static Thread textPoint(String text, String button) {
 		return later(() -> {
-			MainWindow.waitFor(() -> findShowing(JTextArea.class) != null, 20000);
+			MainWindow.waitFor(() -> MainWindow.find(JTextArea.class) != null && MainWindow.findButton(button) != null,
+					20000);
 			MainWindow.onEdt(() -> {
-				findShowing(JTextArea.class).setText(text);
-				MainWindow.findButton("OK").doClick();
+				AbstractButton b = MainWindow.findButton(button);
+				MainWindow.find(SwingUtilities.getWindowAncestor(b), JTextArea.class).setText(text);
+				b.doClick();
 				return null;
 			});
 		});
@@ -169,9 +124,9 @@ public class ScriptTabs {
 	public static void closeAll() throws Exception {
 		ApplicationMainForm form = MainWindow.get();
 		MainWindow.onEdt(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing())
-					w.setVisible(false);
+			for (JDialog d : MainWindow.dialogs())
+				if (d.isModal())
+					d.setVisible(false);
 			return null;
 		});
 		MainWindow.settle();

@@ -1,6 +1,7 @@
 package com.ti.eps.emu84.app;
 
 import static com.ti.eps.emu84.app.DeviceFiles.*;
+import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class StateFilesTest {
 	public void loadOffersToSaveThenRestoresTheLcd() throws Exception {
 		dir = folder("state-load");
 		File a = saveA();
-		int[] held = lcd();
+		byte[] held = lcd();
 		MainWindow.press(TIEmulator73Key.CLEAR, 0);
 		assertFalse(sameLcd(held));
 
@@ -79,7 +80,7 @@ public class StateFilesTest {
 	public void fileThatIsNoStateGivesLoadStateFileError() throws Exception {
 		dir = folder("state-bad");
 		File bad = write(dir, "bad.73state", "not a state".getBytes());
-		int[] before = lcd();
+		byte[] before = lcd();
 		click("File", LOAD);
 		choose(bad);
 		answer("Cancel");
