@@ -1,8 +1,6 @@
 package com.ti.eps.emu84.app;
 
-import java.io.File;
-
-import javax.swing.filechooser.FileFilter;
+import com.ti.eps.emu84.util.CustomFileFilter;
 
 /**
  * A file filter for one image type, named by its extension. "jpg" also takes
@@ -10,40 +8,16 @@ import javax.swing.filechooser.FileFilter;
  * judges files that do not exist yet; folders are accepted so that a file
  * chooser can move through them.
  */
-public class ImageFilter extends FileFilter {
-	private final String m_extension;
+public class ImageFilter extends CustomFileFilter {
 
 	public ImageFilter(String extension) {
-		m_extension = extension.toLowerCase();
-	}
-
-	public boolean accept(File f) {
-		if (f.isDirectory()) {
-			return true;
+		super(false, extension, extension.equals(Utils.jpg) ? Utils.jpg_dsc
+				: extension.equals(Utils.tif) ? Utils.tif_dsc : "*." + extension, false);
+		if (extension.equals(Utils.jpg)) {
+			addExtension(Utils.jpeg);
 		}
-		String ext = Utils.getExtension(f);
-		if (ext == null) {
-			return false;
+		if (extension.equals(Utils.tif)) {
+			addExtension(Utils.tiff);
 		}
-		if (ext.equals(m_extension)) {
-			return true;
-		}
-		if (m_extension.equals(Utils.jpg)) {
-			return ext.equals(Utils.jpeg);
-		}
-		if (m_extension.equals(Utils.tif)) {
-			return ext.equals(Utils.tiff);
-		}
-		return false;
-	}
-
-	public String getDescription() {
-		if (m_extension.equals(Utils.jpg)) {
-			return Utils.jpg_dsc;
-		}
-		if (m_extension.equals(Utils.tif)) {
-			return Utils.tif_dsc;
-		}
-		return "*." + m_extension;
 	}
 }
