@@ -54,7 +54,8 @@ public abstract class ACAction extends AbstractAction {
 
 	/**
 	 * Final method that executes the code in your action. This method is final to ensure uniformity of behavior across all
-	 * actions. Override <code>action()</code> to customize the behavior; any error it throws is shown in an exception dialog.
+	 * actions. It runs <code>preAction()</code>, <code>action()</code> and <code>postAction()</code> in turn; override them
+	 * to customize the behavior. Any error they throw is shown in an exception dialog.
 	 * 
 	 * @param e the ActionEvent associated with this action
 	 * @see javax.swing.Action
@@ -64,7 +65,9 @@ public abstract class ACAction extends AbstractAction {
 			LOG.debug("Performing Action: " + getActionId());
 		}
 		try {
+			preAction();
 			action(e);
+			postAction();
 		} catch (Throwable t) {
 			TIOptionPane.showExceptionDialog("UnknownError", parentFrame,
 					resources, LOG, t);
@@ -139,7 +142,7 @@ public abstract class ACAction extends AbstractAction {
 		String mnemonicStr = getActionResourceString(MNEMONIC_KEY, null);
 
 		if (mnemonicStr != null && mnemonicStr.length() > 0) {
-			Integer mnemonicInt = new Integer(mnemonicStr.charAt(0));
+			Integer mnemonicInt = new Integer(Character.toUpperCase(mnemonicStr.charAt(0)));
 			putValue(MNEMONIC_KEY, mnemonicInt);
 		}
 

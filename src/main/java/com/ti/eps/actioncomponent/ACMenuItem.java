@@ -54,7 +54,7 @@ public class ACMenuItem extends JMenuItem {
 		String mnemonicStr = action.getActionResourceString("MenuItem.MnemonicKey", null);
 
 		if (mnemonicStr != null && mnemonicStr.length() > 0) {
-			int mnemonicInt = mnemonicStr.charAt(0);
+			int mnemonicInt = Character.toUpperCase(mnemonicStr.charAt(0));
 			setMnemonic(mnemonicInt);
 		}
 		
@@ -63,7 +63,7 @@ public class ACMenuItem extends JMenuItem {
         KeyStroke stroke = (KeyStroke) action.getValue(Action.ACCELERATOR_KEY);
         if (stroke != null) {
             setAccelerator(stroke);
-            setEnabled(true);
+            setEnabled(action.isEnabled());
         }
 	}
 

@@ -51,7 +51,7 @@ public class ACRadioButtonMenuItem extends JRadioButtonMenuItem {
 		String mnemonicStr = action.getActionResourceString("MenuItem.MnemonicKey", null);
 
 		if (mnemonicStr != null && mnemonicStr.length() > 0) {
-			int mnemonicInt = mnemonicStr.charAt(0);
+			int mnemonicInt = Character.toUpperCase(mnemonicStr.charAt(0));
 			setMnemonic(mnemonicInt);
 		}
 	}

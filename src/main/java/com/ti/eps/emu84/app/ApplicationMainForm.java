@@ -2114,8 +2114,8 @@ implements ActionListener,
     	
     	Properties props = new Properties();
     	
-    	try {
-			props.load(new FileInputStream(UserPropertyManagement.getUserDataPath()+"preferences.properties"));
+    	try (FileInputStream in = new FileInputStream(UserPropertyManagement.getUserDataPath()+"preferences.properties")) {
+			props.load(in);
 		
 			String localeStr = props.getProperty("locale");
 			if( null != localeStr ) {
@@ -2172,12 +2172,12 @@ implements ActionListener,
 		try {
 			String prop = UserPropertyManagement
 					.getUserProperty(FixFrame.FRAME_WIDTH);
-			if (prop != null  &&  prop != "") {
+			if (prop != null  &&  !"".equals(prop)) {
 				width = Integer.parseInt(prop);
 			}
 			prop = UserPropertyManagement
 					.getUserProperty(FixFrame.FRAME_HEIGHT);
-			if (prop != null  &&  prop != "") {
+			if (prop != null  &&  !"".equals(prop)) {
 				height = Integer.parseInt(prop);
 			}
 			

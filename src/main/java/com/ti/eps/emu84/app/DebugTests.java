@@ -156,8 +156,15 @@ class DebugTests {
                                      m_numSamples = 1;
                                   }
                                   speed = m_speedSum / m_numSamples;
-                                  m_labelSpeed.setText(m_fmt.format(speed) + "Mhz (throttle thresh= " + m_emu.getSpeedThrottleInterval() + ")");
-                                  pack();                                  
+                                  final String text = m_fmt.format(speed) + "Mhz (throttle thresh= " + m_emu.getSpeedThrottleInterval() + ")";
+                                  javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                                     public void run() {
+                                        if (isDisplayable()) {
+                                           m_labelSpeed.setText(text);
+                                           pack();
+                                        }
+                                     }
+                                  });
                                }                              
                             }
                         }, 
@@ -167,6 +174,13 @@ class DebugTests {
                         500);
             
           }  // ctor
+
+      // stops the polling when the dialog is closed
+      public void dispose()
+      {
+            m_updateTimer.cancel();
+            super.dispose();
+      }
       }   // ClockSpeedDlg class
    
    
@@ -255,7 +269,8 @@ class DebugTests {
      public void action(ActionEvent e) {
         // search for first listed stream
         TIUsbStream[] streams = TIUsbStream.enumerateStreams();  
-        app.getEmuPane().getEmulator().ConnectToStream(streams[0]);
+        if (streams.length > 0)
+           app.getEmuPane().getEmulator().ConnectToStream(streams[0]);
         TIUsbStream.dispose(streams);
      }};
      menu.add(action);

@@ -42,8 +42,8 @@ public class UserPropertyManagement {
         if (null == s_properties){
             s_properties = new Properties();
         }
-        try{
-            s_properties.load(new FileInputStream(getUserDataPath() + PREF_FILE_NAME));
+        try (FileInputStream in = new FileInputStream(getUserDataPath() + PREF_FILE_NAME)){
+            s_properties.load(in);
             return true;
         } catch( IOException ie){
             return false;    
@@ -82,7 +82,9 @@ public class UserPropertyManagement {
                 
             }
             
-            s_properties.store(new FileOutputStream(prefFile), null);
+            try (FileOutputStream out = new FileOutputStream(prefFile)){
+                s_properties.store(out, null);
+            }
             
             return true;
             

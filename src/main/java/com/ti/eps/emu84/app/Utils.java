@@ -128,7 +128,7 @@ public class Utils
 
 		String imgLocation = "";
 		ImageIcon icon = null;
-		if ( imageName != "" )
+		if ( !"".equals(imageName) )
 		{
 			imgLocation = imageName + ".png";
 			icon = createImageIcon(imgLocation);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Dimension;
 import java.awt.Robot;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -14,7 +15,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
@@ -23,6 +26,8 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
+import com.ti.eps.actioncomponent.ACAction;
+import com.ti.eps.actioncomponent.ACMenuItem;
 import com.ti.eps.emu.TIEmulator;
 import com.ti.eps.emu.TIEmulator73Key;
 
@@ -159,6 +164,36 @@ public class MainMenusTest {
 			MainWindow.waitFor(() -> dialog(title) == null, 20000);
 			assertTrue(form.getMainFrame().isEnabled());
 		}
+	}
+
+	/** A menu item follows its action's enabled state (accelerator or not); a click runs preAction, action, postAction. */
+	@Test(timeout = 30000)
+	public void menuItemFollowsItsActionAndRunsItsHooks() throws Exception {
+		List<String> ran = new ArrayList<>();
+		ACAction cut = new ACAction("Cut", ResourceManagement.getAPP_NAME(), null) {
+			public void preAction() {
+				ran.add("pre");
+			}
+
+			public void action(ActionEvent e) {
+				ran.add("action");
+			}
+
+			public void postAction() {
+				ran.add("post");
+			}
+		};
+		cut.setEnabled(false);
+		JMenuItem it = MainWindow.onEdt(() -> new ACMenuItem(cut, true));
+		assertNotNull("Cut has an accelerator", it.getAccelerator());
+		click(it);
+		assertEquals("a disabled action's item does nothing", List.of(), ran);
+		MainWindow.onEdt(() -> {
+			cut.setEnabled(true);
+			return null;
+		});
+		click(it);
+		assertEquals(List.of("pre", "action", "post"), ran);
 	}
 
 	/**

@@ -6,8 +6,10 @@ import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.recentFiles.RecentFilesChangeEvent;
 import com.ti.eps.recentFiles.RecentFilesList;
 import com.ti.eps.recentFiles.RecentFilesListener;
+import com.ti.util.Logger;
 import com.ti.util.MnemonicInfo;
 import com.ti.util.TIFileFilter;
+import com.ti.util.TIOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -19,6 +21,7 @@ import javax.swing.KeyStroke;
 
 public class OpenRecentAction extends BaseApplicationAction
 {
+  private static final Logger LOG = Logger.getInstance(OpenRecentAction.class);
   private ApplicationMainForm m_authoringToolMain;
   private File m_file = new File("");
   private int m_recentFileIndex;
@@ -105,7 +108,7 @@ public class OpenRecentAction extends BaseApplicationAction
     }
     catch (Exception e)
     {
-    	System.out.println(e);
+    	TIOptionPane.showExceptionDialog("UnknownError", m_authoringToolMain.getMainFrame(), ResourceManagement.getResources(), LOG, e);
     }
   }
 
