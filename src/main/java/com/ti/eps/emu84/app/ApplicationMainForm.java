@@ -1345,7 +1345,7 @@ implements ActionListener,
 					title_no_ext = title_no_ext.substring(0,37);
 					title_no_ext += "...";
 				}
-				int index = tabbedPane.getSelectedIndex();
+				int index = tabbedPane.indexOfComponent(scriptWnd);
 				tabbedPane.setToolTipTextAt(index, scriptWnd.getGivenName());
 				tabbedPane.setTitleAt(index, title_no_ext);
 			}
@@ -1754,6 +1754,10 @@ implements ActionListener,
 					getOpenFileList().addItem(file);
 				}
 				tabbedPane.removeTabAt(index);
+				if (script_wnd != null) { // a closed script no longer listens to the keys
+					EmuPane.emulatorKeyPressDoneSource.removeActionListener(script_wnd.keyDoneListener);
+					EmuPane.emulatorKeyPressDoneSource.removeActionListener(script_wnd.getScriptEditor());
+				}
 			}
 			catch (IndexOutOfBoundsException e) {
 

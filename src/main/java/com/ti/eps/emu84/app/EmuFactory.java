@@ -39,7 +39,7 @@ public class EmuFactory
          if (imageURL == null) 
                return null;
          
-         return new TIScriptIcon(imageURL, element.getName(), 
+         return new TIScriptIcon(imageURL, element == null ? "" : element.getName(), 
                element, addDurationIndicator);            
       }
       
@@ -70,6 +70,8 @@ public class EmuFactory
             
             if ("key".equals(nodeName)) {
                scriptElement = new EmuScriptElementKey(scriptNode);            
+               if (((EmuScriptElementKey) scriptElement).getKeyName() == null)
+                  scriptElement = null; // a key node that names no key is no element
             }
             else if ("pause".equals(nodeName)) {
                scriptElement = new EmulatorPause(scriptNode);            

@@ -491,10 +491,12 @@ public class ScriptEditorPanel
          }
          // Write the document to the file
          OutputFormat format = new OutputFormat(domDocument);		
-         XMLSerializer output = new XMLSerializer(new FileOutputStream(file),
-                                                  format);
-         
-         output.serialize(domDocument);
+         try (FileOutputStream out = new FileOutputStream(file))
+         {
+            XMLSerializer output = new XMLSerializer(out, format);
+            
+            output.serialize(domDocument);
+         }
          
       }
       catch (ParserConfigurationException e)

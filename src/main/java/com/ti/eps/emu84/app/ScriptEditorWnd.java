@@ -49,6 +49,7 @@ import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -112,10 +113,10 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 
 
     // Define actions
-	protected  static SaveAction        saveAction      = null;
-	protected  static CutAction         cutAction       = null;
-	protected  static CopyAction        copyAction      = null;
-	protected  static PasteAction       pasteAction     = null;
+	protected  SaveAction        saveAction      = null;
+	protected  CutAction         cutAction       = null;
+	protected  CopyAction        copyAction      = null;
+	protected  PasteAction       pasteAction     = null;
 	protected RecordAction              recordScriptAction = null;
 	protected PlayPauseScriptAction     playPauseScriptAction = null;
 	protected StopAction                stopAction = null;
@@ -126,18 +127,19 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 	protected InsertGoToHomeAction      insertGoToHomeAction  = null;
 	
 	// Playback speed actions
-	protected static ACPlaySpeedAction slowAction = null;
-	protected static ACPlaySpeedAction oneAction = null;
-	protected static ACPlaySpeedAction twoAction = null;
-	protected static ACPlaySpeedAction threeAction = null;
-	protected static ACPlaySpeedAction fourAction = null;
-	protected static ACPlaySpeedAction fiveAction = null;
-	protected static ACPlaySpeedAction sixAction = null;
-	protected static ACPlaySpeedAction sevenAction = null;
-	protected static ACPlaySpeedAction eightAction = null;
-	protected static ACPlaySpeedAction fastAction = null;
+	protected ACPlaySpeedAction slowAction = null;
+	protected ACPlaySpeedAction oneAction = null;
+	protected ACPlaySpeedAction twoAction = null;
+	protected ACPlaySpeedAction threeAction = null;
+	protected ACPlaySpeedAction fourAction = null;
+	protected ACPlaySpeedAction fiveAction = null;
+	protected ACPlaySpeedAction sixAction = null;
+	protected ACPlaySpeedAction sevenAction = null;
+	protected ACPlaySpeedAction eightAction = null;
+	protected ACPlaySpeedAction fastAction = null;
 	
 	Timer m_timer;
+	ScriptEditorWndClosure3 keyDoneListener;
 	private int tabindex;
 
 	int playKeyInterval;
@@ -237,7 +239,7 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 
 		fc.setFileFilter(new ScriptEditorWndClosure(this));
 		addComponentListener(new ScriptEditorWndClosure2(this));
-		EmuPane.emulatorKeyPressDoneSource.addActionListener(new ScriptEditorWndClosure3(this));
+		EmuPane.emulatorKeyPressDoneSource.addActionListener(keyDoneListener = new ScriptEditorWndClosure3(this));
 
 	}
 
@@ -874,12 +876,15 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 			wasntEditable = true;
 			scriptEditor.setEditable(true);
 		}
-		scriptEditor.importFromXML(filename);
-		if (wasntEditable)
-			scriptEditor.setEditable(false);         
-		
-		scriptEditor.addUndoRedoStateListener();
-		scriptEditor.getDocument().addDocumentListener(scriptEditor);		
+		try {
+			scriptEditor.importFromXML(filename);
+		} finally {
+			if (wasntEditable)
+				scriptEditor.setEditable(false);         
+			
+			scriptEditor.addUndoRedoStateListener();
+			scriptEditor.getDocument().addDocumentListener(scriptEditor);		
+		}
 	}
 
 	
@@ -1026,7 +1031,14 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 	}
 
 	class PlayScriptTask extends TimerTask {
+		final Timer timer = m_timer; // the play this step belongs to
 		public void run() {
+			if (!SwingUtilities.isEventDispatchThread()) { // a step runs on the event thread, as Pause and Stop do
+				SwingUtilities.invokeLater(this);
+				return;
+			}
+			if (timer != m_timer) // paused, stopped or played again meanwhile
+				return;
 			TIScriptIcon icon = getScriptEditor().GetNextKeyToPlay();
 		 	getScriptEditor().requestFocus();
 			int pos = getScriptEditor().getNextKeyIndex();

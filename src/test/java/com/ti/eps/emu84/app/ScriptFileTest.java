@@ -249,6 +249,23 @@ public class ScriptFileTest {
 		assertTrue(read(second).contains("<key value=\"2\"/>"));
 	}
 
+	@Test(timeout = 60000)
+	public void aScriptsOwnSaveActionSavesThatScriptWithAnotherOpen() throws Exception {
+		ScriptEditorWnd a = newScript();
+		type(a, "1");
+		ScriptEditorWnd b = newScript();
+		type(b, "2");
+		File f = file("own.73script");
+		MainWindow.onEdt(() -> {
+			a.getsaveAction().action(f);
+			return null;
+		});
+		MainWindow.settle();
+		assertTrue(read(f), read(f).endsWith("<emulatorScript version=\"1.0\"><key value=\"1\"/></emulatorScript>"));
+		assertEquals("own", title(a));
+		assertEquals(b.getDefaultName(), b.getFilePath());
+	}
+
 	@Test(timeout = 120000)
 	public void closeAsksToSaveAChangedScript() throws Exception {
 		AtomicReference<String> msg = new AtomicReference<>();

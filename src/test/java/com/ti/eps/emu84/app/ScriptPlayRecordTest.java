@@ -273,6 +273,14 @@ public class ScriptPlayRecordTest {
 		assertEquals(6, w.playKeyInterval);
 	}
 
+	/** A script icon made for no element shows the placeholder image. */
+	@Test
+	public void iconForNoElementIsThePlaceholder() {
+		TIScriptIcon icon = EmuFactory.createTIScriptIcon(null);
+		assertNull(icon.getScriptElement());
+		assertTrue(icon.getIconWidth() > 0);
+	}
+
 	/** Job 5: the insert actions put their points at the caret; the text point comes from its dialog. */
 	@Test(timeout = 60000)
 	public void insertPointsAtCaretAndEditTextPoint() throws Exception {
