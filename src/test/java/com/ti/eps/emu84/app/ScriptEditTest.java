@@ -4,6 +4,7 @@ import static com.ti.eps.emu84.app.ScriptTabs.*;
 import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -14,6 +15,7 @@ import java.awt.event.WindowListener;
 import java.io.InputStream;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.TransferHandler;
 
 import org.junit.After;
@@ -21,6 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ti.eps.emu.TIEmulator73Key;
+import com.ti.eps.emu84.app.action.ReDoAction;
+import com.ti.eps.emu84.app.action.SelectAllAction;
+import com.ti.eps.emu84.app.action.UnDoAction;
 
 /** The Edit menu on a script and on the Keypress History, and dragging key icons into and between scripts. */
 public class ScriptEditTest {
@@ -86,6 +91,40 @@ public class ScriptEditTest {
 		assertEquals(List.of("1:0", "2:0", "1:0", "2:0"), contents(panel));
 		edit(form.it_redo, panel);
 		assertEquals(List.of("2:0", "1:0", "2:0"), contents(panel));
+	}
+
+	/** Select All, Undo and Redo made for one script window, each clicked as a menu item of its own. */
+	@Test(timeout = 60000)
+	public void selectAllUndoRedoMadeForAScriptWindowActOnThatWindow() throws Exception {
+		ScriptEditorWnd wnd = newScript();
+		ScriptEditorPanel panel = wnd.getScriptEditor();
+		type(wnd, "12");
+		focus(panel);
+		MainWindow.click(new JMenuItem(new SelectAllAction(ApplicationMainForm.m_mainFrame, form, wnd)));
+		assertEquals(0, panel.getSelectionStart());
+		assertEquals(2, panel.getSelectionEnd());
+		MainWindow.clickLater(new JMenuItem(new UnDoAction(ApplicationMainForm.m_mainFrame, form, wnd)));
+		MainWindow.settle();
+		assertEquals(List.of("1:0"), contents(panel));
+		MainWindow.clickLater(new JMenuItem(new ReDoAction(ApplicationMainForm.m_mainFrame, form, wnd)));
+		MainWindow.settle();
+		assertEquals(List.of("1:0", "2:0"), contents(panel));
+	}
+
+	/** A copy is offered as the icons (also serialized), as one picture of the key icons, and as the keys' names. */
+	@Test(timeout = 60000)
+	public void copiedIconsAreOfferedAsSerializedIconsAPictureAndText() throws Exception {
+		ScriptEditorWnd wnd = newScript();
+		ScriptEditorPanel panel = wnd.getScriptEditor();
+		type(wnd, "1\n2");
+		edit(form.it_selectall, panel);
+		edit(form.it_copy, panel);
+		Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+		TIScriptIcon[] icons = (TIScriptIcon[]) t.getTransferData(new DataFlavor(TIScriptIcon[].class, "TIScriptIconArray"));
+		assertEquals(3, icons.length);
+		BufferedImage picture = (BufferedImage) t.getTransferData(DataFlavor.imageFlavor);
+		assertEquals(icons[0].getIconWidth() + icons[2].getIconWidth(), picture.getWidth());
+		assertEquals("[1]\n[2]", t.getTransferData(DataFlavor.stringFlavor));
 	}
 
 	static TIScriptIcon[] clipboardIcons(PictureTransferHandler h) throws Exception {

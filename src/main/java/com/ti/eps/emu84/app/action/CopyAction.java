@@ -4,6 +4,7 @@ import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
 import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
+import com.ti.eps.emu84.app.Utils;
 import com.ti.util.Logger;
 
 import java.awt.Cursor;
@@ -49,6 +50,7 @@ public class CopyAction extends ACAction
 		catch (OutOfMemoryError t)
 		{
 			System.out.println("In CopyAction: " + t +  " OCCURED!!!!!!!!!!!!!!!!!!!");
+			Utils.showError(t, parentFrame);
 		}
 		catch (Exception error)
 		{

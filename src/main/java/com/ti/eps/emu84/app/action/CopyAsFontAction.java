@@ -4,6 +4,7 @@ import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu84.app.ApplicationMainForm;
 import com.ti.eps.emu84.app.ResourceManagement;
 import com.ti.eps.emu84.app.ScriptEditorWnd;
+import com.ti.eps.emu84.app.Utils;
 import com.ti.util.Logger;
 
 import java.awt.Cursor;
@@ -43,6 +44,7 @@ public class CopyAsFontAction extends ACAction
 		catch (OutOfMemoryError t)
 		{
 			System.out.println("In CopyAsFontAction: " + t +  " OCCURED!!!!!!!!!!!!!!!!!!!");
+			Utils.showError(t, parentFrame);
 		}
 		finally
 		{

@@ -62,7 +62,7 @@ public class CreateReadOnlyCopyAction extends ACAction
 				ResourceManagement.getResources().getString("Action.CreateReadOnlyCopy.Name"));
 		  
         JFileChooser chooser = null;
-        if (SaveAsAction.lastBrowsedDir != null)
+        if (lastBrowsedDir != null)
         {
 			chooser = new JFileChooser(lastBrowsedDir);
         }

@@ -57,8 +57,8 @@ public class ReDoAction extends ACAction {
                 return;
             }
             editor = (ScriptEditorWnd)tempObj;
-            this.undo = editor.getScriptEditor().getUndoManager();
         }
+        this.undo = editor.getScriptEditor().getUndoManager();
 
         redo();
     }

@@ -159,6 +159,7 @@ public class SaveAction extends ACAction {
        
         // set a default dir
         SaveAsAction.lastBrowsedDir = file.getAbsolutePath();
+        lastBrowsedDir = file.getAbsolutePath();
 
         parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Runnable r1 = new Runnable() {

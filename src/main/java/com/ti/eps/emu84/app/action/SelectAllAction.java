@@ -36,32 +36,29 @@ public class SelectAllAction extends ACAction
     }
 
     /** 
-     * Do the selectAll on the selected editor or key press history
+     * Do the selectAll on this action's editor, else on the selected editor or key press history
      */
     public void action(ActionEvent e)
     {
     	ScriptEditorWnd editor=this.editor;
     	ScriptEditorPanel editorpanel;;
-    	if(editor==null)
+    	Object tempObj =(editor!=null) ? editor : main.getTabbedPane().getSelectedComponent();
+    	getAppResources();
+        if(tempObj instanceof ScriptEditorWnd)
         {
-     	Object tempObj =main.getTabbedPane().getSelectedComponent();
-       	getAppResources();
-        	if(tempObj instanceof ScriptEditorWnd)
-        	{
-        		editor=(ScriptEditorWnd) tempObj;
-        		editorpanel=editor.getScriptEditor();
-        		editorpanel.requestFocus();
-        		Action temp=Utils.getActionByName("select-all",editorpanel);
-        		temp.actionPerformed(e);
-        		
-        	}else if(main.getTabbedPane().getSelectedIndex()==0)
-        	{
-        		//SelectAll on KeyPress History table panel 
-        		editorpanel=main.getKeyPressHistoryPanel();
-        		editorpanel.requestFocus();
-        		Action temp=Utils.getActionByName("select-all",editorpanel);
-        		temp.actionPerformed(e);
-        	}
+        	editor=(ScriptEditorWnd) tempObj;
+        	editorpanel=editor.getScriptEditor();
+        	editorpanel.requestFocus();
+        	Action temp=Utils.getActionByName("select-all",editorpanel);
+        	temp.actionPerformed(e);
+        	
+        }else if(main.getTabbedPane().getSelectedIndex()==0)
+        {
+        	//SelectAll on KeyPress History table panel 
+        	editorpanel=main.getKeyPressHistoryPanel();
+        	editorpanel.requestFocus();
+        	Action temp=Utils.getActionByName("select-all",editorpanel);
+        	temp.actionPerformed(e);
         }
     }
          

@@ -51,10 +51,10 @@ public class UnDoAction extends ACAction
         	}else
         	{
         		editor=(ScriptEditorWnd) tempObj;
-        		undo=editor.getScriptEditor().getUndoManager();
         		
         	}
         }
+        undo=editor.getScriptEditor().getUndoManager();
         undo();    
     }
     public void undo()

@@ -72,11 +72,46 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 	{
 		if (dataFlavor.equals(DataFlavor.imageFlavor)) 
 		{
+			if (img == null)
+			{
+				// The icons of the selection side by side, as the script shows them
+				int w = 0, h = 1;
+				for (int i = 0; i < imageIconArray.length; i++)
+				{
+					if (imageIconArray[i].isIcon())
+					{
+						w += imageIconArray[i].getIconWidth();
+						h = Math.max(h, imageIconArray[i].getIconHeight());
+					}
+				}
+				img = new BufferedImage(Math.max(w, 1), h, BufferedImage.TYPE_INT_ARGB);
+				Graphics g = img.getGraphics();
+				for (int i = 0, x = 0; i < imageIconArray.length; i++)
+				{
+					if (imageIconArray[i].isIcon())
+					{
+						g.drawImage(imageIconArray[i].getImage(), x, 0, null);
+						x += imageIconArray[i].getIconWidth();
+					}
+				}
+				g.dispose();
+			}
 			return img;
 		}
-		else if(dataFlavor.equals(localTIScriptIconArrayFlavor))
+		else if(dataFlavor.equals(localTIScriptIconArrayFlavor) || dataFlavor.equals(serialTIScriptIconArrayFlavor))
 		{
 			return imageIconArray;
+		}
+		else if (dataFlavor.equals(DataFlavor.stringFlavor))
+		{
+			// Each key or point by its name in brackets; line breaks and tabs as they are
+			String text = "";
+			for (int i = 0; i < imageIconArray.length; i++)
+			{
+				String description = imageIconArray[i].getDescription();
+				text += imageIconArray[i].isIcon() ? "[" + description + "]" : description;
+			}
+			return text;
 		}
 		else if (dataFlavor.equals(htmlFlavor)) //Html flavor 
 		{
@@ -170,7 +205,7 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 			return new ByteArrayInputStream(s.getBytes("UTF-8"));
 		}
 
-		throw new UnsupportedFlavorException(DataFlavor.imageFlavor);
+		throw new UnsupportedFlavorException(dataFlavor);
 	}
 
 	// -------------------------------------------------------------------------
@@ -206,6 +241,7 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 		BufferedImage image = new BufferedImage(iw, ih, BufferedImage.TYPE_INT_ARGB);
 		Graphics big = image.createGraphics();
 		big.drawImage(img, 0, 0, iw, ih, 0, 0, iw, ih, null);
+		big.dispose();
 		try
 		{
 			File jfile = new File(filename);
@@ -213,6 +249,7 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 		} catch (IOException ex)
 		{
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
