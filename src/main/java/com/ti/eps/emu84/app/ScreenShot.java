@@ -53,11 +53,12 @@ public class ScreenShot extends CalcScreen
     }
     
     /**
-    * This method will form the ScreenShot.
+    * This method will form the ScreenShot at finalSize (null: at its zoom). Zoom and border changes redraw through
+    * this form: keep the selection frame.
     */    
-    public void displayScreen()
+    public void displayScreen(Dimension finalSize)
     {
-        super.displayScreen(null);
+        super.displayScreen(finalSize);
         if(f_selected && singleScreenCapture != null && !singleScreenCapture.f_single_view)
         {
         	 CompoundBorder comp = new CompoundBorder( BorderFactory.createLineBorder(Color.RED),
@@ -67,11 +68,11 @@ public class ScreenShot extends CalcScreen
     }
 
     /**
-    * Zoom and border changes redraw through this form: keep the selection frame.
+    * Forms the ScreenShot at its zoom.
     */
-    public void displayScreen(Dimension finalSize)
+    public void displayScreen()
     {
-        displayScreen();
+        displayScreen(null);
     }
     
     /**

@@ -751,8 +751,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
             try
             {//Create a GIF encoder to export this image
                 GIFEncoder encode = new GIFEncoder(image);
-                OutputStream output = new BufferedOutputStream(new FileOutputStream(filename));
-                encode.Write(output);
+                try (OutputStream output = new BufferedOutputStream(new FileOutputStream(filename)))
+                {
+                    encode.Write(output);
+                }
             } // end try
             catch(AWTException e)
             {
@@ -1287,7 +1289,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                         }
                     }
                 }
-                return true;
+                return file.isDirectory();
             } // end if file chooser returned approval
         }
         return false;

@@ -435,6 +435,7 @@ public class TIFileChooser {
             }
 
             // Set up and show the existing dialog
+            m_fileDialogObj.setMode(mode);
             m_fileDialogObj.setName(name);
             m_fileDialogObj.setDirectory(m_parentDir);
             m_fileDialogObj.setVisible(true);
@@ -937,8 +938,9 @@ public class TIFileChooser {
         if (null == filters) {
             return;
         }
-        for (int currFilter = 0; currFilter < filters.length - 1; currFilter++) {
-            CustomFileFilter customFilter = (CustomFileFilter) filters[currFilter];
+        for (int currFilter = 0; currFilter < filters.length; currFilter++) {
+            CustomFileFilter customFilter = filters[currFilter] instanceof CustomFileFilter
+                    ? (CustomFileFilter) filters[currFilter] : null;
             if (null != customFilter) {
                 if (customFilter.isDefault()) {
                     m_chooser.setFileFilter(filters[currFilter]);
@@ -962,8 +964,9 @@ public class TIFileChooser {
         if (null == filters) {
             return defaultExt;
         }
-        for (int currFilter = 0; currFilter < filters.length - 1; currFilter++) {
-            CustomFileFilter customFilter = (CustomFileFilter) filters[currFilter];
+        for (int currFilter = 0; currFilter < filters.length; currFilter++) {
+            CustomFileFilter customFilter = filters[currFilter] instanceof CustomFileFilter
+                    ? (CustomFileFilter) filters[currFilter] : null;
             if (null != customFilter) {
                 if (customFilter.isDefault() && null != customFilter.getExtensions()) {
                     return (String) customFilter.getExtensions().get(0);

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FileDialog;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -43,6 +45,7 @@ import org.junit.Test;
 
 import com.ti.eps.actioncomponent.ACAction;
 import com.ti.eps.emu.TIEmulator73Key;
+import com.ti.eps.emu84.util.TIFileChooser;
 
 /**
  * The Screen Capture window's jobs, run through the window's own actions as its menus and toolbar run them. Each
@@ -250,6 +253,13 @@ public class ScreenCaptureTest {
 		BufferedImage copied = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard()
 				.getData(DataFlavor.imageFlavor);
 		assertEquals("copied at the zoom", 64 * 3 + 6, copied.getHeight());
+
+		MainWindow.onEdt(() -> {
+			shot(w, 0).setZoomfactors(1, 1, new Dimension(300, 200));
+			return null;
+		});
+		assertEquals("drawn at the size asked for, in its frame", 300 + 12, shot(w, 0).getScreenShot().getWidth());
+		assertTrue(shot(w, 0).getBorder() instanceof CompoundBorder);
 	}
 
 	@Test(timeout = 60000)
@@ -316,6 +326,8 @@ public class ScreenCaptureTest {
 			assertEquals(c[2], c[3], format(f));
 			assertEquals(c[2], 96 * 2 + 6, ImageIO.read(f).getWidth());
 		}
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals("the gif is closed", new File(d, "g.gif").getCanonicalFile(), fd.getCanonicalFile());
 		ScreenShot s = MainWindow.get().singleScreen.getSelectedScreenShot();
 		assertEquals(new File(d, "g.gif").getAbsolutePath(), s.getFilePath());
 		assertEquals("g", s.getText());
@@ -337,6 +349,19 @@ public class ScreenCaptureTest {
 		answer("Yes");
 		MainWindow.settle();
 		assertEquals("png", format(c));
+	}
+
+	@Test(timeout = 60000)
+	public void macChooserWithManyFiltersSavesInSaveMode() throws Exception {
+		JFrame frame = MainWindow.get().getMainFrame();
+		TIFileChooser fc = new TIFileChooser(folder("mac").getPath(), TIFileChooser.SAVE_DIALOG, true, frame);
+		SwingUtilities.invokeLater(() -> fc.showManyFiltersDialog(frame));
+		MainWindow.waitFor(fc.m_fileDialogObj::isShowing, 20000);
+		int mode = MainWindow.onEdt(() -> {
+			fc.m_fileDialogObj.setVisible(false);
+			return fc.m_fileDialogObj.getMode();
+		});
+		assertEquals(FileDialog.SAVE, mode);
 	}
 
 	@Test(timeout = 60000)
