@@ -92,6 +92,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
         m_cancelBtn.setEnabled( false );
 
         setLocationRelativeTo(m_frame);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         
         setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
         
@@ -120,7 +121,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
         m_cancelBtn.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        DeviceExplorer.this.hide();
+                        DeviceExplorer.this.dispose();
                     }
                 });
 
@@ -139,9 +140,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
 
             if (devFiles.length == 0) return;
 
-            if (null != m_lastBrowsedDir && 
-            		null != m_stringLastBrowsedDir &&
-            		m_stringLastBrowsedDir.equals("")) {
+            if (null != m_lastBrowsedDir) {
             	m_stringLastBrowsedDir = m_lastBrowsedDir.getAbsolutePath();
             }
 
@@ -184,8 +183,8 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
         }
 
         protected void getFiles(final String dirPath, final DeviceFileInfo[] devFiles, final ProgressDialog progressDialog) {
-            //poll the transfer progress while the dialog is visible
-        	new Thread() {
+            //poll the transfer progress while the dialog is visible, from when the event thread has shown it
+        	final Thread poller = new Thread() {
                 public void run() {
                     super.run();
                        
@@ -202,7 +201,12 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
                     }
                     System.out.println("progressdialog-thread ending");
                 }
-            }.start();
+            };
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    poller.start();
+                }
+            });
 
             boolean yesToAll = false;
             try {

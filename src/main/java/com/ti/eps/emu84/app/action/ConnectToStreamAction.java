@@ -24,7 +24,7 @@ public class ConnectToStreamAction extends ACAction
 
 	protected static final String connectedSuffix = " " + RES.getString("StreamSelectionDialog.ConnectedSuffix");
 	protected IApplicationMain m_app = null;
-	boolean m_bConnected = false;
+	volatile boolean m_bConnected = false;
 	
 	public ConnectToStreamAction (JFrame parentFrame, IApplicationMain app) 
 	{

@@ -37,7 +37,7 @@ public class LoadEmulatorStateFromFileAction extends ACAction
 
   ProgressDialog m_dlgProg;
 
-  boolean m_sendDone = false;
+  volatile boolean m_sendDone = false;
  
 
   public LoadEmulatorStateFromFileAction(JFrame parentFrame, ApplicationMainForm main, ScriptEditorWnd editor)
