@@ -92,6 +92,18 @@ public final class TIEmulator84Key
     }
 
     /**
+     *  Keeps each key one instance: a deserialized key is replaced by the
+     *  constant of the same name.
+     *
+     *  @return The constant whose name this key has
+     */
+    private Object
+    readResolve()
+    {
+        return m_name.equals(NULL.m_name) ? NULL : findKey(m_name);
+    }
+
+    /**
      *  This string represents the name of the key
      */
     private String m_name;

@@ -142,7 +142,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 
 		TIAppResources resources = new TIAppResources(m_faceSizeName, Locale.getDefault());
 		m_calcImage = new JLabel(Utils.getResourceIcon(m_faceColor + "EmulatorBaseIcon", resources));
-		m_calcImage.setBounds(getInsets().left, getInsets().right, m_calcImage.getPreferredSize().width,
+		m_calcImage.setBounds(getInsets().left, getInsets().top, m_calcImage.getPreferredSize().width,
 				m_calcImage.getPreferredSize().height);
 
 		m_calcImage.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
@@ -188,6 +188,8 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 
 		for (int i = 0; i < calc_btn_arr.length; i++)
 		{
+			if (calc_btn_arr[i] != null)
+				remove(calc_btn_arr[i]);
 			calc_btn_arr[i] = addImageButton(TIEmulator84Key.keys[i]);
 			emulatorKeyToCalcButton.put(calc_btn_arr[i].getKey(), calc_btn_arr[i]);
 		}
@@ -567,7 +569,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 				@Override
 				public void run()
 				{
-					long delayTime = scheduledExecutionTime() / (1000000000) / 2;
+					long delayTime = SCREEN_PAINT_INTERVAL / 2;
 					if (!s_calcScreen.isBusy() && s_emu.IsCalcRunning() && s_calcScreen.isShowing())
 					{
 						BufferedImage screen = s_emu.GetScreen();
@@ -649,7 +651,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 
 		s_calcScreen.setZoomfactor(zoom);
 
-		s_calcScreen.setBounds(getInsets().left + screenPositionX, getInsets().right + screenPositionY, s_calcScreen
+		s_calcScreen.setBounds(getInsets().left + screenPositionX, getInsets().top + screenPositionY, s_calcScreen
 				.getPreferredSize().width, s_calcScreen.getPreferredSize().height);
 
 		s_bigcalcScreen.setZoomfactor(2D);

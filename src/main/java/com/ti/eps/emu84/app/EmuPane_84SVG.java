@@ -604,7 +604,7 @@ public ACSVGButton getButton(int ind)
 			s_timerScreenUpdate = new Timer();
 			s_timerScreenUpdate.schedule(new java.util.TimerTask() {
 				public void run() {
-						final long delayTime = ((this.scheduledExecutionTime() / 1000000000) / 2);
+						final long delayTime = SCREEN_PAINT_INTERVAL / 2;
 						if (EmuPane_84SVG.s_calcScreen.isBusy()
 								|| !s_emu.IsCalcRunning()
 								|| !EmuPane_84SVG.s_calcScreen.isShowing()) {

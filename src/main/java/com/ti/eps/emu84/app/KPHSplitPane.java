@@ -159,6 +159,7 @@ public class KPHSplitPane extends JSplitPane {
     		if (null!=this.getBottomComponent())
     		{
     			this.getBottomComponent().setVisible(bVisible);
+    			this.ShowBottom = bVisible;
     			this.resetToPreferredSizes();
     		}
     		else

@@ -340,6 +340,7 @@ public class MultiScreenView extends JPanel implements
                 try {
                     doActionUpdateScreen(m_screenshots[idx]);
                 } catch (Exception e) {
+                    LOG.error(" Error when Refreshing  - " + m_screenshots[idx].getScreenID(), e);
                 }
             }
 

@@ -13,7 +13,9 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
 import javax.swing.text.Element;
@@ -24,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ti.eps.actioncomponent.ACImageButton;
 import com.ti.eps.emu.TIEmulator73Key;
+import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu84.app.action.ShowOrHideKPHinLargeAction;
 import com.ti.eps.emu84.app.action.ShowOrHideKeypressHistoryAction;
 import com.ti.eps.emu84.app.action.ShowOrHideTrimodeAction;
@@ -224,6 +228,72 @@ public class KeysHistoryViewsTest {
 		view.setViewIdentity("View3.Nothing", 1, false);
 		assertEquals("View3.Table", view.getViewIdentity(1));
 		assertEquals("Table", view.lb[1].getText());
+	}
+
+	@Test(timeout = 60000)
+	public void faceplateLcdFollowsTheDeviceAtOnce() throws Exception {
+		lcdFollowsTheDevice(pane.getCalcScreen());
+	}
+
+	@Test(timeout = 60000)
+	public void bitmapPaneLcdFollowsTheDeviceAtOnceAndLaysItsKeysOutOnce() throws Exception {
+		// the TI-84 pane, which the program does not show, shares the window's device and needs only its own screens
+		BufferedImage blank = new BufferedImage(96, 64, BufferedImage.TYPE_BYTE_BINARY);
+		EmuPane_84Bitmap.s_calcScreen = new CalcScreen(blank);
+		EmuPane_84Bitmap.s_calcScreen.setBorderWidth(0);
+		EmuPane_84Bitmap.s_bigcalcScreen = new CalcScreen(blank);
+		EmuPane_84Bitmap bitmap = MainWindow.onEdt(() -> new EmuPane_84Bitmap(form, ApplicationMainForm.SMALL, "Blue", false));
+		MainWindow.onEdt(() -> {
+			bitmap.doSetFaceSize(bitmap.getFaceSize());
+			return null;
+		});
+		assertEquals(TIEmulator84Key.keys.length, all(bitmap, ACImageButton.class).size());
+
+		JFrame frame = MainWindow.onEdt(() -> {
+			JFrame f = new JFrame();
+			f.add(EmuPane_84Bitmap.s_calcScreen);
+			f.pack();
+			f.setVisible(true);
+			return f;
+		});
+		try {
+			EmuPane_84Bitmap.StartScreenPaintTimer();
+			lcdFollowsTheDevice(EmuPane_84Bitmap.s_calcScreen);
+		} finally {
+			EmuPane_84Bitmap.s_timerScreenUpdate.cancel();
+			EmuPane_84Bitmap.s_timerBigScreenUpdate.cancel();
+			EmuPane_84Bitmap.s_timerScreenUpdate = EmuPane_84Bitmap.s_timerBigScreenUpdate = null;
+			frame.dispose();
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void splitPaneKeepsItsBottomHiddenUntilToggled() throws Exception {
+		JPanel bottom = new JPanel();
+		KPHSplitPane split = MainWindow.onEdt(() -> new KPHSplitPane(new JPanel(), bottom, null, false));
+		assertFalse(MainWindow.onEdt(() -> split.setBottomVisible(false)));
+		assertFalse(split.isVisibleBottom());
+		MainWindow.onEdt(() -> {
+			split.ShowOrHide();
+			return null;
+		});
+		assertTrue(bottom.isVisible());
+	}
+
+	/**
+	 * Each change of the device's screen reaches the LCD within 300 ms (its timer looks every 35 ms). The keys go
+	 * straight to the device, as a running program changes the screen: no key drawn on the faceplate redraws it.
+	 */
+	private static void lcdFollowsTheDevice(CalcScreen lcd) throws Exception {
+		EmuPane.s_emu.ReleaseKey(TIEmulator73Key.CLEAR, true);
+		MainWindow.waitFor(() -> blank(lcd.getScreenShot(), 0), 5000);
+		EmuPane.s_emu.ReleaseKey(TIEmulator73Key.NINE, true);
+		MainWindow.waitFor(() -> !blank(lcd.getScreenShot(), 0), 5000);
+		for (TIEmulator73Key key : new TIEmulator73Key[] { TIEmulator73Key.ONE, TIEmulator73Key.TWO, TIEmulator73Key.THREE }) {
+			BufferedImage shown = lcd.getScreenShot();
+			EmuPane.s_emu.ReleaseKey(key, true);
+			MainWindow.waitFor(() -> lcd.getScreenShot() != shown, 300);
+		}
 	}
 
 	private TIEmulator73Key mapped(int code, int modifiers, char c) {

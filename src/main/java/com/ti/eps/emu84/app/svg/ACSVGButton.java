@@ -202,7 +202,7 @@ public class ACSVGButton implements ActionListener
         
         if ( f_isEnabled )
         {
-            m_button_path.setAttribute("stroke-width", "0.6521");
+            m_button_path.setAttribute("stroke-width", origStrokeWidth);
             m_button_path.setAttribute("stroke", origStroke);
             m_button_path.setAttribute("fill", org_fill);
         } 

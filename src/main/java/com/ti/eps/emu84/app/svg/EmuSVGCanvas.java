@@ -52,6 +52,7 @@ public class EmuSVGCanvas extends JSVGCanvas implements ActionListener
         }
 
         String nameImage = "";
+        final Logger.Priority lastPriority = Logger.getDefaultPriority();
         try
         {
             setAlignmentX( JComponent.LEFT_ALIGNMENT );
@@ -64,7 +65,6 @@ public class EmuSVGCanvas extends JSVGCanvas implements ActionListener
             m_faceColor = emuFaceColor;
             
             // silence logging while the image resource is looked up
-            final Logger.Priority lastPriority = Logger.getDefaultPriority();
             Logger.setDefaultPriority(Logger.PRIORITY_FATAL);
             nameImage = ResourceManagement.getResources().getString("File.Img.svgCalculator" + emuFaceColor);
             uriStr = EmuSVGCanvas.class.getResource("/resources/images/" + nameImage).toString();
@@ -72,12 +72,14 @@ public class EmuSVGCanvas extends JSVGCanvas implements ActionListener
             setDocumentState( JSVGCanvas.ALWAYS_DYNAMIC );
 
             setRecenterOnResize( true );
-            
-            Logger.setDefaultPriority(lastPriority);
         } 
         catch( Exception e )
         {
             LOG.trace("Error Building EmuSVGCanvas instance. ", e);
+        }
+        finally
+        {
+            Logger.setDefaultPriority(lastPriority);
         }
         
         if ( "" == uriStr || null == uriStr || null == nameImage || "" == nameImage)
