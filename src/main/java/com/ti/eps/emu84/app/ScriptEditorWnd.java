@@ -1047,7 +1047,6 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 			}
 			else {
 					IEmuScriptElement element = icon.getScriptElement();
-					playScriptElement(element);
 					if( !(element instanceof EmulatorPause))
 					{
 						if (element instanceof EmuScriptElementKey )
@@ -1063,6 +1062,7 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 							
 						}
 					}
+					playScriptElement(element); // after the key is set as awaited: it may finish at once
 					selectElement(pos);
 			}
 		}
