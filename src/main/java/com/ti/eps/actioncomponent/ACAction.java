@@ -115,8 +115,7 @@ public abstract class ACAction extends AbstractAction {
 	 * @return the accelerator associated with this action (or null if no accelerator)
 	 */
 	public String getAcceleratorStr() {
-		String acceleratorStr = getActionResourceString(ACCELERATOR_KEY, null);
-		return acceleratorStr;
+		return getActionResourceString(ACCELERATOR_KEY, null);
 	}
 
 	/**
