@@ -40,10 +40,8 @@ public class ACMenuItem extends JMenuItem {
          * @param action the action to read the resources from
 	 */	
 	protected void configureFromResources(ACAction action) {
-		TIAppResources resources = getAppResources();
-                
 		// Prevent the menu item from declaring a null icon
-                boolean menuIcon = resources.getBoolean("ForceIcon", true);
+                boolean menuIcon = getAppResources().getBoolean("ForceIcon", true);
 
                 if (f_showicon && menuIcon && (getIcon() == null)) {
 	            setIcon(BLANK_ICON);
