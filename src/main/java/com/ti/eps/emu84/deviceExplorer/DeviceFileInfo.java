@@ -139,10 +139,10 @@ public class DeviceFileInfo {
 	 */
 	public String getComputerFileName() {
 		//lookup suffix for the type.
-		Object obj = s_typeExtensionMap.get(getType());
+		Object mappedExtension = s_typeExtensionMap.get(getType());
 		String extension = ".bad";
-		if( (obj != null) && ( obj instanceof String ) )
-			extension = (String) obj;
+		if( (mappedExtension != null) && ( mappedExtension instanceof String ) )
+			extension = (String) mappedExtension;
 
 		String fixedName = getName().replace('/', '_');
 		return (fixedName + extension);
@@ -162,10 +162,10 @@ public class DeviceFileInfo {
 	 */
 	public String[] toStringArray() {
 		String[] array = new String[getNumElements()];
-		array[0] = m_name;
-		array[1] = m_type;
-		array[2] = Integer.toString(m_size);
-		array[3] = m_memType;
+		array[NAME_FIELD_ID] = m_name;
+		array[TYPE_FIELD_ID] = m_type;
+		array[SIZE_FIELD_ID] = Integer.toString(m_size);
+		array[MEM_TYPE_FIELD_ID] = m_memType;
 		return array;
 	}
 
@@ -197,11 +197,11 @@ public class DeviceFileInfo {
 	 * @return the constructed file information object.
 	 */
 	public static DeviceFileInfo fromStringArray(String[] strArray) {
-		String name = strArray[0];
-		String type = strArray[1];
-		String sizeStr = strArray[2];
+		String name = strArray[NAME_FIELD_ID];
+		String type = strArray[TYPE_FIELD_ID];
+		String sizeStr = strArray[SIZE_FIELD_ID];
 		int size = Integer.parseInt(sizeStr);
-		String memType = strArray[3];
+		String memType = strArray[MEM_TYPE_FIELD_ID];
 		return new DeviceFileInfo(name, type, size, memType);
 	}
 

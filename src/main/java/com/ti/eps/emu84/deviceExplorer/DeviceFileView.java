@@ -75,7 +75,7 @@ public class DeviceFileView extends JPanel {
             	if (model.getValueAt(selectedRows[i], col) instanceof String) {
 		            rowAsStrArray[col] = (String)model.getValueAt(selectedRows[i], col);
                 } else if (model.getValueAt(selectedRows[i], col) instanceof Integer) {
-                    rowAsStrArray[col] = ((Integer) model.getValueAt(selectedRows[i], col)).toString();
+                    rowAsStrArray[col] = model.getValueAt(selectedRows[i], col).toString();
                 }
             }
 
@@ -140,10 +140,10 @@ public class DeviceFileView extends JPanel {
      * When syncinr with device is done, this is invoked.
      */
     protected void fireDeviceSyncDone(){
-        Object[] listeners = listenerList.getListeners( DeviceSyncListener.class );
+        DeviceSyncListener[] listeners = listenerList.getListeners( DeviceSyncListener.class );
         DeviceSyncListener l = null;
         for (int i = 0; i < listeners.length; i++) {
-            l = (DeviceSyncListener)listeners[i];
+            l = listeners[i];
             l.syncDone();
         }
     }
