@@ -42,7 +42,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
     private Frame m_frame = null;
 
     private JButton m_saveBtn = null;
-    private JButton m_cancelBtn = null;
+    private JButton m_closeBtn = null;
 
     private JLabel m_statusText = null;
     private static final String headerFontString = "SansSerif-NORMAL-12";
@@ -89,7 +89,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
 
         m_deviceFileView.addDeviceSyncListener( this );
         m_saveBtn.setEnabled( false );
-        m_cancelBtn.setEnabled( false );
+        m_closeBtn.setEnabled( false );
 
         setLocationRelativeTo(m_frame);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -107,7 +107,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
 
     public void syncDone() {
     	m_saveBtn.setEnabled( true );
-    	m_cancelBtn.setEnabled( true );
+    	m_closeBtn.setEnabled( true );
 
         m_statusText.setText( resources.getString("DeviceExplorer.deviceContents") );
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -117,8 +117,8 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
     	m_saveBtn = new JButton( resources.getString("DeviceExplorer.saveSelectedItems") );
     	m_saveBtn.addActionListener(new SaveActionListener());
 
-        m_cancelBtn = new JButton( resources.getString("Prompt.Close") );
-        m_cancelBtn.addActionListener(
+        m_closeBtn = new JButton( resources.getString("Prompt.Close") );
+        m_closeBtn.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         DeviceExplorer.this.dispose();
@@ -127,7 +127,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
 
         JPanel hostPanel = new JPanel();
         hostPanel.add(m_saveBtn);
-        hostPanel.add(m_cancelBtn);
+        hostPanel.add(m_closeBtn);
         return hostPanel;
     }
 
@@ -190,8 +190,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
                        
                     progressDialog.setProgress(0);
                     progressDialog.setIndeterminate(false);
-                    int progress = 0;
-                    progress = m_emu.GetFileTransferProgress(false);
+                    int progress = m_emu.GetFileTransferProgress(false);
                     while ( progressDialog.isVisible()){
                     	progress = m_emu.GetFileTransferProgress(false);
                         progressDialog.setProgress(progress);
@@ -287,7 +286,7 @@ public class DeviceExplorer extends JDialog implements DeviceSyncListener {
                         JButton btn = new JButton("Launch Device Explorer");
                         btn.addActionListener(
                                 new ActionListener() {
-                                    public void actionPerformed(ActionEvent arg0) {
+                                    public void actionPerformed(ActionEvent e) {
                                         new DeviceExplorer(frame, emu);
                                     }
                                 }
