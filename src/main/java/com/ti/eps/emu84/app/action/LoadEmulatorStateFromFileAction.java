@@ -62,19 +62,16 @@ public class LoadEmulatorStateFromFileAction extends ACAction
       ResourceManagement.getResources().getString(
         "Action." + ACTIONID + ".ShortDescription"));
 
-    TIFileChooser fc = null;
-
-      fc = new TIFileChooser(lastBrowsedDir, TIFileChooser.OPEN_DIALOG, PlatformManagement.isMac(), parentFrame);
+      TIFileChooser fc = new TIFileChooser(lastBrowsedDir, TIFileChooser.OPEN_DIALOG, PlatformManagement.isMac(), parentFrame);
       
       fc.setAcceptAllFileFilterUsed(false);
       fc.setDialogTitle(chooserTitle);
       fc.addEmulatorAllFilters();
       
       int returnVal = fc.showManyFiltersDialog(parentFrame);
-      if (returnVal == 0)
+      if (returnVal == TIFileChooser.APPROVE_OPTION)
       {
         File f = fc.getSelectedFile();
-        String fileName = f.getPath();
         if (!fc.acceptFile(f))
         {
           Object[] msgArgs = {fc.getSelectedFile().getName()};
@@ -114,11 +111,9 @@ public class LoadEmulatorStateFromFileAction extends ACAction
 		      {
 				    String chooserTitle = getActionResourceString("Chooser.title", 
 				      ResourceManagement.getResources().getString(
-				        "Action." + "SaveEmulatorStateToFile" + ".ShortDescription"));
+				        "Action." + SaveEmulatorStateToFileAction.ACTIONID + ".ShortDescription"));
 		
-		      	TIFileChooser chooser = null;
-				
-				chooser = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), parentFrame);
+				TIFileChooser chooser = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), parentFrame);
 		      
 				chooser.setAcceptAllFileFilterUsed(true); 
 				chooser.setDialogTitle(chooserTitle);
@@ -128,7 +123,7 @@ public class LoadEmulatorStateFromFileAction extends ACAction
 				chooser.setAccessory(null);
 
 				int returnVal = chooser.showDialog(parentFrame);
-				if (returnVal != 0)
+				if (returnVal != TIFileChooser.APPROVE_OPTION)
 					return;
             
                   
@@ -176,7 +171,6 @@ public class LoadEmulatorStateFromFileAction extends ACAction
 	            return;
           	 }
           }
-			  boolean proceed = true;
 			 {
 			
 			
@@ -203,8 +197,8 @@ public class LoadEmulatorStateFromFileAction extends ACAction
 		                    // get the emulator object
 				                TIEmulator emu = main.getEmuPane().getEmulator();
 				            		boolean f_file_exist = false;
-				                Object[] msgArgs2 ={file.getName()};
-				                String msg2 = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileAlreadyExists"), msgArgs2);
+				                Object[] msgArgs ={file.getName()};
+				                String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileAlreadyExists"), msgArgs);
 																														
 		                    // start a separate thread of execution, which is
 		                    // responsible for monitoring the progress of the
@@ -255,8 +249,8 @@ public class LoadEmulatorStateFromFileAction extends ACAction
 						  
 							f_file_exist = emu.doesFileExist(file.getPath());
 							if (f_file_exist) {
-									int n1 = JOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame, msg2);
-									if (n1 != JOptionPane.YES_OPTION) return null;
+									int n = JOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame, msg);
+									if (n != JOptionPane.YES_OPTION) return null;
 							}
 
 							{
@@ -307,9 +301,6 @@ public class LoadEmulatorStateFromFileAction extends ACAction
   }
   public void showError(Throwable t)
   {
-    Object[] objAry = new Object[1];
-    objAry[0]= t.getMessage();
-
     JOptionPane.showMessageDialog(parentFrame, t.getMessage(), res.getString("ShortAppName"),
         JOptionPane.ERROR_MESSAGE);
   }
