@@ -59,8 +59,7 @@ public class SaveEmulatorStateToFileAction extends ACAction
     public void action()
     {
         String chooserTitle = getActionResourceString("Chooser.title",ResourceManagement.getResources().getString("Action.SaveEmulatorStateToFile.Name"));
-        TIFileChooser fc = null;
-        fc = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), parentFrame);        
+        TIFileChooser fc = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), parentFrame);        
         fc.setAcceptAllFileFilterUsed(false);
         fc.setDialogTitle(chooserTitle);
         fc.setCustomFilter(false, "73state", TIFileFilter.TI73_STATE_DESC, true);
@@ -70,7 +69,7 @@ public class SaveEmulatorStateToFileAction extends ACAction
 			File file = fc.fixFileExtension(fc.getSelectedFile(), "73state");
 			if (!fc.acceptFile(file) ) {
 		String msgText = ResourceManagement.getResources().getString("Error.CantSaveEmuStateAsType");
-		Object[] msgArgs = new Object[] {Filename.truncate(file.getName(), 50)};
+		Object[] msgArgs = new Object[] {Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH)};
 			msgText = MessageFormat.format(msgText, msgArgs);
 			JOptionPane.showConfirmDialog( main.m_mainFrame, msgText,
 				getAppResources().getString("ShortAppName"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
@@ -79,7 +78,7 @@ public class SaveEmulatorStateToFileAction extends ACAction
 		if ( file.exists() )
 		{
 			String msgText = ResourceManagement.getResources().getString("Error.FileAlreadyExists");
-			Object[] msgArgs = new Object[] {Filename.truncate(file.getName(), 50)};
+			Object[] msgArgs = new Object[] {Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH)};
 			msgText = MessageFormat.format(msgText, msgArgs);
 			int response = JOptionPane.showConfirmDialog(main.m_mainFrame, msgText,
 				getAppResources().getString("ShortAppName"), JOptionPane.YES_NO_OPTION );
