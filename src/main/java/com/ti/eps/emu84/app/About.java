@@ -33,13 +33,13 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
 /**
- * SplashScreen class includes information from the about dialog.
+ * About class includes information from the about dialog.
  * and displays about information when the user or the application needs.
  */
 public class About {
 	private static JFrame m_mainFrame;
-	/** The Splash screen dialog */
-	private static AboutDialog m_splashScreen = null;
+	/** The About dialog */
+	private static AboutDialog m_aboutDialog = null;
 	/** The logger */
 	private static final Logger m_logger =
 		Logger.getInstance(About.class);
@@ -47,28 +47,28 @@ public class About {
 	private About() {
 	}
 
-	/** Show the Splash Dialog
+	/** Show the About dialog
 	 * @param	mainFrame	The parent form
 	 */
 	public static void showAbout(final JFrame mainFrame) {
-		if (m_splashScreen == null) {
+		if (m_aboutDialog == null) {
 			final About about = new About();
 			m_mainFrame = mainFrame;
-			m_splashScreen = about.new AboutDialog(m_mainFrame);
-			m_splashScreen.show();
+			m_aboutDialog = about.new AboutDialog(m_mainFrame);
+			m_aboutDialog.show();
 		}
 	}
 
-	/** Close the Splash Screen dialog*/
-	public static void closeSplashScreen() {
+	/** Close the About dialog*/
+	public static void closeAbout() {
 		try {
 			m_mainFrame.setEnabled(true);
-			m_splashScreen.setVisible(false);
-			m_splashScreen.dispose();
-			m_splashScreen = null;
+			m_aboutDialog.setVisible(false);
+			m_aboutDialog.dispose();
+			m_aboutDialog = null;
 		}
 		catch (final RuntimeException exp) {
-			m_logger.error("closeSplashScreen", exp);
+			m_logger.error("closeAbout", exp);
 			throw exp;
 		}
 		catch (final Exception exp) {
@@ -93,7 +93,7 @@ public class About {
             protected JButton okButton;
 
            /**
-             * The constructor for SplashScreen
+             * The constructor for AboutDialog
              */
             public AboutDialog(Frame owner) {
                 super(owner);
@@ -162,20 +162,20 @@ public class About {
                 okButton.setMnemonic(ResourceManagement.getResources().getString("Dialog.About.OK.Mnemonic").charAt(0));
                 okButton.addActionListener (new ActionListener() {
                     public void actionPerformed(final ActionEvent e) {
-                        About.closeSplashScreen();
+                        About.closeAbout();
                     }
                 });
                 
                 addWindowListener(new WindowAdapter() {
                     public void windowClosing(final WindowEvent evt) {
-                        About.closeSplashScreen();
+                        About.closeAbout();
                     }
                 });
 
                 getRootPane().getActionMap().put("cancelAction", new AbstractAction() {
 
                     public void actionPerformed(final ActionEvent e) {
-                        About.closeSplashScreen();
+                        About.closeAbout();
                     }
                 });
                 getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), "cancelAction");
