@@ -43,23 +43,23 @@ public class ApplicationState {
     }
 
     /**
-     * RecentFileSerilizationListener
+     * RecentFileSerializationListener
      * This class is used to keep the RecentFiles list serialized
      */
-    private class RecentFileSerilizationListener implements RecentFilesListener
+    private class RecentFileSerializationListener implements RecentFilesListener
     {
         public void recentFilesChanged(RecentFilesChangeEvent e)
         {
             UserPropertyManagement.setUserProperty("openFileList",getOpenFileList().toStringRepresentation());
         }
     }
-    RecentFileSerilizationListener m_recentFileSerilizationListener = new RecentFileSerilizationListener();
+    RecentFileSerializationListener m_recentFileSerializationListener = new RecentFileSerializationListener();
 
     /**
      * Register the listener that persists the recent files list
      */
     private void addRecentFileListeners() {
-        getOpenFileList().addRecentFilesListener(m_recentFileSerilizationListener);
+        getOpenFileList().addRecentFilesListener(m_recentFileSerializationListener);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ApplicationState {
         OpenRecentAction orAction = null;
         String description = null;
 
-      for(int i=0;i < 6;i++){
+      for(int i=0;i < RECENT_OPEN_FILES_MAX;i++){
             description = "This is a long description for File "+(i+1);
             orAction = new OpenRecentAction(this,"",null,null,description,null,new MnemonicInfo(""+i,""),m_appMain,i);
             m_actions.put("fileOpenRecent_"+(i+1),orAction);
