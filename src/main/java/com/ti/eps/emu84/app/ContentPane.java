@@ -69,20 +69,20 @@ public class ContentPane extends JPanel{
 		Dimension emulatorSize = m_EmuPane.getSize();
 		Dimension frameSize = m_mainFrame.getSize();
 		double left_width = 0d;
-		double divider_loc1 = 0d;
+		double divider_location = 0d;
 		
 		if (isV3Shown){
 			//For Emulator Panel.
 			left_width = emulatorSize.width + 7;
 			//For Panel View3.
-			left_width += 205;							
-			divider_loc1 = left_width/frameSize.width;
+			left_width += ApplicationMainForm.TRI_MODE_PANE_WIDTH;							
+			divider_location = left_width/frameSize.width;
 		}else{
-			divider_loc1 = (emulatorSize.width+9)/(double)frameSize.width;
+			divider_location = (emulatorSize.width+9)/(double)frameSize.width;
 		}
 		
-		if (divider_loc1 > 0d && divider_loc1 < 1d){
-			splitWrapper.setDividerLocation(divider_loc1);
+		if (divider_location > 0d && divider_location < 1d){
+			splitWrapper.setDividerLocation(divider_location);
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class ContentPane extends JPanel{
 			
 			tempWidth = m_EmuPane.getMinimumSize().getWidth();
 			width = 0 >= tempWidth?
-					205d: tempWidth;
+					EmuPane_84SVG.EMULATOR_PANE_WIDTH: tempWidth;
 			
 			if (m_panelView3.isVisible()||m_tabbedPane.isVisible()){
 				width = width < m_EmuPane.getSize().getWidth()?
