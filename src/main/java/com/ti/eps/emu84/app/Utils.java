@@ -165,9 +165,7 @@ public class Utils
 		    Action action = actionsArray[i];
 		    actions.put(action.getValue("Name"), action);
 		}
-		Action temp = (Action) (Action) actions.get(name);
-		
-		return (Action) (Action) actions.get(name);
+		return (Action) actions.get(name);
 	}
 	
 	public static Icon getResourceIcon ( final String key, final TIAppResources resources ) 
