@@ -110,12 +110,12 @@ public class OSXAppAdapter extends ApplicationAdapter {
     /**
      * Enable the preference menu item on the mac
      * 
-     * @param pE
+     * @param enabled
      *            boolean
      */
     public
     void
-    enablePrefs(boolean pE) {
-        this.macApp.setEnabledPreferencesMenu(pE);
+    enablePrefs(boolean enabled) {
+        this.macApp.setEnabledPreferencesMenu(enabled);
     }
 }
