@@ -21,7 +21,7 @@ public class AboutAction extends ACAction
 		super ( ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame );		
 	}
 	
-	public void action (ActionEvent arg0) 
+	public void action (ActionEvent e) 
 	{
 		About.showAbout(parentFrame);
 	}

@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 //----------------------------------------------------------------------------
 public class HelpAction extends ACAction 
 {
-	private final static Logger LOG = Logger.getInstance(CloseAction.class);
+	private final static Logger LOG = Logger.getInstance(HelpAction.class);
 	
 	
 	protected static final String ACTIONID = "Help";
@@ -26,7 +26,7 @@ public class HelpAction extends ACAction
 		super ( ACTIONID, ResourceManagement.getAPP_NAME(), parentFrame );
 	}
 	
-	public void action (ActionEvent arg0) 
+	public void action (ActionEvent e) 
 	{
 		Help.launchAndBrowse();
 	}

@@ -13,9 +13,9 @@ import javax.swing.JFrame;
 public class ResetEmulatorAction extends ACAction {
 
     /** Private LOG variable */
-    private static final Logger LOG = Logger.getInstance(CloseAction.class);
+    private static final Logger LOG = Logger.getInstance(ResetEmulatorAction.class);
     
-    /** Text represeting the unique identity of the action within the application. */
+    /** Text representing the unique identity of the action within the application. */
     protected final static String ACTIONID = "ResetEmulator";
 
     /** ScriptEditorWnd passed down to this action when it is instantiated by the ScriptEditorWnd */
