@@ -65,7 +65,7 @@ public class OpenAction extends ACAction
       fc.setCustomFilter(false, "73script", TIFileFilter.TI73_SCRIPT_DESC, true);
 
       int returnVal = fc.showManyFiltersDialog(parentFrame);
-      if (returnVal == 0)
+      if (returnVal == TIFileChooser.APPROVE_OPTION)
       {
         File f = fc.getSelectedFile();
         if (!fc.acceptFile(f))
@@ -134,7 +134,6 @@ public class OpenAction extends ACAction
     }
     
     lastBrowsedDir = file.getAbsolutePath();
-    boolean proceed = true;
 
     {
       getAppResources();
