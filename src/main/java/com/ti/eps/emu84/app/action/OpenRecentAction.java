@@ -22,7 +22,7 @@ import javax.swing.KeyStroke;
 public class OpenRecentAction extends BaseApplicationAction
 {
   private static final Logger LOG = Logger.getInstance(OpenRecentAction.class);
-  private ApplicationMainForm m_authoringToolMain;
+  private ApplicationMainForm m_mainForm;
   private File m_file = new File("");
   private int m_recentFileIndex;
   private RecentFilesListener m_updateRecentFileListener = new UpdateRecentFileListener(); 
@@ -37,19 +37,19 @@ public class OpenRecentAction extends BaseApplicationAction
   * @param longDescription
   * @param accelerator
   * @param mnemonic
-	* @param authoringToolMain the main form used to open the file
+	* @param mainForm the main form used to open the file
 	* @param recentFileIndex index of the entry in the recent files list
   */
   public OpenRecentAction(
     ApplicationState as,
     String label, Icon smallIcon, Icon mediumIcon,
     String longDescription, KeyStroke accelerator, MnemonicInfo mnemonic,
-    ApplicationMainForm authoringToolMain, int recentFileIndex)
+    ApplicationMainForm mainForm, int recentFileIndex)
   {
     super(as,
     label, smallIcon, mediumIcon,
     longDescription, accelerator, mnemonic);
-    m_authoringToolMain = authoringToolMain;
+    m_mainForm = mainForm;
     m_recentFileIndex = recentFileIndex;
     addRecentFileListener();
   }
@@ -65,7 +65,7 @@ public class OpenRecentAction extends BaseApplicationAction
 		  RecentFilesList rflist = getController().getOpenFileList();
       try
       {
-        RecentFilesList.RecentFile r = (RecentFilesList.RecentFile)rflist.get(m_recentFileIndex);
+        RecentFilesList.RecentFile r = rflist.get(m_recentFileIndex);
         setFile(r.getFile());
       }
       catch (Exception ex)
@@ -91,14 +91,12 @@ public class OpenRecentAction extends BaseApplicationAction
     super.doActionPerformed(evt);
     File file = m_file;
     String filename = file.getName();
-    String pathname = file.getAbsolutePath();
 
     if (!file.exists())
     {
       Object[] msgArgs = {filename};
 			String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileNotFoundII"), msgArgs);
-			JOptionPane.showConfirmDialog(m_authoringToolMain.getMainFrame(), msg, ResourceManagement.getResources().getString("ShortAppName"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
-			Object[] args = {pathname};
+			JOptionPane.showConfirmDialog(m_mainForm.getMainFrame(), msg, ResourceManagement.getResources().getString("ShortAppName"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
       getController().getOpenFileList().removeItem(file);
       return;
     }
@@ -108,7 +106,7 @@ public class OpenRecentAction extends BaseApplicationAction
     }
     catch (Exception e)
     {
-    	TIOptionPane.showExceptionDialog("UnknownError", m_authoringToolMain.getMainFrame(), ResourceManagement.getResources(), LOG, e);
+    	TIOptionPane.showExceptionDialog("UnknownError", m_mainForm.getMainFrame(), ResourceManagement.getResources(), LOG, e);
     }
   }
 
@@ -118,11 +116,11 @@ public class OpenRecentAction extends BaseApplicationAction
     
     if (ext.equals("73state"))
     {
-			 m_authoringToolMain.getLoadAction().action(f,true);
+			 m_mainForm.getLoadAction().action(f,true);
     }
     else if (ext.equals("73script"))
     {
-        m_authoringToolMain.getOpenAction().action(f);
+        m_mainForm.getOpenAction().action(f);
     }
     else
     {
