@@ -67,6 +67,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
@@ -1230,8 +1231,8 @@ implements ActionListener,
 		screen.setGivenName(screen.getDefaultName());
 		screen.setFilePath(screen.getDefaultName());
 		screen.setText(screen.getGivenName());
-		if(singleScreen.getExtendedState()==1) {//checks if the window is iconified
-			singleScreen.setExtendedState(0);//restores it
+		if(singleScreen.getExtendedState()==Frame.ICONIFIED) {//checks if the window is iconified
+			singleScreen.setExtendedState(Frame.NORMAL);//restores it
 		}
 	}
 	
@@ -1311,17 +1312,17 @@ implements ActionListener,
 			scriptWnd = (ScriptEditorWnd)tempObj;
 			//To determine from which instance of the Script Editor Window the action was called.
 			if( "Recording".equals(cmd)) {
-				scriptWnd.setCurrent_state(1);
+				scriptWnd.setCurrent_state(Utils.RECORDING_STATE);
 			}else if( "Recording Stopped".equals(cmd)){
-				scriptWnd.setCurrent_state(0);
+				scriptWnd.setCurrent_state(Utils.READY_STATE);
 			}else if( "Playing".equals(cmd) ) {
-				scriptWnd.setCurrent_state(2);
+				scriptWnd.setCurrent_state(Utils.PLAYING_STATE);
 				it_cut.setEnabled(false);
 				it_copy.setEnabled(false);
 				it_paste.setEnabled(false);
 				it_copyasfont.setEnabled(false);
 			}else if( "Playing Stopped".equals(cmd) ) {
-				scriptWnd.setCurrent_state(0);
+				scriptWnd.setCurrent_state(Utils.READY_STATE);
 				it_cut.setEnabled(true);
 				it_copy.setEnabled(true);
 				it_paste.setEnabled(true);
@@ -1647,8 +1648,7 @@ implements ActionListener,
 							chooser.setDialogTitle(chooserTitle);
 							chooser.setCustomFilter(false, "73script", TIFileFilter.TI73_SCRIPT_DESC, true);
 						
-							// 0 is the approve option
-							if(chooser.showDialog(m_mainFrame) == 0) {
+							if(chooser.showDialog(m_mainFrame) == TIFileChooser.APPROVE_OPTION) {
 								file = chooser.fixFileExtension(chooser.getSelectedFile(), "73script");
 								filepath = file.getPath();
 								String truncateFilePath = Filename.truncatePathname(file.getPath(), MAX_FILENAME_LENGTH);
