@@ -1126,7 +1126,6 @@ implements ActionListener,
 	public void CopyAsFont() {
 		
 		Object tempObj = getTabbedPane().getSelectedComponent();
-		int tempObjIndex = tabbedPane.getSelectedIndex();
 		ScriptEditorPanel editor_panel;
 		if(tempObj instanceof ScriptEditorWnd) {
 			ScriptEditorWnd editor = (ScriptEditorWnd)tempObj;
@@ -1469,8 +1468,8 @@ implements ActionListener,
         
         // Reapply the current look and feel with adjusted fonts and dialog strings.
         try {
-            LookAndFeel lafName = UIManager.getLookAndFeel();
-            UIManager.setLookAndFeel(lafName);
+            LookAndFeel laf = UIManager.getLookAndFeel();
+            UIManager.setLookAndFeel(laf);
             initPLAFFonts();
             initCommonDialogStrings();
             SwingUtilities.updateComponentTreeUI(mainFrame);
@@ -1555,11 +1554,11 @@ implements ActionListener,
             return null;
         }
         for( int i = 0; i < fname.length(); i += 4 ) {
-            String ss = fname.substring(i, i + 2);
-            int si1 = Integer.parseInt(ss, 16);
-            ss = fname.substring(i + 2, i + 4);
-            int si2 = Integer.parseInt(ss, 16);
-            sbuf.append((char) (si1 * 256 + si2));
+            String hex = fname.substring(i, i + 2);
+            int highByte = Integer.parseInt(hex, 16);
+            hex = fname.substring(i + 2, i + 4);
+            int lowByte = Integer.parseInt(hex, 16);
+            sbuf.append((char) (highByte * 256 + lowByte));
         }
         return sbuf.toString();
     }
@@ -1613,8 +1612,7 @@ implements ActionListener,
 		closeSelectedScript(index);
 	}
 	
-	public void closeSelectedScript(int ind) {
-		int index = ind;
+	public void closeSelectedScript(int index) {
 		closeScript(index);
 	}
 	public boolean closeScript(int index) {
@@ -1639,8 +1637,8 @@ implements ActionListener,
 					JOptionPane.YES_NO_CANCEL_OPTION);
 					if ( n == JOptionPane.YES_OPTION ) {
 						String defaultname = script_wnd.getDefaultName();
-						String given_name = script_wnd.getFilePath();
-						if (defaultname.equals(given_name)) {
+						String current_path = script_wnd.getFilePath();
+						if (defaultname.equals(current_path)) {
 							String chooserTitle = ResourceManagement.getResources().getString("Action.Save_Script_As.Chooser.title");
 							TIFileChooser chooser = null;
 							chooser = new TIFileChooser(SaveAsAction.getLastBrowseDir(), TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), m_mainFrame);
@@ -1672,7 +1670,7 @@ implements ActionListener,
 								if( !file.getPath().toLowerCase().equals(script_wnd.getFilePath().toLowerCase()) ) {
 									if (size > 2) { 
 										for( i = 2; i < size; i++ ) {
-											scriptwnd = (ScriptEditorWnd)(ScriptEditorWnd) getTabbedPane().getComponentAt(i);
+											scriptwnd = (ScriptEditorWnd) getTabbedPane().getComponentAt(i);
 											if (file.getPath().toLowerCase().equals(scriptwnd.getFilePath().toLowerCase())) {
 												f_fileopened = true;
 												break;
@@ -1714,7 +1712,7 @@ implements ActionListener,
 							}
 						}
 						else {
-							filepath = given_name;
+							filepath = current_path;
 						}
 						file = new File(filepath);
 						filename = file.getPath();
