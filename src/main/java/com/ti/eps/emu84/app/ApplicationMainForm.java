@@ -67,6 +67,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
@@ -1125,7 +1126,6 @@ implements ActionListener,
 	public void CopyAsFont() {
 		
 		Object tempObj = getTabbedPane().getSelectedComponent();
-		int tempObjIndex = tabbedPane.getSelectedIndex();
 		ScriptEditorPanel editor_panel;
 		if(tempObj instanceof ScriptEditorWnd) {
 			ScriptEditorWnd editor = (ScriptEditorWnd)tempObj;
@@ -1230,8 +1230,8 @@ implements ActionListener,
 		screen.setGivenName(screen.getDefaultName());
 		screen.setFilePath(screen.getDefaultName());
 		screen.setText(screen.getGivenName());
-		if(singleScreen.getExtendedState()==1) {//checks if the window is iconified
-			singleScreen.setExtendedState(0);//restores it
+		if(singleScreen.getExtendedState()==Frame.ICONIFIED) {//checks if the window is iconified
+			singleScreen.setExtendedState(Frame.NORMAL);//restores it
 		}
 	}
 	
@@ -1311,17 +1311,17 @@ implements ActionListener,
 			scriptWnd = (ScriptEditorWnd)tempObj;
 			//To determine from which instance of the Script Editor Window the action was called.
 			if( "Recording".equals(cmd)) {
-				scriptWnd.setCurrent_state(1);
+				scriptWnd.setCurrent_state(Utils.RECORDING_STATE);
 			}else if( "Recording Stopped".equals(cmd)){
-				scriptWnd.setCurrent_state(0);
+				scriptWnd.setCurrent_state(Utils.READY_STATE);
 			}else if( "Playing".equals(cmd) ) {
-				scriptWnd.setCurrent_state(2);
+				scriptWnd.setCurrent_state(Utils.PLAYING_STATE);
 				it_cut.setEnabled(false);
 				it_copy.setEnabled(false);
 				it_paste.setEnabled(false);
 				it_copyasfont.setEnabled(false);
 			}else if( "Playing Stopped".equals(cmd) ) {
-				scriptWnd.setCurrent_state(0);
+				scriptWnd.setCurrent_state(Utils.READY_STATE);
 				it_cut.setEnabled(true);
 				it_copy.setEnabled(true);
 				it_paste.setEnabled(true);
@@ -1468,8 +1468,8 @@ implements ActionListener,
         
         // Reapply the current look and feel with adjusted fonts and dialog strings.
         try {
-            LookAndFeel lafName = UIManager.getLookAndFeel();
-            UIManager.setLookAndFeel(lafName);
+            LookAndFeel laf = UIManager.getLookAndFeel();
+            UIManager.setLookAndFeel(laf);
             initPLAFFonts();
             initCommonDialogStrings();
             SwingUtilities.updateComponentTreeUI(mainFrame);
@@ -1554,11 +1554,11 @@ implements ActionListener,
             return null;
         }
         for( int i = 0; i < fname.length(); i += 4 ) {
-            String ss = fname.substring(i, i + 2);
-            int si1 = Integer.parseInt(ss, 16);
-            ss = fname.substring(i + 2, i + 4);
-            int si2 = Integer.parseInt(ss, 16);
-            sbuf.append((char) (si1 * 256 + si2));
+            String hex = fname.substring(i, i + 2);
+            int highByte = Integer.parseInt(hex, 16);
+            hex = fname.substring(i + 2, i + 4);
+            int lowByte = Integer.parseInt(hex, 16);
+            sbuf.append((char) (highByte * 256 + lowByte));
         }
         return sbuf.toString();
     }
@@ -1612,8 +1612,7 @@ implements ActionListener,
 		closeSelectedScript(index);
 	}
 	
-	public void closeSelectedScript(int ind) {
-		int index = ind;
+	public void closeSelectedScript(int index) {
 		closeScript(index);
 	}
 	public boolean closeScript(int index) {
@@ -1638,8 +1637,8 @@ implements ActionListener,
 					JOptionPane.YES_NO_CANCEL_OPTION);
 					if ( n == JOptionPane.YES_OPTION ) {
 						String defaultname = script_wnd.getDefaultName();
-						String given_name = script_wnd.getFilePath();
-						if (defaultname.equals(given_name)) {
+						String current_path = script_wnd.getFilePath();
+						if (defaultname.equals(current_path)) {
 							String chooserTitle = ResourceManagement.getResources().getString("Action.Save_Script_As.Chooser.title");
 							TIFileChooser chooser = null;
 							chooser = new TIFileChooser(SaveAsAction.getLastBrowseDir(), TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), m_mainFrame);
@@ -1647,8 +1646,7 @@ implements ActionListener,
 							chooser.setDialogTitle(chooserTitle);
 							chooser.setCustomFilter(false, "73script", TIFileFilter.TI73_SCRIPT_DESC, true);
 						
-							// 0 is the approve option
-							if(chooser.showDialog(m_mainFrame) == 0) {
+							if(chooser.showDialog(m_mainFrame) == TIFileChooser.APPROVE_OPTION) {
 								file = chooser.fixFileExtension(chooser.getSelectedFile(), "73script");
 								filepath = file.getPath();
 								String truncateFilePath = Filename.truncatePathname(file.getPath(), MAX_FILENAME_LENGTH);
@@ -1672,7 +1670,7 @@ implements ActionListener,
 								if( !file.getPath().toLowerCase().equals(script_wnd.getFilePath().toLowerCase()) ) {
 									if (size > 2) { 
 										for( i = 2; i < size; i++ ) {
-											scriptwnd = (ScriptEditorWnd)(ScriptEditorWnd) getTabbedPane().getComponentAt(i);
+											scriptwnd = (ScriptEditorWnd) getTabbedPane().getComponentAt(i);
 											if (file.getPath().toLowerCase().equals(scriptwnd.getFilePath().toLowerCase())) {
 												f_fileopened = true;
 												break;
@@ -1714,7 +1712,7 @@ implements ActionListener,
 							}
 						}
 						else {
-							filepath = given_name;
+							filepath = current_path;
 						}
 						file = new File(filepath);
 						filename = file.getPath();
