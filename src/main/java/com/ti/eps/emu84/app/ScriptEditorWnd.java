@@ -139,7 +139,7 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 	protected ACPlaySpeedAction fastAction = null;
 	
 	Timer m_timer;
-	ScriptEditorWndClosure3 keyDoneListener;
+	ScriptKeyDoneListener keyDoneListener;
 	private int tabindex;
 
 	int playKeyInterval;
@@ -237,9 +237,9 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 		group.add(it_eight);
 		group.add(it_fast);
 
-		fc.setFileFilter(new ScriptEditorWndClosure(this));
-		addComponentListener(new ScriptEditorWndClosure2(this));
-		EmuPane.emulatorKeyPressDoneSource.addActionListener(keyDoneListener = new ScriptEditorWndClosure3(this));
+		fc.setFileFilter(new Script84FileFilter(this));
+		addComponentListener(new ScriptToolbarResizeListener(this));
+		EmuPane.emulatorKeyPressDoneSource.addActionListener(keyDoneListener = new ScriptKeyDoneListener(this));
 
 	}
 

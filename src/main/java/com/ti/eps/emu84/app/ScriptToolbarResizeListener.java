@@ -7,10 +7,10 @@ import java.awt.event.ComponentEvent;
  * Keeps the two toolbar rows of a script window sized to its width: when the
  * window is resized, the rows get the height that their wrapped buttons need.
  */
-class ScriptEditorWndClosure2 extends ComponentAdapter {
+class ScriptToolbarResizeListener extends ComponentAdapter {
 	final ScriptEditorWnd wnd;
 
-	ScriptEditorWndClosure2(ScriptEditorWnd pWnd) {
+	ScriptToolbarResizeListener(ScriptEditorWnd pWnd) {
 		wnd = pWnd;
 	}
 

@@ -6,9 +6,9 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-class ScriptEditorWndClosure extends FileFilter {
+class Script84FileFilter extends FileFilter {
 	final ScriptEditorWnd wnd;
-	ScriptEditorWndClosure(ScriptEditorWnd pWnd){
+	Script84FileFilter(ScriptEditorWnd pWnd){
 		wnd=pWnd;
 	}
     public boolean accept(final File f) {

@@ -3,9 +3,9 @@ package com.ti.eps.emu84.app;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ScriptEditorWndClosure3 implements ActionListener{
+class ScriptKeyDoneListener implements ActionListener{
   final ScriptEditorWnd wnd;
-  ScriptEditorWndClosure3(ScriptEditorWnd pWnd){
+  ScriptKeyDoneListener(ScriptEditorWnd pWnd){
     wnd= pWnd;
   }
   public void actionPerformed(ActionEvent ae) {
