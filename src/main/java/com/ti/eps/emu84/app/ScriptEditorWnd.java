@@ -272,21 +272,21 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
    			}
  		}
   		if(toolbarpane1 != null){
-  			int insert_button_height, insert_button_width, lb_width, lb1_width, lb2_width, slider2_width, slider2_height;
+  			int insert_button_height, insert_button_width, spacer_width, insertLabel_width, wideSpacer_width, slider2_width, slider2_height;
   			insert_button_height = insertDelay_btn.getPreferredSize().height;
   			insert_button_width = insertDelay_btn.getPreferredSize().width;
   			JLabel lb = new JLabel(" ");
-  			lb_width = lb.getPreferredSize().width;
+  			spacer_width = lb.getPreferredSize().width;
   			lb = new JLabel(resources.getString("ScriptWindow.InsertLabel.Name"));
-  			lb1_width = lb.getPreferredSize().width;
+  			insertLabel_width = lb.getPreferredSize().width;
   			lb = new JLabel("   ");
-  			lb2_width = lb.getPreferredSize().width;
+  			wideSpacer_width = lb.getPreferredSize().width;
   			slider2_width = slider2_toolBar.getPreferredSize().width;
   			slider2_height = slider2_toolBar.getPreferredSize().height;
-  			if(width <= (lb1_width+3*insert_button_width+2*lb_width)){ //without Slider bar
+  			if(width <= (insertLabel_width+3*insert_button_width+2*spacer_width)){ //without Slider bar
    				toolbarpane1.setPreferredSize(new Dimension (100, insert_button_height*2+slider2_height));
    			}
-   			else if (width <=(lb1_width+4*insert_button_width+3*lb_width+lb2_width+slider2_width)){  //with slider bar
+   			else if (width <=(insertLabel_width+4*insert_button_width+3*spacer_width+wideSpacer_width+slider2_width)){  //with slider bar
    				toolbarpane1.setPreferredSize(new Dimension (100, insert_button_height+slider2_height));
    			}
    			else{
@@ -529,8 +529,8 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
         Hashtable labels = new Hashtable();
         JLabel slowLabel = new JLabel(resources.getString("ScriptWindow.AdjustScriptSpeed.Slow.Name"));
         JLabel fastLabel = new JLabel(resources.getString("ScriptWindow.AdjustScriptSpeed.Fast.Name"));
-        labels.put(new Integer(1), slowLabel);
-        labels.put(new Integer(10), fastLabel);
+        labels.put(new Integer(FPS_MIN), slowLabel);
+        labels.put(new Integer(FPS_MAX), fastLabel);
         playKeySecond.setLabelTable(labels);
         playKeySecond.setMajorTickSpacing(2);
         playKeySecond.setMinorTickSpacing(1);
@@ -609,14 +609,14 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
         //Turn on labels at min and max tick marks.
         Hashtable labels = new Hashtable();
         Font font = new Font("System", Font.PLAIN, 10);
-        JLabel lb1 = new JLabel("a");
-        lb1.setFont(font);
-        labels.put(new Integer(FontSlider_MIN), lb1);
+        JLabel smallLabel = new JLabel("a");
+        smallLabel.setFont(font);
+        labels.put(new Integer(FontSlider_MIN), smallLabel);
         
-        JLabel lb2 = new JLabel("a");
+        JLabel largeLabel = new JLabel("a");
         font = new Font("System", Font.PLAIN, 14);
-        lb2.setFont(font);
-        labels.put(new Integer(FontSlider_MAX), lb2);
+        largeLabel.setFont(font);
+        labels.put(new Integer(FontSlider_MAX), largeLabel);
         fontSize.setLabelTable(labels);
         fontSize.setMajorTickSpacing(2);
         fontSize.setMinorTickSpacing(1);
@@ -660,7 +660,7 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 
 	public void Record()
 	{
-		mainform.recordScriptSource.fireActionPerformed(new ActionEvent(this, tabindex, "Recording"));
+		mainform.recordScriptSource.fireActionPerformed(new ActionEvent(this, tabindex, RECORDING));
 		updateGUIState(1);
 		getScriptEditor().requestFocus();
 	}
@@ -1098,7 +1098,7 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
 				else if( element instanceof EmulatorPause )
 				{
 					if( getCurrent_state() == 2)
-						mainform.playpausedSource.fireActionPerformed(new ActionEvent(this, tabindex, "Play Paused"));
+						mainform.playpausedSource.fireActionPerformed(new ActionEvent(this, tabindex, PLAY_PAUSED));
 				}
 				else if( element instanceof EmulatorTextPoint )
 				{
