@@ -29,8 +29,8 @@ public class EmuFactory
             imageURL = createImageURL("Image73/" + element.getName() + ".png");
          
             // add keystroke duration if specified
-            if (element instanceof com.ti.eps.emu84.app.EmuScriptElementKey) {
-               int duration = ((com.ti.eps.emu84.app.EmuScriptElementKey)element).getDuration(); 
+            if (element instanceof EmuScriptElementKey) {
+               int duration = ((EmuScriptElementKey)element).getDuration(); 
                if (duration > 0)
                   addDurationIndicator = true;
             }
@@ -53,13 +53,11 @@ public class EmuFactory
          return imageURL;
       }
       
-      public static TIScriptIcon createTIScriptIconForNoneScriptElement(String name) { 
-
-         String tempstr = name;
+      public static TIScriptIcon createTIScriptIconForNonScriptElement(String name) { 
 
          URL imageURL = createImageURL("1.png");
         
-         return new TIScriptIcon(imageURL,tempstr,new EmuScriptElementKey(TIEmulator73Key.ONE));
+         return new TIScriptIcon(imageURL,name,new EmuScriptElementKey(TIEmulator73Key.ONE));
       }
 
       public static IEmuScriptElement createScriptElement(Node scriptNode) {

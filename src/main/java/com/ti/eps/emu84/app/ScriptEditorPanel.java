@@ -45,7 +45,6 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import javax.swing.undo.UndoManager;
-import javax.swing.undo.UndoableEdit;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -134,8 +133,7 @@ public class ScriptEditorPanel
 
    public Dimension getPreferredSize()
    {
-      Dimension dim = super.getPreferredSize();
-      return dim;
+      return super.getPreferredSize();
    }
 
    
@@ -176,8 +174,7 @@ public class ScriptEditorPanel
       //the mouse must be above the bottom of the icon
       if( icon.getIconHeight()+indexY <= mousePt.y)
          return null;
-      EmulatorTextPoint textPoint = (EmulatorTextPoint)((TIScriptIcon)icon).getScriptElement();
-      return textPoint;
+      return (EmulatorTextPoint)((TIScriptIcon)icon).getScriptElement();
    }
    
    public void addUndoRedoStateListener()
@@ -195,8 +192,7 @@ public class ScriptEditorPanel
    protected class MyUndoableEditListener implements UndoableEditListener {
       public void undoableEditHappened(UndoableEditEvent e) {
           //Remember the edit and update the menus
-          UndoableEdit temp = e.getEdit();
-          undo.addEdit(temp);
+          undo.addEdit(e.getEdit());
           mainform.getUndoAction().updateUndoState(undo);
           mainform.getRedoAction().updateRedoState(undo);
       }
@@ -260,7 +256,7 @@ public class ScriptEditorPanel
             try
             {
                tempstr = doc.getText(selectionstart+i, 1);
-                  iconArray[i] = EmuFactory.createTIScriptIconForNoneScriptElement(tempstr);
+                  iconArray[i] = EmuFactory.createTIScriptIconForNonScriptElement(tempstr);
             }
             catch (BadLocationException ble)
             {
@@ -310,15 +306,15 @@ public class ScriptEditorPanel
        	   
        if((actionSource instanceof TIEmulatorKey))
 	   {	     
-	       TIEmulatorKey e = (TIEmulatorKey)actionSource;
-	       final IEmuScriptElement scriptElement = new EmuScriptElementKey( e);
+	       TIEmulatorKey key = (TIEmulatorKey)actionSource;
+	       final EmuScriptElementKey scriptElement = new EmuScriptElementKey( key);
 	       
 	       // state 1 is recording
 	       if(parent.getCurrent_state() == 1)
 	       {
-	           if( event.getID() == 43)
+	           if( event.getID() == EmuPane.EMUKEY_CLICK_WITH_DURATION)
 	           {
-	           		((EmuScriptElementKey)scriptElement)
+	           		scriptElement
 	           		         .setDuration(Integer.parseInt( 
 	           		        		 event.getActionCommand()));
 	           		
@@ -624,7 +620,6 @@ public class ScriptEditorPanel
 
    public void myinsertIcons(Icon[] icons) {
       String str;
-      this.getCaret().getDot();
       int length = icons.length;
       TIScriptIcon[] new_icons = new TIScriptIcon[length];
       
