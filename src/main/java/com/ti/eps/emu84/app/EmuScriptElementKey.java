@@ -37,8 +37,7 @@ public class EmuScriptElementKey implements IEmuScriptElement, Serializable
             Node valueAttribute = keyNodeMap.getNamedItem(valueAttrName);
             String valueAttributeValue = valueAttribute.getNodeValue();
 
-            TIEmulatorKey emulatorKey = null;
-            emulatorKey = TIEmulator73Key.findKey(valueAttributeValue);
+            TIEmulatorKey emulatorKey = TIEmulator73Key.findKey(valueAttributeValue);
             if (emulatorKey == null) {
                 throw new NullPointerException();
             }

@@ -21,15 +21,15 @@ public class TIScriptIcon extends ImageIcon {
   public static final String ENTER="\n";
   public static final String TAB="\t";
   
-  TIScriptIcon(URL imageURL, String myDescription,IEmuScriptElement key) {
-    super(imageURL, myDescription);
-    scriptElement = key;
-    if (myDescription.equals(ENTER) ||
-        myDescription.equals(TAB) )
+  TIScriptIcon(URL imageURL, String description,IEmuScriptElement element) {
+    super(imageURL, description);
+    scriptElement = element;
+    if (description.equals(ENTER) ||
+        description.equals(TAB) )
       isIconFlag=false;
   }
-  TIScriptIcon(URL imageURL, String myDescription,IEmuScriptElement key, boolean addDurationIndicator) {
-      this(imageURL,myDescription,key);
+  TIScriptIcon(URL imageURL, String description,IEmuScriptElement element, boolean addDurationIndicator) {
+      this(imageURL,description,element);
       if (addDurationIndicator) {
           Image modifiedImage = makeModifiedImage(super.getImage());
           super.setImage(modifiedImage);
@@ -98,7 +98,7 @@ public class TIScriptIcon extends ImageIcon {
   public boolean getDurationIndicator() {
       return durationIndicator;
   }
-  public String getDurationSufix() {
+  public String getDurationSuffix() {
       if (getDurationIndicator()) {
           return "_";
       } else {

@@ -115,12 +115,12 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 		}
 		else if (dataFlavor.equals(htmlFlavor)) //Html flavor 
 		{
-			String s;
+			String html;
 			int len = imageIconArray.length;
-			String name[] = new String[len];
+			String htmlPart[] = new String[len];
 			char buf[] = new char[len];
-			String file_name_list = "";
-			String tempStr = "";
+			String htmlBody = "";
+			String fontBody = "";
 			for (int i = 0; i < len; i++)
 			{
 				IEmuScriptElement element = imageIconArray[i].getScriptElement();
@@ -132,14 +132,14 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 						saveIconImageToFile(imageIconArray[i]);
 						if (f_copyasfont)
 						{
-							tempStr += "&#" + Integer.toString(key.getKeyCode()) +";";
+							fontBody += "&#" + Integer.toString(key.getKeyCode()) +";";
 						}
 						else
 						{
-							name[i] =	"<img "+ "src=\"" + systemTempDir.getPath() + "/"
-							            + key.getName() + imageIconArray[i].getDurationSufix() + ".png" + "\" " +
+							htmlPart[i] =	"<img "+ "src=\"" + systemTempDir.getPath() + "/"
+							            + key.getName() + imageIconArray[i].getDurationSuffix() + ".png" + "\" " +
 									 	"alt=\"Border\" align=\"bottom\"" + "/>";
-							file_name_list = file_name_list + name[i];
+							htmlBody = htmlBody + htmlPart[i];
 						}
 					} 
 					else
@@ -148,24 +148,24 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 						{
 							if (imageIconArray[i].getDescription().equals("\n"))
 							{
-								tempStr += "<p>\n</p>";
+								fontBody += "<p>\n</p>";
 							}
 							else if (imageIconArray[i].getDescription().equals("\t"))
 							{
-								tempStr += "&#09;";
+								fontBody += "&#09;";
 							}
 						}
 						else
 						{
 							if (imageIconArray[i].getDescription().equals("\n"))
 							{
-								name[i] = "<p>\n</p>";
+								htmlPart[i] = "<p>\n</p>";
 							}
 							else if (imageIconArray[i].getDescription().equals("\t"))
 							{
-								name[i] = "&#09;";
+								htmlPart[i] = "&#09;";
 							}
-							file_name_list = file_name_list + name[i];
+							htmlBody = htmlBody + htmlPart[i];
 						}
 					}
 
@@ -176,33 +176,33 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 					if(!f_copyasfont)
 					{
 						saveIconImageToFile(imageIconArray[i]);
-						name[i] =	"<img " + "src=\"" + systemTempDir.getPath() + "/"
-									+ element.getName() + imageIconArray[i].getDurationSufix() + ".png" + "\" " +
+						htmlPart[i] =	"<img " + "src=\"" + systemTempDir.getPath() + "/"
+									+ element.getName() + imageIconArray[i].getDurationSuffix() + ".png" + "\" " +
 										 	"alt=\"Border\" align=\"bottom\"" + "/>";
-						file_name_list = file_name_list + name[i];
+						htmlBody = htmlBody + htmlPart[i];
 					}
 					else
 					{
-						name[i] = "";
+						htmlPart[i] = "";
 					}
 				}
 			}
 
 			if(f_copyasfont)
 			{
-				file_name_list = new String(buf);
+				htmlBody = new String(buf);
 				
-				s = 	"<html>" +
-					 	"<font face=\"TI73EmuKeys\" size = 3>" + tempStr + "</font>" +
+				html = 	"<html>" +
+					 	"<font face=\"TI73EmuKeys\" size = 3>" + fontBody + "</font>" +
 						"</html>";
 				
 			}
 			else
 			{
-				s = 	"<html>" + file_name_list + "</html>";
+				html = 	"<html>" + htmlBody + "</html>";
 			}
 
-			return new ByteArrayInputStream(s.getBytes("UTF-8"));
+			return new ByteArrayInputStream(html.getBytes("UTF-8"));
 		}
 
 		throw new UnsupportedFlavorException(dataFlavor);
@@ -213,39 +213,39 @@ public class ImageIconArraySelection	implements Transferable, ClipboardOwner
 	{
 		IEmuScriptElement element = scriptIcon.getScriptElement();
 		String filename =	systemTempDir.getPath() + "/"+
-							element.getName() + scriptIcon.getDurationSufix() + ".png";
-		Image img = scriptIcon.getImage();
+							element.getName() + scriptIcon.getDurationSuffix() + ".png";
+		Image iconImage = scriptIcon.getImage();
 		try
 		{
 			// Create an instance of MediaTracker
-			MediaTracker m1 = new MediaTracker(null);
+			MediaTracker tracker = new MediaTracker(null);
 
 			// Add the image to the MediaTracker
-			m1.addImage(img, 0);
+			tracker.addImage(iconImage, 0);
 
 			// The MediaTracker will monitor the images and we have to tell it to
 			// wait
 			// till it is finished up with the monitoring of the image
-			m1.waitForID(0);
+			tracker.waitForID(0);
 		} catch (Exception e)
 		{
 
 		}
 
 		// Get image dimensions
-		int iw = img.getWidth(null);
-		int ih = img.getHeight(null);
+		int iw = iconImage.getWidth(null);
+		int ih = iconImage.getHeight(null);
 
 		// Save image as a BufferedImage to a file
 		// create the new blank image
 		BufferedImage image = new BufferedImage(iw, ih, BufferedImage.TYPE_INT_ARGB);
 		Graphics big = image.createGraphics();
-		big.drawImage(img, 0, 0, iw, ih, 0, 0, iw, ih, null);
+		big.drawImage(iconImage, 0, 0, iw, ih, 0, 0, iw, ih, null);
 		big.dispose();
 		try
 		{
-			File jfile = new File(filename);
-			ImageIO.write(image, "png", jfile);
+			File file = new File(filename);
+			ImageIO.write(image, "png", file);
 		} catch (IOException ex)
 		{
 			ex.printStackTrace();
