@@ -27,8 +27,8 @@ class TextPointDialog extends JDialog implements ActionListener, PropertyChangeL
     return typedText;
   }
   private JOptionPane optionPane;
-  private String btnString1 = (String)ResourceManagement.getResources().getString("TextpointDialog.Enter");
-  private String btnString2 = (String)ResourceManagement.getResources().getString("TextpointDialog.Cancel");
+  private String enterBtnString = ResourceManagement.getResources().getString("TextpointDialog.Enter");
+  private String cancelBtnString = ResourceManagement.getResources().getString("TextpointDialog.Cancel");
 
   /** Creates the reusable dialog. */
   public TextPointDialog(Frame aFrame, ScriptEditorWnd parent) {
@@ -50,12 +50,12 @@ class TextPointDialog extends JDialog implements ActionListener, PropertyChangeL
                                     areaScrollPane.getBorder()));
                                     
     //Create an array of the text and components to be displayed.
-    String msgString1 = (String)ResourceManagement.getResources().getString("TextpointDialog.Text");
-    Object[] array = {msgString1, areaScrollPane};
+    String msgString = ResourceManagement.getResources().getString("TextpointDialog.Text");
+    Object[] array = {msgString, areaScrollPane};
 
     //Create an array specifying the number of dialog buttons
     //and their text.
-    Object[] options = {btnString1, btnString2};
+    Object[] options = {enterBtnString, cancelBtnString};
 
     //Create the JOptionPane.
     optionPane = new JOptionPane(array,
@@ -91,12 +91,12 @@ class TextPointDialog extends JDialog implements ActionListener, PropertyChangeL
   }
 
   /** This method reacts to dialog button presses. */
-  public void actionPerformed(java.awt.event.ActionEvent e) {
-    optionPane.setValue(btnString1);
+  public void actionPerformed(ActionEvent e) {
+    optionPane.setValue(enterBtnString);
   }
 
   /** This method reacts to state changes in the option pane. */
-  public void propertyChange(java.beans.PropertyChangeEvent e) {
+  public void propertyChange(PropertyChangeEvent e) {
     String prop = e.getPropertyName();
 
     if (isVisible()
@@ -117,15 +117,15 @@ class TextPointDialog extends JDialog implements ActionListener, PropertyChangeL
       optionPane.setValue(
                           JOptionPane.UNINITIALIZED_VALUE);
 
-      if (btnString1.equals(value)) {
-          String temp = textArea.getText();
+      if (enterBtnString.equals(value)) {
+          String text = textArea.getText();
           if (this.typedText==null){
         	  parentWnd.getScriptEditor().setDirty(true);
-              this.typedText=temp;
+              this.typedText=text;
           }
-          else if (this.typedText.compareTo(temp)!=0){
+          else if (this.typedText.compareTo(text)!=0){
         	  parentWnd.getScriptEditor().setDirty(true);
-              this.typedText=temp;
+              this.typedText=text;
           }
           clearAndHide();
 
