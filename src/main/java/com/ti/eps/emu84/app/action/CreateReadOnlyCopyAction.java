@@ -41,7 +41,7 @@ public class CreateReadOnlyCopyAction extends ACAction
 		this.main = main;
 	}
 	
-	public void action (ActionEvent arg0) 
+	public void action (ActionEvent e) 
 	{
 	    action();
 	}

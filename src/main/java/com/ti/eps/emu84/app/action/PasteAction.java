@@ -30,5 +30,5 @@ public class PasteAction extends ACAction
   public void action(ActionEvent e)
   {
     (new DefaultEditorKit.PasteAction()).actionPerformed(e);
-  };
+  }
 }

@@ -75,13 +75,12 @@ public class SaveAction extends ACAction {
             if (tabindex == 0) return;
         
             String defaultname = editor.getDefaultName();
-            String given_name = editor.getFilePath();
+            String filePath = editor.getFilePath();
         
-            if(defaultname.equals(given_name)){
+            if(defaultname.equals(filePath)){
                 String chooserTitle = getActionResourceString("Chooser.title", ResourceManagement.getResources().getString("SaveAs.Title"));
 
-                TIFileChooser fc = null;
-                fc = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), parentFrame);
+                TIFileChooser fc = new TIFileChooser(lastBrowsedDir, TIFileChooser.SAVE_DIALOG, PlatformManagement.isMac(), parentFrame);
                 fc.setAcceptAllFileFilterUsed(false);
                 fc.setDialogTitle(chooserTitle);
                 fc.setCustomFilter(false, "73script", TIFileFilter.TI73_SCRIPT_DESC, true);
@@ -89,10 +88,8 @@ public class SaveAction extends ACAction {
                 // Note, constructing a default File does not actuallt create or have something to do so with the file system!
                 File file = new File(defaultname);
                 fc.setSelectedFile(file);
-                int f_enteredfilename = fc.showDialog(parentFrame);
-                if (f_enteredfilename == JFileChooser.APPROVE_OPTION) {
-                    file = fc.getSelectedFile();
-                    
+                int chooserResult = fc.showDialog(parentFrame);
+                if (chooserResult == JFileChooser.APPROVE_OPTION) {
                     file = fc.fixFileExtension(fc.getSelectedFile(), "73script");
                     file = fc.fixFileNameSymbols(file);
                     String filename = file.getPath();
@@ -143,7 +140,7 @@ public class SaveAction extends ACAction {
                 }
             }
             else {
-                action(given_name);
+                action(filePath);
             }
         } catch (Exception e) {
             LOG.error("Issue when trying to save document.");
@@ -162,7 +159,7 @@ public class SaveAction extends ACAction {
         lastBrowsedDir = file.getAbsolutePath();
 
         parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Runnable r1 = new Runnable() {
+        Runnable save = new Runnable() {
             public void run() {
                 try {
                     if (null == editor) {
@@ -207,7 +204,7 @@ public class SaveAction extends ACAction {
                 }
             }
         };
-        SwingUtilities.invokeLater(r1);
+        SwingUtilities.invokeLater(save);
     }
 
     public void setScriptEditorWnd(ScriptEditorWnd editor) {

@@ -116,8 +116,8 @@ public class SaveAsAction extends ACAction {
         f = fc.fixFileExtension(f, "73script");
         fc.setSelectedFile(f);
         fc.setAccessory(null);
-        int f_enteredfilename = fc.showDialog(parentFrame);
-        if (f_enteredfilename == JFileChooser.APPROVE_OPTION) {
+        int chooserResult = fc.showDialog(parentFrame);
+        if (chooserResult == JFileChooser.APPROVE_OPTION) {
             File file = fc.getSelectedFile();
             String filename = file.getPath();
             
@@ -125,7 +125,7 @@ public class SaveAsAction extends ACAction {
             file = fc.fixFileNameSymbols(file);
             
             if (fileFilter.accept(file)==false) {
-                String truncateFileName = Filename.truncate(file.getName(), 50);
+                String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
                 Object[] msgArgs = { truncateFileName };   
                 String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.CantSaveScriptAsType"), msgArgs);
                 JOptionPane.showConfirmDialog(ApplicationMainForm.m_mainFrame, msg, getAppResources().getString("ShortAppName"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
@@ -133,7 +133,7 @@ public class SaveAsAction extends ACAction {
             }
             
             if(file.exists()){
-                String truncateFileName = Filename.truncate(file.getName(), 50);
+                String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
                 Object[] msgArgs = { truncateFileName };                                
                 String msg = MessageFormat.format(ResourceManagement.getResources().getString("Error.FileAlreadyExists"), msgArgs);
                 

@@ -41,7 +41,7 @@ public class SelectAllAction extends ACAction
     public void action(ActionEvent e)
     {
     	ScriptEditorWnd editor=this.editor;
-    	ScriptEditorPanel editorpanel;;
+    	ScriptEditorPanel editorpanel;
     	Object tempObj =(editor!=null) ? editor : main.getTabbedPane().getSelectedComponent();
     	getAppResources();
         if(tempObj instanceof ScriptEditorWnd)
@@ -49,16 +49,16 @@ public class SelectAllAction extends ACAction
         	editor=(ScriptEditorWnd) tempObj;
         	editorpanel=editor.getScriptEditor();
         	editorpanel.requestFocus();
-        	Action temp=Utils.getActionByName("select-all",editorpanel);
-        	temp.actionPerformed(e);
+        	Action selectAll=Utils.getActionByName("select-all",editorpanel);
+        	selectAll.actionPerformed(e);
         	
         }else if(main.getTabbedPane().getSelectedIndex()==0)
         {
         	//SelectAll on KeyPress History table panel 
         	editorpanel=main.getKeyPressHistoryPanel();
         	editorpanel.requestFocus();
-        	Action temp=Utils.getActionByName("select-all",editorpanel);
-        	temp.actionPerformed(e);
+        	Action selectAll=Utils.getActionByName("select-all",editorpanel);
+        	selectAll.actionPerformed(e);
         }
     }
          
