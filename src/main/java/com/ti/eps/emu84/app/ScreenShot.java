@@ -85,7 +85,7 @@ public class ScreenShot extends CalcScreen
         String cmd = e.getActionCommand();
         
         //if this screen is in the selected range, set the selected state.
-        if("Shift Selected Screen Shot For ScreenShot".equals(cmd) && singleScreenCapture != null 
+        if(Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_SCREENSHOT.equals(cmd) && singleScreenCapture != null 
         		&& singleScreenCapture.isScreenShotInSelectedRange(this))
         {
         	if(!f_selected)
@@ -204,7 +204,7 @@ public class ScreenShot extends CalcScreen
     	//Ctrl + Click on the screen, ScreenShotWindow is updated
     	if(singleScreenCapture != null)
         	singleScreenCapture.ctrlSelectedScreenShotSourceForCaptureWnd.fireActionPerformed(
-            		new ActionEvent(this, 0, "Ctrl Selected Screen Shot For Capture Wnd"));
+            		new ActionEvent(this, 0, Utils.CTRL_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND));
     	
     	displayScreen();
     }
@@ -214,7 +214,7 @@ public class ScreenShot extends CalcScreen
     	//Shift + Click on the screen, ScreenShotWindow is updated
     	if(singleScreenCapture != null)
     		singleScreenCapture.shiftSelectedScreenShotSourceForCaptureWnd.fireActionPerformed(
-        		new ActionEvent(this, 0, "Shift Selected Screen Shot For Capture Wnd"));
+        		new ActionEvent(this, 0, Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND));
     }
     
     public void selected()
@@ -227,7 +227,7 @@ public class ScreenShot extends CalcScreen
     	singleScreenCapture.setSelectedScreenShot(this);
     	
     	singleScreenCapture.selectedScreenShotSource.fireActionPerformed(
-    		new ActionEvent(this, 0, "Selected Screen Shot"));
+    		new ActionEvent(this, 0, Utils.SELECTED_SCREEN_SHOT));
     	
     	updateAddOrRemoveBorderBtnMenuBySelectedScreenShot();
     	

@@ -137,7 +137,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         selectedScreenShotSource.addActionListener(this);
         ctrlSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
         shiftSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
-        updateGUIState(0);
+        updateGUIState(Utils.NO_SCREENSHOT_STATE);
     }
     
     /**
@@ -181,7 +181,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         fileFilter2 = new ImageFilter("gif");
         fileFilter3 = new ImageFilter("tif");
         fileFilter4 = new ImageFilter("png");
-        updateGUIState(0);
+        updateGUIState(Utils.NO_SCREENSHOT_STATE);
         addComponentListener (new ComponentAdapter()
         {
             public void componentResized (ComponentEvent e)
@@ -443,7 +443,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         String cmd = e.getActionCommand();
         String description = null;
 
-        if ("Selected Screen Shot".equals(cmd)) //click event
+        if (Utils.SELECTED_SCREEN_SHOT.equals(cmd)) //click event
         {
             Object tempObj = e.getSource();
             int i = 0;
@@ -460,7 +460,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                         {
                             indexToScreenShotHistory = i+1;
                             f_selectall = false;
-                            updateGUIState(1);
+                            updateGUIState(Utils.SINGLE_SCREENSHOT_SELECTED_STATE);
                             break;
                         }
 
@@ -469,7 +469,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
               updateIndexLabel();
             }
         }
-        else if ("Ctrl Selected Screen Shot For Capture Wnd".equals(cmd)) //click event
+        else if (Utils.CTRL_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND.equals(cmd)) //click event
         {
             Object tempObj = e.getSource();
             int i = 0;
@@ -494,7 +494,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
               updateIndexLabel();
             }
         }
-        else if ("Shift Selected Screen Shot For Capture Wnd".equals(cmd)) //click event
+        else if (Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND.equals(cmd)) //click event
         {
             Object tempObj = e.getSource();
             int i = 0;
@@ -517,7 +517,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                     }
                 }
                 shiftSelectedScreenShotSourceForScreenShot.fireActionPerformed(new ActionEvent(
-                        this,0,"Shift Selected Screen Shot For ScreenShot"));
+                        this,0,Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_SCREENSHOT));
             }
         }
 
@@ -1013,7 +1013,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
             adjustPanelSize();
             if( numberOfScreenShotsInHistory == 0 )
             {
-                updateGUIState(0);
+                updateGUIState(Utils.NO_SCREENSHOT_STATE);
                 selectAllAction.setEnabled(false);
             }
             repaint();
@@ -1026,7 +1026,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     {
         switch(state)
         {
-            case 0:
+            case Utils.NO_SCREENSHOT_STATE:
                 saveScreenAction.setEnabled(false);
                 saveScreenAsAction.setEnabled(false);
                 exportAllScreensAction.setEnabled(false);
@@ -1039,7 +1039,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                 zoomInAction.setEnabled(false);
                 zoomOutAction.setEnabled(false);
                 break;
-            case 1:
+            case Utils.SINGLE_SCREENSHOT_SELECTED_STATE:
                 saveScreenAction.setEnabled(true);
                 saveScreenAsAction.setEnabled(true);
                 exportAllScreensAction.setEnabled(true);
@@ -1052,7 +1052,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                 zoomInAction.setEnabled(true);
                 zoomOutAction.setEnabled(true);
                 break;
-            case 2:
+            case Utils.MULTIPLE_SCREENSHOT_SELECTED_STATE:
                 saveScreenAction.setEnabled(false);
                 saveScreenAsAction.setEnabled(false);
                 exportAllScreensAction.setEnabled(true);
@@ -1312,7 +1312,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     public void selectAll()
     {
         f_selectall = true;
-        updateGUIState(2);
+        updateGUIState(Utils.MULTIPLE_SCREENSHOT_SELECTED_STATE);
         for(int i=0; i < screenShotsList.getModel().getSize(); i++)
         {
             Object tempObj = screenShotsList.getModel().getElementAt(i);
@@ -1360,9 +1360,9 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         thumbnailsAction.setEnabled(true); 
         if( numberOfScreenShotsInHistory > 0 )
         {
-            updateGUIState(1);
+            updateGUIState(Utils.SINGLE_SCREENSHOT_SELECTED_STATE);
         }else{
-            updateGUIState(0);
+            updateGUIState(Utils.NO_SCREENSHOT_STATE);
         }
         selectAllAction.setEnabled(false);
         screenShotPane.repaint();
@@ -1677,10 +1677,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         thumbnailsAction.setEnabled(false);
         if( numberOfScreenShotsInHistory > 0 )
         {
-            updateGUIState(1);
+            updateGUIState(Utils.SINGLE_SCREENSHOT_SELECTED_STATE);
             selectAllAction.setEnabled(true);
         }else{
-            updateGUIState(0);
+            updateGUIState(Utils.NO_SCREENSHOT_STATE);
             selectAllAction.setEnabled(false);            
         }
         f_single_view = false;
