@@ -256,7 +256,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         WritableRaster r1 = scr.getRaster();
         DataBuffer db1 = r1.getDataBuffer();
 
-        BufferedImage bi = new BufferedImage(width*8, height, 12);
+        BufferedImage bi = new BufferedImage(width*8, height, BufferedImage.TYPE_BYTE_BINARY);
         WritableRaster r = bi.getRaster();
         DataBuffer db = r.getDataBuffer();
 
@@ -276,8 +276,6 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                     db.setElem(i*width, 254);
                     db.setElem(width-1+i*width, 127);
                     for(int j=1; j<width-1; j++){
-                        int temp = j+i*width;
-                        int temp1 = (j-1)+(i-1)*width1;
                         db.setElem(j+i*width, db1.getElem((j-1)+(i-1)*width1));
                     }
                 }
@@ -441,7 +439,6 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     public void actionPerformed(ActionEvent e)
     {
         String cmd = e.getActionCommand();
-        String description = null;
 
         if (Utils.SELECTED_SCREEN_SHOT.equals(cmd)) //click event
         {
@@ -532,13 +529,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
             Object tempObj = screenShotsList.getModel().getElementAt(i);
             if( tempObj instanceof ScreenShot)
             {
-                if( tempObj instanceof ScreenShot)
+                ScreenShot tempshot = (ScreenShot) tempObj;
+                if(tempshot == ss)
                 {
-                    ScreenShot tempshot = (ScreenShot) tempObj;
-                    if(tempshot == ss)
-                    {
-                        break;
-                    }
+                    break;
                 }
             }
         }
@@ -718,7 +712,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         }
         if(!fileFilter1.accept(file) && !fileFilter2.accept(file) && !fileFilter3.accept(file) && ! fileFilter4.accept(file))
         {
-            String truncateFileName = Filename.truncate(file.getName(), 50);
+            String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
             Object[] msgArgs = new Object[]{truncateFileName};
             String msg = MessageFormat.format(ResourceManagement.getResources().getString(
                     "Error.CantSaveScreenShotAsType"), msgArgs);
@@ -732,7 +726,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         {
             if(file.exists())
             {
-                String truncateFileName = Filename.truncate(file.getName(), 50);
+                String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
                 Object[] msgArgs = new Object[]{truncateFileName};
                 String msg = MessageFormat.format(ResourceManagement.getResources().getString(
                         "Error.FileAlreadyExists"), msgArgs);
@@ -901,7 +895,6 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         ListModel tempMod = screenShotsList.getModel();
         if ( tempMod instanceof TIScreenShotListModel)
         {
-            TIScreenShotListModel ti_list_model = (TIScreenShotListModel) tempMod;
             for(i=0; i < screenShotsList.getModel().getSize(); i++)
             {
                 Object tempObj = screenShotsList.getModel().getElementAt(i);
@@ -1496,10 +1489,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         {
             indexToScreenShotHistory = numberOfScreenShotsInHistory;
         }
-        Object temObj = screenShotsList.getModel().getElementAt(indexToScreenShotHistory-1);
-        if( temObj instanceof ScreenShot)
+        Object tempObj = screenShotsList.getModel().getElementAt(indexToScreenShotHistory-1);
+        if( tempObj instanceof ScreenShot)
         {
-            ScreenShot tempshot = (ScreenShot) temObj;
+            ScreenShot tempshot = (ScreenShot) tempObj;
             tempshot.displayScreen();
             if(f_single_view)
             {
@@ -1535,12 +1528,11 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
 
     public void createAndShowSingleScreenCaptureWindow()
     {
-        ScreenShotWindow mainform = this;
-        mainform.setJMenuBar(mainform.createMenuBar());
-        mainform.setContentPane(mainform.createContentPane());
+        setJMenuBar(createMenuBar());
+        setContentPane(createContentPane());
         //Display the window.
-        mainform.setSize(450,260);
-        mainform.setVisible(true);
+        setSize(450,260);
+        setVisible(true);
     } // end createAndShowSingleScreenCaptureWindow
 
     public void setScreenshot(ScreenShot screenshot)
