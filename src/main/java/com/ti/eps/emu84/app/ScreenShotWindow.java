@@ -71,13 +71,13 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     private JList screenShotsList;
     private ScreenShot screenshot;
     private ScreenShot selectedScreenShot;
-    private JLabel lb;
+    private JLabel indexLabel;
     private int indexToScreenShotHistory;
     private int numberOfScreenShotsInHistory;
     private int selection_end = 0;
     private JPanel screenShotPane;
     javax.swing.JScrollPane scrollPane;
-    TIScreenShotListModel listOfKeysModel;
+    TIScreenShotListModel listOfScreenShotsModel;
     String newline = "\n";
     String DefaultName;
     TIFileChooser fc = null;
@@ -88,10 +88,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     JButton no_border_btn;
     JButton multi_screen_btn;
     JButton single_screen_btn;
-    ImageFilter fileFilter1;
-    ImageFilter fileFilter2;
-    ImageFilter fileFilter3;
-    ImageFilter fileFilter4;
+    ImageFilter jpgFilter;
+    ImageFilter gifFilter;
+    ImageFilter tifFilter;
+    ImageFilter pngFilter;
     boolean f_selectall = false;
     static int index = 1;
     protected static String lastBrowsedDir = "";
@@ -172,15 +172,15 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         screenshot = new ScreenShot(scr);
         screenShotPane = new JPanel(new FlowLayout(FlowLayout.LEFT,5,5));
         screenShotsList = new JList();
-        listOfKeysModel = new TIScreenShotListModel();
-        screenShotsList.setModel(listOfKeysModel);
+        listOfScreenShotsModel = new TIScreenShotListModel();
+        screenShotsList.setModel(listOfScreenShotsModel);
         selectedScreenShotSource.addActionListener(this);
         ctrlSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
         shiftSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
-        fileFilter1 = new ImageFilter("jpg");
-        fileFilter2 = new ImageFilter("gif");
-        fileFilter3 = new ImageFilter("tif");
-        fileFilter4 = new ImageFilter("png");
+        jpgFilter = new ImageFilter("jpg");
+        gifFilter = new ImageFilter("gif");
+        tifFilter = new ImageFilter("tif");
+        pngFilter = new ImageFilter("png");
         updateGUIState(Utils.NO_SCREENSHOT_STATE);
         addComponentListener (new ComponentAdapter()
         {
@@ -415,10 +415,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         toolBar.add(no_border_btn);
         toolBar.addSeparator();
         toolBar.add(new ACButton(prevAction));
-        lb = new JLabel();
+        indexLabel = new JLabel();
         updateIndexLabel();
-        lb.setBorder(BorderFactory.createLineBorder(Color.blue));
-        toolBar.add(lb);
+        indexLabel.setBorder(BorderFactory.createLineBorder(Color.blue));
+        toolBar.add(indexLabel);
         toolBar.add(new ACButton(nextAction));
         toolbarpane.add(toolBar);
 
@@ -710,7 +710,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
             } // end else if
             file = new File(filename);
         }
-        if(!fileFilter1.accept(file) && !fileFilter2.accept(file) && !fileFilter3.accept(file) && ! fileFilter4.accept(file))
+        if(!jpgFilter.accept(file) && !gifFilter.accept(file) && !tifFilter.accept(file) && ! pngFilter.accept(file))
         {
             String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
             Object[] msgArgs = new Object[]{truncateFileName};
@@ -1228,7 +1228,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                                         } // end else if
                                         f = new File(fn);
                                     }
-                                    if(!fileFilter1.accept(f) && !fileFilter2.accept(f) && !fileFilter3.accept(f) && !fileFilter4.accept(f))
+                                    if(!jpgFilter.accept(f) && !gifFilter.accept(f) && !tifFilter.accept(f) && !pngFilter.accept(f))
                                     {
                                         Object[] msgArgs = new Object[]{f.getName()};
                                         String msg = MessageFormat.format(ResourceManagement.getResources().getString(
@@ -1293,10 +1293,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     {
         if( defaultFilter.equalsIgnoreCase(PCDEFAULT) )
         {
-            jf.setFileFilter(fileFilter1);
+            jf.setFileFilter(jpgFilter);
         }else if( defaultFilter.equalsIgnoreCase(MACDEFAULT) )
         {
-            jf.setFileFilter(fileFilter4);
+            jf.setFileFilter(pngFilter);
         }
     }
     /**
@@ -1588,7 +1588,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     public void updateIndexLabel()
     {
         String of = ResourceManagement.getResources().getString( "ScreenShot.Toolbar.Of");
-        lb.setText(" "+indexToScreenShotHistory+" "+of+" "+numberOfScreenShotsInHistory+" ");
+        indexLabel.setText(" "+indexToScreenShotHistory+" "+of+" "+numberOfScreenShotsInHistory+" ");
     }
 
     public void setindexToScreenShotHistory( int i)
@@ -1664,7 +1664,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         screenShotPane.invalidate();
         screenShotPane.repaint();
         screenShotPane.validate();
-        lb.setText(" "+indexToScreenShotHistory+" of "+numberOfScreenShotsInHistory+" ");
+        indexLabel.setText(" "+indexToScreenShotHistory+" of "+numberOfScreenShotsInHistory+" ");
         singleScreenAction.setEnabled(true);
         thumbnailsAction.setEnabled(false);
         if( numberOfScreenShotsInHistory > 0 )
