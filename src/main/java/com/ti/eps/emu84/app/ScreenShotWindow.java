@@ -1196,7 +1196,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                                 if( tempShot.f_selected || !onlySelectedItems)
                                 {
                                     File f = new File(tempShot.getFilePath());
-                                    f = fc.fixFileExtension(f,fc.getSeletedExtension(defaultFilter));
+                                    f = fc.fixFileExtension(f,fc.getSelectedExtension(defaultFilter));
                                     String fn = filename + f.getName();
                                     f = new File(fn);
                                     String formatName = Utils.getExtension(f);

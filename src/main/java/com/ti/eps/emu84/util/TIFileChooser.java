@@ -99,7 +99,7 @@ public class TIFileChooser {
                 throw new IllegalArgumentException(
                         "Chooser dialog couldn't be created.");
             }
-            getFileNameField(m_chooser);
+            findFileNameField(m_chooser);
             m_chooser.resetChoosableFileFilters(); // clear out the filter list
                                                     // that
                                                     // is included by default
@@ -150,7 +150,7 @@ public class TIFileChooser {
         }
         else {
             // only do these modes
-            if ((0 == mode) || (JFileChooser.FILES_AND_DIRECTORIES == mode)
+            if ((JFileChooser.FILES_ONLY == mode) || (JFileChooser.FILES_AND_DIRECTORIES == mode)
                     || (JFileChooser.DIRECTORIES_ONLY == mode)) {
                 m_chooser.setFileSelectionMode(mode);
             }
@@ -309,24 +309,24 @@ public class TIFileChooser {
     /**
      * Creates a filter for an image specified. seek start name has extension
      * 
-     * @param description
+     * @param extension
      *            , the extension.
      */
-    public void addImageFileFilter(String description, boolean isDefault) {
+    public void addImageFileFilter(String extension, boolean isDefault) {
 
         if (m_isMac) {
-            if (description.equals("gif")) {
+            if (extension.equals("gif")) {
                 addFilter(false, "gif", "*.gif", isDefault);
             }
-            else if (description.equals("jpeg") || description.equals("jpg")) {
+            else if (extension.equals("jpeg") || extension.equals("jpg")) {
                 addFilter(false, "jpeg", "*.jpg, *.jpeg", isDefault);
                 addFilter(false, "jpg", "*.jpg, *.jpeg", isDefault);
             }
-            else if (description.equals("tif") || description.equals("tiff")) {
+            else if (extension.equals("tif") || extension.equals("tiff")) {
                 addFilter(false, "tif", "*.tiff, *.tif", isDefault);
                 addFilter(false, "tiff", "*.tiff, *.tif", isDefault);
             }
-            else if (description.equals("png")) {
+            else if (extension.equals("png")) {
                 addFilter(false, "png", "*.png", isDefault);
             }
         }
@@ -767,7 +767,7 @@ public class TIFileChooser {
      *            base component, this is the parent to the tree that holds all
      *            of our views
      */
-    private void getFileNameField(JComponent c) {
+    private void findFileNameField(JComponent c) {
         if (m_isMac)
             return;
 
@@ -785,7 +785,7 @@ public class TIFileChooser {
                 }
                 else if (obj instanceof JComponent) {
                     JComponent jc = (JComponent) obj;
-                    getFileNameField(jc);
+                    findFileNameField(jc);
                 }
             }
         }
@@ -914,7 +914,6 @@ public class TIFileChooser {
         File file = pfile;
 
         String fileName = file.getName();
-        file.getPath();
 
         if (Filename.isValid(fileName) == false) {
             fileName = Filename.getValidNameAndExt(fileName);
@@ -957,7 +956,7 @@ public class TIFileChooser {
      * @param defaultExt
      * @return String, the file extension from the default filter
      */
-    public String getSeletedExtension(String defaultExt) {
+    public String getSelectedExtension(String defaultExt) {
         if (null == m_chooser)
             return defaultExt;
         FileFilter[] filters = m_chooser.getChoosableFileFilters();
