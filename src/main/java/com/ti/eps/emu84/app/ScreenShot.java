@@ -1,7 +1,7 @@
 package com.ti.eps.emu84.app;
 
 import com.ti.eps.emu84.app.dnd.ImageSelection;
-import com.ti.eps.emu84.app.dnd.ScreenShotArraySeletion;
+import com.ti.eps.emu84.app.dnd.ScreenShotArraySelection;
 import com.ti.util.BufferedImageUtil;
 
 import java.awt.Color;
@@ -108,7 +108,7 @@ public class ScreenShot extends CalcScreen
     	//if more than one selected, copy all of them,otherwise, copy itself. If in single view, copy itself
     	if(singleScreenCapture.getSelectedScreenShots().length > 1 && !singleScreenCapture.IsSingleView())
     	{    		  
-    		ScreenShotArraySeletion imageSelection = createScreenShotArrayImageFromSelectedScreenShots();   
+    		ScreenShotArraySelection imageSelection = createScreenShotArrayImageFromSelectedScreenShots();   
             try
             {
             	clipboard = getToolkit().getSystemClipboard();
@@ -135,7 +135,7 @@ public class ScreenShot extends CalcScreen
     }
     
     //create a ImageSelection array for the selected screen shots.
-    ScreenShotArraySeletion createScreenShotArrayImageFromSelectedScreenShots()
+    ScreenShotArraySelection createScreenShotArrayImageFromSelectedScreenShots()
     {
 		ScreenShot[] selectedScreenShots = singleScreenCapture.getSelectedScreenShots();
 		int len = selectedScreenShots.length;
@@ -147,8 +147,7 @@ public class ScreenShot extends CalcScreen
 			selectedImg[i] = selectedScreenShots[i].getScreenShot();
 		}
 		
-		ScreenShotArraySeletion imageSelection = new ScreenShotArraySeletion(selectedImg); 
-		return imageSelection;
+		return new ScreenShotArraySelection(selectedImg);
     }
     
     /**
@@ -163,7 +162,7 @@ public class ScreenShot extends CalcScreen
     		return;
     	}
     	
-		ScreenShotArraySeletion imageSelection = createScreenShotArrayImageFromSelectedScreenShots();
+		ScreenShotArraySelection imageSelection = createScreenShotArrayImageFromSelectedScreenShots();
     	//drag all selected screen shots together
     	dragGestureEvent.startDrag(DragSource.DefaultCopyDrop, imageSelection, this);          	  
     }

@@ -20,13 +20,13 @@ import javax.imageio.ImageIO;
  * per capture (each written as a PNG to the temp folder, as
  * ImageIconArraySelection does for script icons).
  */
-public class ScreenShotArraySeletion implements Transferable, ClipboardOwner {
+public class ScreenShotArraySelection implements Transferable, ClipboardOwner {
 	private static final int GAP = 5;
 
 	private final DataFlavor htmlFlavor = new DataFlavor("text/html; class=java.io.InputStream", "Html text");
 	private final BufferedImage[] m_images;
 
-	public ScreenShotArraySeletion(BufferedImage[] images) {
+	public ScreenShotArraySelection(BufferedImage[] images) {
 		m_images = images;
 	}
 
