@@ -31,8 +31,8 @@ public class PictureTransferHandler extends TransferHandler {
 
     protected Clipboard         clipboard                  = null;
 
-    ScriptEditorPanel           sourcePic                  = null;
-    ScriptEditorPanel           droppic                    = null;
+    ScriptEditorPanel           sourcePanel                = null;
+    ScriptEditorPanel           dropPanel                  = null;
     TIScriptIcon[]              imageArray;
     ImageIcon                   dummy                      = new ImageIcon();
 
@@ -61,9 +61,9 @@ public class PictureTransferHandler extends TransferHandler {
     public
     boolean
     importData(JComponent c, Transferable t) {
-        droppic = (ScriptEditorPanel) c;
+        dropPanel = (ScriptEditorPanel) c;
 
-        if (droppic instanceof KPHPanel) {
+        if (dropPanel instanceof KPHPanel) {
             imageArray = null;
             return true;
         }
@@ -77,7 +77,7 @@ public class PictureTransferHandler extends TransferHandler {
 
                 if (imageArray != null) {
                     if (f_selection_delete_complete) {
-                        droppic.myinsertIcons(imageArray);
+                        dropPanel.myinsertIcons(imageArray);
                         imageArray = null;
                     }
                 }
@@ -105,17 +105,17 @@ public class PictureTransferHandler extends TransferHandler {
             return new ImageIconArraySelection(null);
         }
 
-        sourcePic = (ScriptEditorPanel) c;
+        sourcePanel = (ScriptEditorPanel) c;
 
-        selectionstart = sourcePic.getSelectionStart();
-        selectionend = sourcePic.getSelectionEnd();
+        selectionstart = sourcePanel.getSelectionStart();
+        selectionend = sourcePanel.getSelectionEnd();
         selectionlength = selectionend - selectionstart;
 
-        TIScriptIcon[] iconArray = sourcePic.getSelectionFromScriptPanel();
+        TIScriptIcon[] iconArray = sourcePanel.getSelectionFromScriptPanel();
         f_selection_delete_complete = false;
         ImageIconArraySelection iias = new ImageIconArraySelection(iconArray);
 
-        droppic = null;
+        dropPanel = null;
 
         return iias;
     }
@@ -143,12 +143,12 @@ public class PictureTransferHandler extends TransferHandler {
     protected
     void
     exportDone(JComponent c, Transferable data, int action) {
-        sourcePic = (ScriptEditorPanel) c;
+        sourcePanel = (ScriptEditorPanel) c;
 
-        if (action == MOVE && !(sourcePic instanceof KPHPanel)) {
-            if (!is_drag || droppic != null) {
+        if (action == MOVE && !(sourcePanel instanceof KPHPanel)) {
+            if (!is_drag || dropPanel != null) {
 
-                StyledDocument doc = sourcePic.getStyledDocument();
+                StyledDocument doc = sourcePanel.getStyledDocument();
 
                 try {
                     doc.remove(selectionstart, (selectionend - selectionstart));
@@ -161,19 +161,19 @@ public class PictureTransferHandler extends TransferHandler {
 
         if (imageArray != null) {
 
-            if (droppic instanceof KPHPanel) {
+            if (dropPanel instanceof KPHPanel) {
                 imageArray = null;
                 return;
             }
 
-            droppic.myinsertIcons(imageArray);
+            dropPanel.myinsertIcons(imageArray);
             imageArray = null;
         }
     }
 
     private
     boolean
-    hasTIScritIconArrayFlavor(DataFlavor[] flavors) {
+    hasTIScriptIconArrayFlavor(DataFlavor[] flavors) {
         for (int i = 0; i < flavors.length; i++) {
             if (localTIScriptIconArrayFlavor.equals(flavors[i])) { return true; }
         }
@@ -182,7 +182,7 @@ public class PictureTransferHandler extends TransferHandler {
 
     private
     boolean
-    hasimageFlavor(DataFlavor[] flavors) {
+    hasImageFlavor(DataFlavor[] flavors) {
         for (int i = 0; i < flavors.length; i++) {
             if (imageFlavor.equals(flavors[i])) { return true; }
         }
