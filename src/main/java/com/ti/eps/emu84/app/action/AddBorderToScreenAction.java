@@ -21,7 +21,7 @@ public class AddBorderToScreenAction extends ACAction
 		screenCaptureWnd = ssc;
 	}
 	
-	public void action (ActionEvent arg0) 
+	public void action (ActionEvent e) 
 	{
 		if(screenCaptureWnd != null)
 		{

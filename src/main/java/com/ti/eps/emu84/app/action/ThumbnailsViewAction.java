@@ -12,10 +12,10 @@ public class ThumbnailsViewAction extends ACAction
     private static final Logger LOG = Logger.getInstance( ThumbnailsViewAction.class );
     protected static final String ACTIONID = "ViewThumbnails";
     protected ScreenShotWindow screenCaptureWnd;
-    public ThumbnailsViewAction(ScreenShotWindow SCWnd)
+    public ThumbnailsViewAction(ScreenShotWindow ssc)
     {
-        super(ThumbnailsViewAction.ACTIONID, ResourceManagement.getAPP_NAME(), SCWnd);
-        screenCaptureWnd = SCWnd;
+        super(ThumbnailsViewAction.ACTIONID, ResourceManagement.getAPP_NAME(), ssc);
+        screenCaptureWnd = ssc;
     }
     public void action(ActionEvent e)
     {
