@@ -248,13 +248,13 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
 
     public BufferedImage addBorderToScreenCapture(BufferedImage scr){
 
-        int width1 = scr.getWidth()/8;
-        int height1 = scr.getHeight();
-        int width = width1+2;
-        int height = height1+2;
+        int srcWidth = scr.getWidth()/8;
+        int srcHeight = scr.getHeight();
+        int width = srcWidth+2;
+        int height = srcHeight+2;
 
-        WritableRaster r1 = scr.getRaster();
-        DataBuffer db1 = r1.getDataBuffer();
+        WritableRaster srcRaster = scr.getRaster();
+        DataBuffer srcData = srcRaster.getDataBuffer();
 
         BufferedImage bi = new BufferedImage(width*8, height, BufferedImage.TYPE_BYTE_BINARY);
         WritableRaster r = bi.getRaster();
@@ -276,7 +276,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                     db.setElem(i*width, 254);
                     db.setElem(width-1+i*width, 127);
                     for(int j=1; j<width-1; j++){
-                        db.setElem(j+i*width, db1.getElem((j-1)+(i-1)*width1));
+                        db.setElem(j+i*width, srcData.getElem((j-1)+(i-1)*srcWidth));
                     }
                 }
             }
