@@ -1,7 +1,7 @@
 package com.ti.eps.emu84.app;
 
 import com.ti.eps.emu84.app.dnd.ImageSelection;
-import com.ti.eps.emu84.app.dnd.ScreenShotArraySeletion;
+import com.ti.eps.emu84.app.dnd.ScreenShotArraySelection;
 import com.ti.util.BufferedImageUtil;
 
 import java.awt.Color;
@@ -85,7 +85,7 @@ public class ScreenShot extends CalcScreen
         String cmd = e.getActionCommand();
         
         //if this screen is in the selected range, set the selected state.
-        if("Shift Selected Screen Shot For ScreenShot".equals(cmd) && singleScreenCapture != null 
+        if(Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_SCREENSHOT.equals(cmd) && singleScreenCapture != null 
         		&& singleScreenCapture.isScreenShotInSelectedRange(this))
         {
         	if(!f_selected)
@@ -108,7 +108,7 @@ public class ScreenShot extends CalcScreen
     	//if more than one selected, copy all of them,otherwise, copy itself. If in single view, copy itself
     	if(singleScreenCapture.getSelectedScreenShots().length > 1 && !singleScreenCapture.IsSingleView())
     	{    		  
-    		ScreenShotArraySeletion imageSelection = createScreenShotArrayImageFromSelectedScreenShots();   
+    		ScreenShotArraySelection imageSelection = createScreenShotArrayImageFromSelectedScreenShots();   
             try
             {
             	clipboard = getToolkit().getSystemClipboard();
@@ -135,7 +135,7 @@ public class ScreenShot extends CalcScreen
     }
     
     //create a ImageSelection array for the selected screen shots.
-    ScreenShotArraySeletion createScreenShotArrayImageFromSelectedScreenShots()
+    ScreenShotArraySelection createScreenShotArrayImageFromSelectedScreenShots()
     {
 		ScreenShot[] selectedScreenShots = singleScreenCapture.getSelectedScreenShots();
 		int len = selectedScreenShots.length;
@@ -147,8 +147,7 @@ public class ScreenShot extends CalcScreen
 			selectedImg[i] = selectedScreenShots[i].getScreenShot();
 		}
 		
-		ScreenShotArraySeletion imageSelection = new ScreenShotArraySeletion(selectedImg); 
-		return imageSelection;
+		return new ScreenShotArraySelection(selectedImg);
     }
     
     /**
@@ -163,7 +162,7 @@ public class ScreenShot extends CalcScreen
     		return;
     	}
     	
-		ScreenShotArraySeletion imageSelection = createScreenShotArrayImageFromSelectedScreenShots();
+		ScreenShotArraySelection imageSelection = createScreenShotArrayImageFromSelectedScreenShots();
     	//drag all selected screen shots together
     	dragGestureEvent.startDrag(DragSource.DefaultCopyDrop, imageSelection, this);          	  
     }
@@ -204,7 +203,7 @@ public class ScreenShot extends CalcScreen
     	//Ctrl + Click on the screen, ScreenShotWindow is updated
     	if(singleScreenCapture != null)
         	singleScreenCapture.ctrlSelectedScreenShotSourceForCaptureWnd.fireActionPerformed(
-            		new ActionEvent(this, 0, "Ctrl Selected Screen Shot For Capture Wnd"));
+            		new ActionEvent(this, 0, Utils.CTRL_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND));
     	
     	displayScreen();
     }
@@ -214,7 +213,7 @@ public class ScreenShot extends CalcScreen
     	//Shift + Click on the screen, ScreenShotWindow is updated
     	if(singleScreenCapture != null)
     		singleScreenCapture.shiftSelectedScreenShotSourceForCaptureWnd.fireActionPerformed(
-        		new ActionEvent(this, 0, "Shift Selected Screen Shot For Capture Wnd"));
+        		new ActionEvent(this, 0, Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND));
     }
     
     public void selected()
@@ -227,7 +226,7 @@ public class ScreenShot extends CalcScreen
     	singleScreenCapture.setSelectedScreenShot(this);
     	
     	singleScreenCapture.selectedScreenShotSource.fireActionPerformed(
-    		new ActionEvent(this, 0, "Selected Screen Shot"));
+    		new ActionEvent(this, 0, Utils.SELECTED_SCREEN_SHOT));
     	
     	updateAddOrRemoveBorderBtnMenuBySelectedScreenShot();
     	

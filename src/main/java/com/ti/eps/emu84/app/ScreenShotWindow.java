@@ -71,13 +71,13 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     private JList screenShotsList;
     private ScreenShot screenshot;
     private ScreenShot selectedScreenShot;
-    private JLabel lb;
+    private JLabel indexLabel;
     private int indexToScreenShotHistory;
     private int numberOfScreenShotsInHistory;
     private int selection_end = 0;
     private JPanel screenShotPane;
     javax.swing.JScrollPane scrollPane;
-    TIScreenShotListModel listOfKeysModel;
+    TIScreenShotListModel listOfScreenShotsModel;
     String newline = "\n";
     String DefaultName;
     TIFileChooser fc = null;
@@ -88,10 +88,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     JButton no_border_btn;
     JButton multi_screen_btn;
     JButton single_screen_btn;
-    ImageFilter fileFilter1;
-    ImageFilter fileFilter2;
-    ImageFilter fileFilter3;
-    ImageFilter fileFilter4;
+    ImageFilter jpgFilter;
+    ImageFilter gifFilter;
+    ImageFilter tifFilter;
+    ImageFilter pngFilter;
     boolean f_selectall = false;
     static int index = 1;
     protected static String lastBrowsedDir = "";
@@ -137,7 +137,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         selectedScreenShotSource.addActionListener(this);
         ctrlSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
         shiftSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
-        updateGUIState(0);
+        updateGUIState(Utils.NO_SCREENSHOT_STATE);
     }
     
     /**
@@ -172,16 +172,16 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         screenshot = new ScreenShot(scr);
         screenShotPane = new JPanel(new FlowLayout(FlowLayout.LEFT,5,5));
         screenShotsList = new JList();
-        listOfKeysModel = new TIScreenShotListModel();
-        screenShotsList.setModel(listOfKeysModel);
+        listOfScreenShotsModel = new TIScreenShotListModel();
+        screenShotsList.setModel(listOfScreenShotsModel);
         selectedScreenShotSource.addActionListener(this);
         ctrlSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
         shiftSelectedScreenShotSourceForCaptureWnd.addActionListener(this);
-        fileFilter1 = new ImageFilter("jpg");
-        fileFilter2 = new ImageFilter("gif");
-        fileFilter3 = new ImageFilter("tif");
-        fileFilter4 = new ImageFilter("png");
-        updateGUIState(0);
+        jpgFilter = new ImageFilter("jpg");
+        gifFilter = new ImageFilter("gif");
+        tifFilter = new ImageFilter("tif");
+        pngFilter = new ImageFilter("png");
+        updateGUIState(Utils.NO_SCREENSHOT_STATE);
         addComponentListener (new ComponentAdapter()
         {
             public void componentResized (ComponentEvent e)
@@ -248,15 +248,15 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
 
     public BufferedImage addBorderToScreenCapture(BufferedImage scr){
 
-        int width1 = scr.getWidth()/8;
-        int height1 = scr.getHeight();
-        int width = width1+2;
-        int height = height1+2;
+        int srcWidth = scr.getWidth()/8;
+        int srcHeight = scr.getHeight();
+        int width = srcWidth+2;
+        int height = srcHeight+2;
 
-        WritableRaster r1 = scr.getRaster();
-        DataBuffer db1 = r1.getDataBuffer();
+        WritableRaster srcRaster = scr.getRaster();
+        DataBuffer srcData = srcRaster.getDataBuffer();
 
-        BufferedImage bi = new BufferedImage(width*8, height, 12);
+        BufferedImage bi = new BufferedImage(width*8, height, BufferedImage.TYPE_BYTE_BINARY);
         WritableRaster r = bi.getRaster();
         DataBuffer db = r.getDataBuffer();
 
@@ -276,9 +276,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                     db.setElem(i*width, 254);
                     db.setElem(width-1+i*width, 127);
                     for(int j=1; j<width-1; j++){
-                        int temp = j+i*width;
-                        int temp1 = (j-1)+(i-1)*width1;
-                        db.setElem(j+i*width, db1.getElem((j-1)+(i-1)*width1));
+                        db.setElem(j+i*width, srcData.getElem((j-1)+(i-1)*srcWidth));
                     }
                 }
             }
@@ -417,10 +415,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         toolBar.add(no_border_btn);
         toolBar.addSeparator();
         toolBar.add(new ACButton(prevAction));
-        lb = new JLabel();
+        indexLabel = new JLabel();
         updateIndexLabel();
-        lb.setBorder(BorderFactory.createLineBorder(Color.blue));
-        toolBar.add(lb);
+        indexLabel.setBorder(BorderFactory.createLineBorder(Color.blue));
+        toolBar.add(indexLabel);
         toolBar.add(new ACButton(nextAction));
         toolbarpane.add(toolBar);
 
@@ -441,9 +439,8 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     public void actionPerformed(ActionEvent e)
     {
         String cmd = e.getActionCommand();
-        String description = null;
 
-        if ("Selected Screen Shot".equals(cmd)) //click event
+        if (Utils.SELECTED_SCREEN_SHOT.equals(cmd)) //click event
         {
             Object tempObj = e.getSource();
             int i = 0;
@@ -460,7 +457,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                         {
                             indexToScreenShotHistory = i+1;
                             f_selectall = false;
-                            updateGUIState(1);
+                            updateGUIState(Utils.SINGLE_SCREENSHOT_SELECTED_STATE);
                             break;
                         }
 
@@ -469,7 +466,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
               updateIndexLabel();
             }
         }
-        else if ("Ctrl Selected Screen Shot For Capture Wnd".equals(cmd)) //click event
+        else if (Utils.CTRL_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND.equals(cmd)) //click event
         {
             Object tempObj = e.getSource();
             int i = 0;
@@ -494,7 +491,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
               updateIndexLabel();
             }
         }
-        else if ("Shift Selected Screen Shot For Capture Wnd".equals(cmd)) //click event
+        else if (Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_CAPTURE_WND.equals(cmd)) //click event
         {
             Object tempObj = e.getSource();
             int i = 0;
@@ -517,7 +514,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                     }
                 }
                 shiftSelectedScreenShotSourceForScreenShot.fireActionPerformed(new ActionEvent(
-                        this,0,"Shift Selected Screen Shot For ScreenShot"));
+                        this,0,Utils.SHIFT_SELECTED_SCREEN_SHOT_FOR_SCREENSHOT));
             }
         }
 
@@ -532,13 +529,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
             Object tempObj = screenShotsList.getModel().getElementAt(i);
             if( tempObj instanceof ScreenShot)
             {
-                if( tempObj instanceof ScreenShot)
+                ScreenShot tempshot = (ScreenShot) tempObj;
+                if(tempshot == ss)
                 {
-                    ScreenShot tempshot = (ScreenShot) tempObj;
-                    if(tempshot == ss)
-                    {
-                        break;
-                    }
+                    break;
                 }
             }
         }
@@ -716,9 +710,9 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
             } // end else if
             file = new File(filename);
         }
-        if(!fileFilter1.accept(file) && !fileFilter2.accept(file) && !fileFilter3.accept(file) && ! fileFilter4.accept(file))
+        if(!jpgFilter.accept(file) && !gifFilter.accept(file) && !tifFilter.accept(file) && ! pngFilter.accept(file))
         {
-            String truncateFileName = Filename.truncate(file.getName(), 50);
+            String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
             Object[] msgArgs = new Object[]{truncateFileName};
             String msg = MessageFormat.format(ResourceManagement.getResources().getString(
                     "Error.CantSaveScreenShotAsType"), msgArgs);
@@ -732,7 +726,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         {
             if(file.exists())
             {
-                String truncateFileName = Filename.truncate(file.getName(), 50);
+                String truncateFileName = Filename.truncate(file.getName(), ApplicationMainForm.MAX_FILENAME_LENGTH);
                 Object[] msgArgs = new Object[]{truncateFileName};
                 String msg = MessageFormat.format(ResourceManagement.getResources().getString(
                         "Error.FileAlreadyExists"), msgArgs);
@@ -901,7 +895,6 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         ListModel tempMod = screenShotsList.getModel();
         if ( tempMod instanceof TIScreenShotListModel)
         {
-            TIScreenShotListModel ti_list_model = (TIScreenShotListModel) tempMod;
             for(i=0; i < screenShotsList.getModel().getSize(); i++)
             {
                 Object tempObj = screenShotsList.getModel().getElementAt(i);
@@ -1013,7 +1006,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
             adjustPanelSize();
             if( numberOfScreenShotsInHistory == 0 )
             {
-                updateGUIState(0);
+                updateGUIState(Utils.NO_SCREENSHOT_STATE);
                 selectAllAction.setEnabled(false);
             }
             repaint();
@@ -1026,7 +1019,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     {
         switch(state)
         {
-            case 0:
+            case Utils.NO_SCREENSHOT_STATE:
                 saveScreenAction.setEnabled(false);
                 saveScreenAsAction.setEnabled(false);
                 exportAllScreensAction.setEnabled(false);
@@ -1039,7 +1032,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                 zoomInAction.setEnabled(false);
                 zoomOutAction.setEnabled(false);
                 break;
-            case 1:
+            case Utils.SINGLE_SCREENSHOT_SELECTED_STATE:
                 saveScreenAction.setEnabled(true);
                 saveScreenAsAction.setEnabled(true);
                 exportAllScreensAction.setEnabled(true);
@@ -1052,7 +1045,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                 zoomInAction.setEnabled(true);
                 zoomOutAction.setEnabled(true);
                 break;
-            case 2:
+            case Utils.MULTIPLE_SCREENSHOT_SELECTED_STATE:
                 saveScreenAction.setEnabled(false);
                 saveScreenAsAction.setEnabled(false);
                 exportAllScreensAction.setEnabled(true);
@@ -1203,7 +1196,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                                 if( tempShot.f_selected || !onlySelectedItems)
                                 {
                                     File f = new File(tempShot.getFilePath());
-                                    f = fc.fixFileExtension(f,fc.getSeletedExtension(defaultFilter));
+                                    f = fc.fixFileExtension(f,fc.getSelectedExtension(defaultFilter));
                                     String fn = filename + f.getName();
                                     f = new File(fn);
                                     String formatName = Utils.getExtension(f);
@@ -1235,7 +1228,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
                                         } // end else if
                                         f = new File(fn);
                                     }
-                                    if(!fileFilter1.accept(f) && !fileFilter2.accept(f) && !fileFilter3.accept(f) && !fileFilter4.accept(f))
+                                    if(!jpgFilter.accept(f) && !gifFilter.accept(f) && !tifFilter.accept(f) && !pngFilter.accept(f))
                                     {
                                         Object[] msgArgs = new Object[]{f.getName()};
                                         String msg = MessageFormat.format(ResourceManagement.getResources().getString(
@@ -1300,10 +1293,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     {
         if( defaultFilter.equalsIgnoreCase(PCDEFAULT) )
         {
-            jf.setFileFilter(fileFilter1);
+            jf.setFileFilter(jpgFilter);
         }else if( defaultFilter.equalsIgnoreCase(MACDEFAULT) )
         {
-            jf.setFileFilter(fileFilter4);
+            jf.setFileFilter(pngFilter);
         }
     }
     /**
@@ -1312,7 +1305,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     public void selectAll()
     {
         f_selectall = true;
-        updateGUIState(2);
+        updateGUIState(Utils.MULTIPLE_SCREENSHOT_SELECTED_STATE);
         for(int i=0; i < screenShotsList.getModel().getSize(); i++)
         {
             Object tempObj = screenShotsList.getModel().getElementAt(i);
@@ -1360,9 +1353,9 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         thumbnailsAction.setEnabled(true); 
         if( numberOfScreenShotsInHistory > 0 )
         {
-            updateGUIState(1);
+            updateGUIState(Utils.SINGLE_SCREENSHOT_SELECTED_STATE);
         }else{
-            updateGUIState(0);
+            updateGUIState(Utils.NO_SCREENSHOT_STATE);
         }
         selectAllAction.setEnabled(false);
         screenShotPane.repaint();
@@ -1496,10 +1489,10 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         {
             indexToScreenShotHistory = numberOfScreenShotsInHistory;
         }
-        Object temObj = screenShotsList.getModel().getElementAt(indexToScreenShotHistory-1);
-        if( temObj instanceof ScreenShot)
+        Object tempObj = screenShotsList.getModel().getElementAt(indexToScreenShotHistory-1);
+        if( tempObj instanceof ScreenShot)
         {
-            ScreenShot tempshot = (ScreenShot) temObj;
+            ScreenShot tempshot = (ScreenShot) tempObj;
             tempshot.displayScreen();
             if(f_single_view)
             {
@@ -1535,12 +1528,11 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
 
     public void createAndShowSingleScreenCaptureWindow()
     {
-        ScreenShotWindow mainform = this;
-        mainform.setJMenuBar(mainform.createMenuBar());
-        mainform.setContentPane(mainform.createContentPane());
+        setJMenuBar(createMenuBar());
+        setContentPane(createContentPane());
         //Display the window.
-        mainform.setSize(450,260);
-        mainform.setVisible(true);
+        setSize(450,260);
+        setVisible(true);
     } // end createAndShowSingleScreenCaptureWindow
 
     public void setScreenshot(ScreenShot screenshot)
@@ -1596,7 +1588,7 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
     public void updateIndexLabel()
     {
         String of = ResourceManagement.getResources().getString( "ScreenShot.Toolbar.Of");
-        lb.setText(" "+indexToScreenShotHistory+" "+of+" "+numberOfScreenShotsInHistory+" ");
+        indexLabel.setText(" "+indexToScreenShotHistory+" "+of+" "+numberOfScreenShotsInHistory+" ");
     }
 
     public void setindexToScreenShotHistory( int i)
@@ -1672,15 +1664,15 @@ public class ScreenShotWindow extends javax.swing.JFrame implements ActionListen
         screenShotPane.invalidate();
         screenShotPane.repaint();
         screenShotPane.validate();
-        lb.setText(" "+indexToScreenShotHistory+" of "+numberOfScreenShotsInHistory+" ");
+        indexLabel.setText(" "+indexToScreenShotHistory+" of "+numberOfScreenShotsInHistory+" ");
         singleScreenAction.setEnabled(true);
         thumbnailsAction.setEnabled(false);
         if( numberOfScreenShotsInHistory > 0 )
         {
-            updateGUIState(1);
+            updateGUIState(Utils.SINGLE_SCREENSHOT_SELECTED_STATE);
             selectAllAction.setEnabled(true);
         }else{
-            updateGUIState(0);
+            updateGUIState(Utils.NO_SCREENSHOT_STATE);
             selectAllAction.setEnabled(false);            
         }
         f_single_view = false;
