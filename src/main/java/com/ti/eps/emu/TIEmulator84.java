@@ -26,7 +26,7 @@ public class TIEmulator84 implements TIEmulator, IMultiScreenEmulator
 
 	public Dimension getScreenDimension()
 	{
-		return new Dimension(96, 64);
+		return new Dimension(m_width, m_height);
 	}
 
 	public TIEmulator84()
@@ -36,7 +36,7 @@ public class TIEmulator84 implements TIEmulator, IMultiScreenEmulator
 
 		// Create monochrome image of correct size
 		m_screen = new BufferedImage(m_width, m_height,BufferedImage.TYPE_BYTE_BINARY); 
-		// Create byte[] array that will hold data from LCD retrieved from emualtor
+		// Create byte[] array that will hold data from LCD retrieved from emulator
 		m_screenbytes = new byte[m_lcdbytes_len];
 	}
 	
@@ -157,16 +157,13 @@ public class TIEmulator84 implements TIEmulator, IMultiScreenEmulator
 	}
 	
 	public TIEmulatorScreenType getCurrentScreenType() {
-		final int enumIdx = getCurrentScreenTypeIndex();
-		return TIEmulatorScreenType.getByEnumIndex(enumIdx);
+		return TIEmulatorScreenType.getByEnumIndex(getCurrentScreenTypeIndex());
 	}
 
 	
 	public BufferedImage GetScreen()
 	{
 		final DataBufferByte databuf = (DataBufferByte)m_screen.getRaster().getDataBuffer();
-		final byte[] dataBytes = databuf.getData();
-		final int len = dataBytes.length;
 		
 		// Grab bytes from emulator directly into the image buffer
 		GetScreenData(databuf.getData());
@@ -179,8 +176,7 @@ public class TIEmulator84 implements TIEmulator, IMultiScreenEmulator
 		if(IsCalcRunning()){
 			WaitForCursorOff();
 		}
-		final BufferedImage image = GetScreen();
-		return image;
+		return GetScreen();
 	}
 
 
