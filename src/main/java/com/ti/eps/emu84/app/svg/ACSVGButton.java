@@ -38,7 +38,7 @@ public class ACSVGButton implements ActionListener
     private boolean f_isEnabled = true;
     private final String origStroke;
     private final String origStrokeWidth;
-    private String org_fill;
+    private String origFill;
 
     public TIEmulatorKey getKey()
     {
@@ -46,9 +46,9 @@ public class ACSVGButton implements ActionListener
     }
     
 
-    public ACSVGButton(Node pbuttonNode, String appName, IApplicationMain appMainForm, JSVGCanvas svgContainer)
+    public ACSVGButton(Node buttonNode, String appName, IApplicationMain appMainForm, JSVGCanvas svgContainer)
     {
-        m_buttonNode = pbuttonNode;
+        m_buttonNode = buttonNode;
         m_svgContainer = svgContainer;
         m_buttonElement = (Element)m_buttonNode;
         m_button_path = findButtonPath();
@@ -56,10 +56,10 @@ public class ACSVGButton implements ActionListener
         origStroke = m_button_path.getAttribute("stroke");
         origStrokeWidth = m_button_path.getAttribute("stroke-width");
         
-        org_fill = m_button_path.getAttribute("fill");
-        if ( org_fill.equals("") )
+        origFill = m_button_path.getAttribute("fill");
+        if ( origFill.equals("") )
         { 
-            org_fill = "BLACK";
+            origFill = "BLACK";
         }
         
         keyId = m_buttonElement.getAttribute( "id" );
@@ -141,7 +141,6 @@ public class ACSVGButton implements ActionListener
 
     public TIEmulatorKey findTIEmulatorKey(String keyId)
     {
-        TIEmulatorKey key = null;
         String code ="NONE";
         
         DigitsName digit = null;
@@ -163,23 +162,20 @@ public class ACSVGButton implements ActionListener
             code = digit.getDigit();
         }
         
-        key = TIEmulator73Key.findKeyIgnoreCase(code);
-        
-        return key;
+        return TIEmulator73Key.findKeyIgnoreCase(code);
     }
 
     public ClickListener addClickListeners()
     {
         final EventTarget et = (EventTarget)m_buttonElement;
         
-        com.ti.eps.emu84.app.svg.ClickListener listener = null;
+        ClickListener listener = null;
         try
         {
             listener = new ClickListener(this);
         }
         catch(Exception e)
         {   
-            final Logger logger = LOG;
             Logger.setDefaultPriority(Logger.PRIORITY_FATAL);
             LOG.error("Error adding click listeners", e);
             return null;
@@ -191,20 +187,20 @@ public class ACSVGButton implements ActionListener
         return listener;
     }
 
-    public void Enable(boolean f)
+    public void Enable(boolean enabled)
     {
-        if ( f_isEnabled == f)
+        if ( f_isEnabled == enabled)
         {
             return;
         }
         
-        f_isEnabled = f;
+        f_isEnabled = enabled;
         
         if ( f_isEnabled )
         {
             m_button_path.setAttribute("stroke-width", origStrokeWidth);
             m_button_path.setAttribute("stroke", origStroke);
-            m_button_path.setAttribute("fill", org_fill);
+            m_button_path.setAttribute("fill", origFill);
         } 
         else
         {
@@ -260,7 +256,7 @@ public class ACSVGButton implements ActionListener
 
     public void unHighlightButton()
     {
-        m_button_path.setAttribute("fill", org_fill);
+        m_button_path.setAttribute("fill", origFill);
     }
 
     public void deActivateButton()
@@ -302,7 +298,7 @@ public class ACSVGButton implements ActionListener
     {   
         if ( f_isEnabled )
         {
-            m_button_path.setAttribute("fill", org_fill);
+            m_button_path.setAttribute("fill", origFill);
             if ( m_svgContainer == null )
             {
                 return;

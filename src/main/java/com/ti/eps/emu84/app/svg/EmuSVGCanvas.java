@@ -192,7 +192,7 @@ public class EmuSVGCanvas extends JSVGCanvas implements ActionListener
         try 
         {
             final int countButtons = mapButtons.size();
-            final Object[] arrayButtons = (Object[])mapButtons.keySet().toArray();
+            final Object[] arrayButtons = mapButtons.keySet().toArray();
             System.out.println(""); 
             
             for( int i = 0 ; i < countButtons; i++ )
@@ -211,7 +211,7 @@ public class EmuSVGCanvas extends JSVGCanvas implements ActionListener
         try 
         {
             final int countSecs = mapSections.size();
-            final Object[] arraySecs = (Object[])mapSections.keySet().toArray();
+            final Object[] arraySecs = mapSections.keySet().toArray();
             System.out.println(""); 
             
             for( int i = 0 ; i < countSecs; i++ )
@@ -292,7 +292,7 @@ public class EmuSVGCanvas extends JSVGCanvas implements ActionListener
         {
             for (int i = 0 ; i < calc_btn_arr.length ; i++ )
             {   
-                calc_btn_arr[i] = (ACSVGButton)getButton(TIEmulator73Key.keys[i].toString().toUpperCase());
+                calc_btn_arr[i] = getButton(TIEmulator73Key.keys[i].toString().toUpperCase());
                 
                 if ( null != calc_btn_arr[i] )
                 {   

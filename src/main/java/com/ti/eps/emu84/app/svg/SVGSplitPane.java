@@ -92,10 +92,10 @@ public class SVGSplitPane extends JSplitPane {
 	 * right elements.
 	 * 
 	 * @param leftComp
-	 * @param medCompo
+	 * @param rightComp
 	 */
 	private JSplitPane getNewWrapper( Component leftComp, 
-			Component medCompo ){
+			Component rightComp ){
 		
 		JSplitPane wrapper = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, null, null);
 		
@@ -105,7 +105,7 @@ public class SVGSplitPane extends JSplitPane {
 		wrapper.setDividerSize(0);
 		wrapper.setMinimumSize( new Dimension(205, 500 ) );
 		wrapper.setLeftComponent(leftComp);
-		wrapper.setRightComponent(medCompo);
+		wrapper.setRightComponent(rightComp);
 		
 		return wrapper;
 	}
