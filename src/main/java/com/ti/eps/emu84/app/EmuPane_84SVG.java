@@ -103,7 +103,7 @@ public class EmuPane_84SVG extends EmuPane implements ITestAgency, ActionListene
 
    protected static Dimension s_BaseEmuSize = new Dimension(EMULATOR_PANE_WIDTH, EMULATOR_PANE_HEIGHT);
 
-   protected static String nameOf73ImgResource = "TI73-default.73state";
+   protected static String nameOf73StateResource = "TI73-default.73state";
    
    protected static String[] m_faceColors = null;
    
@@ -154,7 +154,7 @@ public class EmuPane_84SVG extends EmuPane implements ITestAgency, ActionListene
 
    
    // image scale for the screen assuming the screen is not using the default value
-   protected RectProportions m_careCalcScreen = null;
+   protected RectProportions m_calcScreenProportions = null;
 
    protected String m_faceColor = ""; // face color of calc image
    
@@ -189,8 +189,8 @@ public class EmuPane_84SVG extends EmuPane implements ITestAgency, ActionListene
    // These buffers are just for the screen shot SVG optimization
    // for comparing if anything changed before updating the JPane.
    //
-   protected static byte[] lastScreenBufData = new byte[768];      //must match size of data in buffer
-   protected static byte[] lastScreenBufData2 = new byte[768];     //must match size of data in buffer
+   protected static byte[] lastScreenBufData = new byte[TIEmulator73.m_lcdbytes_len];      //must match size of data in buffer
+   protected static byte[] lastScreenBufData2 = new byte[TIEmulator73.m_lcdbytes_len];     //must match size of data in buffer
 
    protected  static EmuSVGCanvas svgCanvas = null;
 
@@ -376,7 +376,7 @@ public ACSVGButton getButton(int ind)
 	   s_calcScreen.setMaximumSize(s_sizeScreen);
 	   s_calcScreen.setMinimumSize(s_sizeScreen);
 	   s_calcScreen.setBounds(SVG_CALCSCREEN_X, SVG_CALCSCREEN_Y, (int) s_sizeScreen.getWidth(), (int) s_sizeScreen.getHeight());
-	   m_careCalcScreen = new RectProportions(s_calcScreen.getMinimumSize(), s_calcScreen);
+	   m_calcScreenProportions = new RectProportions(s_calcScreen.getMinimumSize(), s_calcScreen);
 	   
 	   s_bigcalcScreen = new CalcScreen(scrBlank); 
 	      
@@ -474,7 +474,7 @@ public ACSVGButton getButton(int ind)
 		if (null == btn && isPlainVersionOfSpecialKey(e)) {
 			KeyStroke ks = KeyStroke.getKeyStroke(e.getKeyCode(),
 					KeyEvent.CTRL_DOWN_MASK);
-			btn = (ACSVGButton) (ACSVGButton)emulatorKeyToCalcButton.get(keyboardStrokeToEmulatorKey.get(ks));
+			btn = (ACSVGButton)emulatorKeyToCalcButton.get(keyboardStrokeToEmulatorKey.get(ks));
 		}
 
 		return btn;      
@@ -483,19 +483,18 @@ public ACSVGButton getButton(int ind)
    public static boolean isPlainVersionOfSpecialKey(KeyEvent e) {
 		int keycode = e.getKeyCode();
 		int modifiers = e.getModifiersEx() + e.getModifiers();
-		boolean plainSpecialKey = (keycode == KeyEvent.VK_LEFT
+		return (keycode == KeyEvent.VK_LEFT
 				|| keycode == KeyEvent.VK_RIGHT || keycode == KeyEvent.VK_UP
 				|| keycode == KeyEvent.VK_DOWN || keycode == KeyEvent.VK_DELETE
 				|| keycode == KeyEvent.VK_BACK_SPACE || keycode == KeyEvent.VK_ENTER)
 				&& (modifiers == 0);
-		return plainSpecialKey;
 	}
    
    public void LoadDefaultEmulatorState() throws FileNotFoundException
    {
 	    try
 	    {
-	        URL urlRes = EmuPane_84SVG.class.getClassLoader().getResource("resources/" + nameOf73ImgResource);
+	        URL urlRes = EmuPane_84SVG.class.getClassLoader().getResource("resources/" + nameOf73StateResource);
 	        URLConnection conn = urlRes.openConnection();
 	        System.out.println("Classloader relative state file path is " + urlRes );
 	        
@@ -628,7 +627,7 @@ public ACSVGButton getButton(int ind)
 							}
 						}					
 				}
-			}, 2000, 35);
+			}, 2000, SCREEN_PAINT_INTERVAL);
 		}
 		
 		if (s_timerBigScreenUpdate == null) {
@@ -659,7 +658,7 @@ public ACSVGButton getButton(int ind)
 						LOG.error("Refreshing Large Screen.", e);
 					}
 				}
-			}, 2000, 333);
+			}, 2000, BIGSCREEN_PAINT_INTERVAL);
 		}
 	}
 	
@@ -800,7 +799,6 @@ public void resetSize(Dimension newSize)
 
    public void releaseKey(final TIEmulatorKey key)
    {
-	   final TIEmulatorKey theKey = key;
 	   new CleanStartThread()
       	{
          	public void run()
@@ -826,7 +824,7 @@ public void resetSize(Dimension newSize)
           				LOG.debug("Returned: " + EmuPane_84SVG.this.lastKeyPressed + " duration was " + duration);
           				//notify listeners that the key press is done
           				emulatorKeyPressDoneSource.fireActionPerformed(
-        		    			  new ActionEvent( EmuPane_84SVG.this.lastKeyPressed, 43,Integer.toString(duration)));
+        		    			  new ActionEvent( EmuPane_84SVG.this.lastKeyPressed, EMUKEY_CLICK_WITH_DURATION,Integer.toString(duration)));
                   	    
           				//
           				// Make sure we update our display for when keys are disabled
@@ -852,9 +850,6 @@ public void resetSize(Dimension newSize)
    {
 	   final ACSVGButton button = getButton(key);
 	   button.activateButton();
-	   final int theDuration = duration;
-	   final ACSVGButton theButton = button;
-	   final TIEmulatorKey theKey = key;
 	   new Thread()
 	   {
 		public void run()
@@ -864,19 +859,19 @@ public void resetSize(Dimension newSize)
       		boolean bTriggerTriMode = false;      		
       		synchronized( EmuPane.class )
       		{         		
-      			if (theDuration == 0)
+      			if (duration == 0)
       			{
-      				s_emu.PressKey(theKey, true);
+      				s_emu.PressKey(key, true);
       			}
       			else
       			{
-	            	s_emu.HoldKey(theKey, theDuration);
+	            	s_emu.HoldKey(key, duration);
       			}
-               LOG.debug("Released Key (via PressKey or HoldKey) " + theKey);
-               theButton.deActivateButton();
+               LOG.debug("Released Key (via PressKey or HoldKey) " + key);
+               button.deActivateButton();
                
       			emulatorKeyPressDoneSource.fireActionPerformed(
-      		    			  new ActionEvent( theKey, 43, Integer.toString(theDuration)));      		
+      		    			  new ActionEvent( key, EMUKEY_CLICK_WITH_DURATION, Integer.toString(duration)));      		
       			
       			bTriggerTriMode = s_emu.shouldLastKeyTriggerNonPersistentAction();
       		}	
@@ -913,7 +908,7 @@ public void resetSize(Dimension newSize)
    
    public BufferedImage GetScreen()
    {
-      return (BufferedImage)s_emu.GetScreen();
+      return s_emu.GetScreen();
    }
    
    public CalcScreen getBigCalcScreen()
@@ -1116,9 +1111,9 @@ public void resetSize(Dimension newSize)
 	      		if( firstRender )
 	      		{
 	      			firstRender = false;
-		      		EmuPane_84SVG.this.getContenPane().resetSize();
-		      		EmuPane_84SVG.this.getContenPane().checkStructure();
-		      		EmuPane_84SVG.this.getContenPane().setFrameMin();
+		      		EmuPane_84SVG.this.getContentPane().resetSize();
+		      		EmuPane_84SVG.this.getContentPane().checkStructure();
+		      		EmuPane_84SVG.this.getContentPane().setFrameMin();
 	               //activate the emulator pane!
 				   applicationMain.getEmuPane().requestFocus();
 	      		}
@@ -1270,13 +1265,11 @@ public void resetSize(Dimension newSize)
 
 	public void refreshSVG() {
 		try {
-			ApplicationMainForm mainFrame = (ApplicationMainForm) applicationMain;
+			int height = (int) this.getSize().getHeight();
+			int width = (int) ((height) * 393 / 888);
 
-			int heigth = (int) this.getSize().getHeight();
-			int width = (int) ((heigth) * 393 / 888);
-
-			svgCanvas.setBounds(0, 0, width+svgChangeFactor, heigth);
-			svgCanvas.setSize(width, heigth);
+			svgCanvas.setBounds(0, 0, width+svgChangeFactor, height);
+			svgCanvas.setSize(width, height);
 			svgCanvas.setPreferredSize(svgCanvas.getSize());
 			svgCanvas.setMaximumSize(svgCanvas.getSize());
 			svgCanvas.setMinimumSize(this.getMinimumSize());
@@ -1322,7 +1315,7 @@ protected void doSetFaceColor(String color)
       }
    }
 
-public ContentPane getContenPane(){
+public ContentPane getContentPane(){
 	if(null != applicationMain){
 		ApplicationMainForm app =  ((ApplicationMainForm)applicationMain); 
 		return (ContentPane)app.getMainFixFrame().getContentPane();
@@ -1336,12 +1329,12 @@ public void updateDisplayPosition() {
 		EmuSVGSection section = svgCanvas.getSection("SEC_CALCSCREEN");
 		if(null != section)
 		{
-			m_careCalcScreen
+			m_calcScreenProportions
 			.resetSize(section.getScreenDimension(svgCanvas));
 			
 			s_calcScreen.setZoomfactors(
-					m_careCalcScreen.getSVGZoomHeight(),
-					m_careCalcScreen.getSVGZoomHeight(),
+					m_calcScreenProportions.getSVGZoomHeight(),
+					m_calcScreenProportions.getSVGZoomHeight(),
 					section.getScreenDimension(svgCanvas));
 			s_calcScreen.setVisible(true);
 			s_calcScreen.setBounds(section.getScreenRect(svgCanvas));
