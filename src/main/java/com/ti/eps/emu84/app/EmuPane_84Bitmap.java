@@ -67,7 +67,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 	 * The name of the default .84state resource shipped with the software.
 	 */
 	//todo: Re-factor this so there is no hard-coded name in the code
-	protected static String nameOf84SEImgResource = "TI84PSE-default.84state";
+	protected static String nameOf84SEStateResource = "TI84PSE-default.84state";
 
 	/**
 	 * The CalcScreen, used to show screen shots.
@@ -353,7 +353,6 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 		if (actionSource instanceof KeyEvent)
 		{
 			KeyEvent e = (KeyEvent) actionSource;
-			e.getSource();
 
 			ACImageButton button = getButtonFromKeyEvent(e);
 
@@ -377,7 +376,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 				}
 			}
 
-			if (e.getKeyCode() == e.VK_ENTER || e.getKeyCode() == e.VK_SPACE)
+			if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_SPACE)
 			{
 				e.consume();
 			}
@@ -426,7 +425,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 			if (isPlainVersionOfSpecialKey(e))
 			{
 				KeyStroke keystrokeWithCtrl = KeyStroke.getKeyStroke(e.getKeyCode(), InputEvent.CTRL_DOWN_MASK);
-				button = (ACImageButton) (ACImageButton) emulatorKeyToCalcButton.get(keyboardStrokeToEmulatorKey
+				button = (ACImageButton) emulatorKeyToCalcButton.get(keyboardStrokeToEmulatorKey
 						.get(keystrokeWithCtrl));
 			}
 
@@ -438,12 +437,10 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 	{
 		int keycode = e.getKeyCode();
 		int modifiers = e.getModifiersEx() + e.getModifiers();
-		boolean plainSpecialKey = (keycode == KeyEvent.VK_LEFT || keycode == KeyEvent.VK_UP
+		return (keycode == KeyEvent.VK_LEFT || keycode == KeyEvent.VK_UP
 				|| keycode == KeyEvent.VK_RIGHT || keycode == KeyEvent.VK_DOWN || keycode == KeyEvent.VK_DELETE
 				|| keycode == KeyEvent.VK_BACK_SPACE || keycode == KeyEvent.VK_ENTER)
 				&& modifiers == 0;
-
-		return plainSpecialKey;
 	}
 
 	/**
@@ -460,7 +457,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 
 		try
 		{
-			URL urlRes=EmuPane.class.getClassLoader().getResource("resources/"+nameOf84SEImgResource);
+			URL urlRes=EmuPane.class.getClassLoader().getResource("resources/"+nameOf84SEStateResource);
 			URLConnection conn;
 			conn=urlRes.openConnection();
 			System.out.println("Classloader relative state file path is "+urlRes);
@@ -513,14 +510,13 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 			TIAppResources resources = new TIAppResources(ResourceManagement.getAPP_NAME(), Locale.getDefault());
 			// If there was an error try to load default image instead
 			LoadDefaultEmulatorState();
-			final TIAppResources fResources = resources;
 			SwingUtilities.invokeLater(new Runnable()
 			{
 
 				public void run()
 				{
-					JOptionPane.showMessageDialog(applicationMain.getMainFrame(), fResources
-							.getString("Error.LoadStateFile"), fResources.getString("AppName"),
+					JOptionPane.showMessageDialog(applicationMain.getMainFrame(), resources
+							.getString("Error.LoadStateFile"), resources.getString("AppName"),
 							JOptionPane.ERROR_MESSAGE);
 
 				}
@@ -547,9 +543,9 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 		StartScreenPaintTimer();
 	}
 
-	protected static byte[] lastScreenBufData = new byte[768];
+	protected static byte[] lastScreenBufData = new byte[TIEmulator84.m_lcdbytes_len];
 
-	protected static byte[] lastScreenBufData2 = new byte[768];
+	protected static byte[] lastScreenBufData2 = new byte[TIEmulator84.m_lcdbytes_len];
 
 	/**
 	 * Use a symmetric timer to paint the screen shot onto the GUI.
@@ -591,7 +587,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 
 					}
 				}
-			}, 2000, 35);
+			}, 2000, SCREEN_PAINT_INTERVAL);
 		}
 
 		if (null == s_timerBigScreenUpdate)
@@ -619,7 +615,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 						}
 					}
 				}
-			}, 2000, 333);
+			}, 2000, BIGSCREEN_PAINT_INTERVAL);
 		}
 	}
 
@@ -757,9 +753,8 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 	}
 
 	@Override
-	public void releaseKey(TIEmulatorKey key)
+	public void releaseKey(final TIEmulatorKey key)
 	{
-		final TIEmulatorKey theKey = key;
 		new CleanStartThread()
 		{
 			@Override
@@ -769,18 +764,18 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 				boolean bTriggerTriMode = false;
 				synchronized (EmuPane.class)
 				{
-					if (isKeyDisabled(theKey))
+					if (isKeyDisabled(key))
 					{
 						return;
 					}
 					else
 					{
-						LOG.info("Calling ReleaseKey(" + theKey + ", false" + ")");
-						int duration = s_emu.ReleaseKey(theKey, keysHaveBeenDisabled());
+						LOG.info("Calling ReleaseKey(" + key + ", false" + ")");
+						int duration = s_emu.ReleaseKey(key, keysHaveBeenDisabled());
 
-						LOG.info("Returned: " + theKey + " duration was " + duration);
+						LOG.info("Returned: " + key + " duration was " + duration);
 
-						emulatorKeyPressDoneSource.fireActionPerformed(new ActionEvent(theKey, 43,
+						emulatorKeyPressDoneSource.fireActionPerformed(new ActionEvent(key, EMUKEY_CLICK_WITH_DURATION,
 								Integer.toString(duration)));
 						updateDisabledKeys(false);
 						bTriggerTriMode = s_emu.shouldLastKeyTriggerNonPersistentAction();
@@ -793,13 +788,10 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 	}
 
 	@Override
-	public void pressKeyForDuration(TIEmulatorKey key, int duration)
+	public void pressKeyForDuration(final TIEmulatorKey key, final int duration)
 	{
-		ACImageButton button = getACImageButton(key);
+		final ACImageButton button = getACImageButton(key);
 		button.setPressed(true);
-		final int theDuration = duration;
-		final ACImageButton theButton = button;
-		final TIEmulatorKey theKey = key;
 		new Thread()
 		{
 			@Override
@@ -809,18 +801,18 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 				boolean bTriggerTriMode = false;
 				synchronized (EmuPane.class)
 				{
-					if (theDuration == 0)
+					if (duration == 0)
 					{
-						s_emu.PressKey(theKey, true);
+						s_emu.PressKey(key, true);
 					}
 					else
 					{
-						s_emu.HoldKey(theKey, theDuration);
+						s_emu.HoldKey(key, duration);
 					}
-					LOG.info("Released Key (via PressKey or HoldKey) " + theKey);
-					theButton.setPressed(false);
-					emulatorKeyPressDoneSource.fireActionPerformed(new ActionEvent(theKey, 43,
-							Integer.toString(theDuration)));
+					LOG.info("Released Key (via PressKey or HoldKey) " + key);
+					button.setPressed(false);
+					emulatorKeyPressDoneSource.fireActionPerformed(new ActionEvent(key, EMUKEY_CLICK_WITH_DURATION,
+							Integer.toString(duration)));
 					bTriggerTriMode = s_emu.shouldLastKeyTriggerNonPersistentAction();
 				}
 				if (bTriggerTriMode)
@@ -902,7 +894,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 
 		for (int i = 0; i < calc_btn_arr.length; i++)
 		{
-			TIEmulatorKey physicalKey = ((EmulatorKeyReleaseAction)(EmulatorKeyReleaseAction) calc_btn_arr[i].getAction())
+			TIEmulatorKey physicalKey = ((EmulatorKeyReleaseAction) calc_btn_arr[i].getAction())
 					.getEmulatorKey();
 			if (disableKeysSet.contains(physicalKey))
 				calc_btn_arr[i].setEnabled(false);
@@ -955,7 +947,7 @@ public class EmuPane_84Bitmap extends EmuPane implements ITestAgency, ActionList
 		int modifiers = e.getModifiersEx() + e.getModifiers();
 		if (keycode >= KeyEvent.VK_NUMPAD0 && keycode <= KeyEvent.VK_NUMPAD9)
 		{
-			keycode += 0x30 - KeyEvent.VK_NUMPAD0;
+			keycode += KeyEvent.VK_0 - KeyEvent.VK_NUMPAD0;
 		}
 		else if (keycode == KeyEvent.VK_MULTIPLY)
 		{
