@@ -104,13 +104,13 @@ public class CalcScreen extends JLabel implements MouseListener, FocusListener, 
 			biNew = new BufferedImage(width + m_widthBorder * 2 + rectBorder,
 					height + m_widthBorder * 2 + rectBorder, scr.getType());
 			Graphics2D grph = biNew.createGraphics();
-			grph.setColor(java.awt.Color.white);
+			grph.setColor(Color.white);
 			grph.fill(new Rectangle2D.Double(0, 0, biNew.getWidth(), biNew
 					.getHeight()));
 			Rectangle2D rect = new Rectangle2D.Double(m_widthBorder / 2,
 					m_widthBorder / 2, width + m_widthBorder + rectBorder,
 					height + m_widthBorder + rectBorder);
-			grph.setStroke(new java.awt.BasicStroke(m_widthBorder));
+			grph.setStroke(new BasicStroke(m_widthBorder));
 			grph.setColor(m_colorBorder);
 			offset_x = 2;
 			offset_y = 2;
@@ -147,7 +147,7 @@ public class CalcScreen extends JLabel implements MouseListener, FocusListener, 
 		if (scr == null) {
 			scr = new BufferedImage(25, 15, BufferedImage.TYPE_BYTE_BINARY);
 			Graphics2D grph = scr.createGraphics();
-			grph.setColor(java.awt.Color.white);
+			grph.setColor(Color.white);
 			grph.fill(new Rectangle2D.Double(0, 0, scr.getWidth(), scr
 					.getHeight()));
 			grph.dispose();
@@ -169,7 +169,7 @@ public class CalcScreen extends JLabel implements MouseListener, FocusListener, 
 				(int) this.getSize().getHeight(), 
 				BufferedImage.TYPE_BYTE_BINARY);
 			Graphics2D grph = scr.createGraphics();
-			grph.setColor(java.awt.Color.white);
+			grph.setColor(Color.white);
 			grph.fill(new Rectangle2D.Double(0, 0, scr.getWidth(), scr
 					.getHeight()));
 			grph.dispose();
@@ -187,7 +187,7 @@ public class CalcScreen extends JLabel implements MouseListener, FocusListener, 
 				(int) newSize.getHeight(),
 				BufferedImage.TYPE_BYTE_BINARY);
 			Graphics2D grph = scr.createGraphics();
-			grph.setColor(java.awt.Color.white);
+			grph.setColor(Color.white);
 			grph.fill(new Rectangle2D.Double(0, 0, scr.getWidth(), scr
 					.getHeight()));
 			grph.dispose();
@@ -248,8 +248,8 @@ public class CalcScreen extends JLabel implements MouseListener, FocusListener, 
 	public void dragOver(DragSourceDragEvent dragSourceDragEvent) {
     }
 
-	public void dropActionChanged(DragSourceDragEvent dropTargetDragEvent) {
-        if (dropTargetDragEvent.getDropAction() == DnDConstants.ACTION_NONE) {    
+	public void dropActionChanged(DragSourceDragEvent dragSourceDragEvent) {
+        if (dragSourceDragEvent.getDropAction() == DnDConstants.ACTION_NONE) {    
         }
     }
 
