@@ -21,7 +21,7 @@ public class KPHPanel extends ScriptEditorPanel
    protected static final String ReadOnlyName   = "set-read-only";
    protected static final String WritableName   = "set-writable";
 
-   public KPHPanel(com.ti.eps.emu84.app.ApplicationMainForm mf)
+   public KPHPanel(ApplicationMainForm mf)
    { super(mf,null); // no paths!
 
       // for keeping the palms from editing and pressing our buttons...
@@ -31,7 +31,7 @@ public class KPHPanel extends ScriptEditorPanel
          { readOnlyAction = actions[i];
             // Note: at this point the only reference to the action is this
             // variable, so if we want to use it, we need to save a reference.
-            readOnlyAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_FIRST, "set-read-only"));
+            readOnlyAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_FIRST, ReadOnlyName));
          }
          if (actions[i].getValue("Name").equals(WritableName))
             writableAction = actions[i];
@@ -44,9 +44,9 @@ public class KPHPanel extends ScriptEditorPanel
    /**
    * @see ScriptEditorPanel#insertIcon
    */
-   public void insertIcon(Icon g)
+   public void insertIcon(Icon icon)
    { this.setCaretPosition(this.getDocument().getLength());
-    super.insertIcon(g);
+    super.insertIcon(icon);
     this.setCaretPosition(this.getDocument().getLength());
    }
 
@@ -55,15 +55,15 @@ public class KPHPanel extends ScriptEditorPanel
      */
    public void actionPerformed(ActionEvent e)
    {
-      if (e.getSource() instanceof com.ti.eps.emu.TIEmulatorKey) {
+      if (e.getSource() instanceof TIEmulatorKey) {
          switch (e.getID()) {
-            case com.ti.eps.emu84.app.EmuPane.EMUKEY_CLICK_WITH_DURATION:
+            case EmuPane.EMUKEY_CLICK_WITH_DURATION:
                IEmuScriptElement scriptElement = new EmuScriptElementKey((TIEmulatorKey)e.getSource());
                // retrieve duration that key was held down and set it.
                ((EmuScriptElementKey)scriptElement).setDuration(Integer.parseInt(e.getActionCommand()));
 
                // add the icon to the editorpane at the end of the text
-               insertIcon(com.ti.eps.emu84.app.EmuFactory.createTIScriptIcon(scriptElement));            
+               insertIcon(EmuFactory.createTIScriptIcon(scriptElement));            
                break;
          }
       }

@@ -59,7 +59,7 @@ public class KPHSplitPane extends JSplitPane {
      */
     public KPHSplitPane(Component compTop, Component compBottom, JFrame parentFrame, boolean useShowButton)
     {
-    	super(javax.swing.JSplitPane.VERTICAL_SPLIT);
+    	super(JSplitPane.VERTICAL_SPLIT);
     	try {
 			this.setOneTouchExpandable(false);
 			this.setResizeWeight(1);
@@ -73,12 +73,12 @@ public class KPHSplitPane extends JSplitPane {
 			if (null != ShowToggleButton) {
 				ShowToggleButton.setFocusable(false);
 				JPanel buttonToolbar = new JPanel(new BorderLayout());
-				JSeparator separator = new JSeparator(javax.swing.JSeparator.HORIZONTAL);
+				JSeparator separator = new JSeparator(JSeparator.HORIZONTAL);
 				JPanel buttonwrapper = new JPanel();
 				buttonToolbar.add(separator, BorderLayout.PAGE_START);
 				buttonwrapper.add(ShowToggleButton);
 				buttonToolbar.add(buttonwrapper, BorderLayout.PAGE_END);
-				this.TopWrapper = new JSplitPane( javax.swing.JSplitPane.VERTICAL_SPLIT, compTop, buttonToolbar );
+				this.TopWrapper = new JSplitPane( JSplitPane.VERTICAL_SPLIT, compTop, buttonToolbar );
 				this.TopWrapper.setOneTouchExpandable(false);
 				this.TopWrapper.setResizeWeight(1);
 				this.TopWrapper.setDividerSize(0);
@@ -196,38 +196,38 @@ public class KPHSplitPane extends JSplitPane {
      */
     public Component getTopComToggleSpecific()
     {
-    	Component cTemp = null;
+    	Component topComponent = null;
     	try {
     		if (null != TopWrapper)
     		{
-    			cTemp = TopWrapper.getTopComponent();
+    			topComponent = TopWrapper.getTopComponent();
     		}
     		else
     		{
-    			cTemp = this.getTopComponent();
+    			topComponent = this.getTopComponent();
     		}
     	}
     	catch (Exception e) {
     		LOG.error("KPHSplitPane_setBottomVisible. " + e.getMessage(), e);
 		}
-    	return cTemp;
+    	return topComponent;
     }
 
     /**
      *  set the Top component displayed but taking into account the insertion or not of the button.
-     * @param pcTemp
+     * @param topComponent
      * @return
      */
-    public boolean setTopComToggleSpecific(Component pcTemp)
+    public boolean setTopComToggleSpecific(Component topComponent)
     {
     	try {
     		if (null != TopWrapper)
     		{
-    			TopWrapper.setTopComponent(pcTemp);
+    			TopWrapper.setTopComponent(topComponent);
     		}
     		else
     		{
-    			this.setTopComponent(pcTemp);
+    			this.setTopComponent(topComponent);
     		}
     		return true;
     	}
@@ -266,7 +266,7 @@ public class KPHSplitPane extends JSplitPane {
      * @param comTo
      * @return
      */
-    public boolean dettach_ComTo(KPHSplitPane comTo)
+    public boolean detach_ComTo(KPHSplitPane comTo)
     {
     	try {
     		Component comTop = this.getTopComToggleSpecific();
