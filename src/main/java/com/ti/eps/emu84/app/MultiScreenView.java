@@ -2,7 +2,6 @@ package com.ti.eps.emu84.app;
 
 import com.ti.eps.emu.IMultiScreenEmulator;
 import com.ti.eps.emu.TIEmulator73Key;
-import com.ti.eps.emu.TIEmulator84Key;
 import com.ti.eps.emu.TIEmulatorScreenType;
 import com.ti.util.Logger;
 
@@ -42,9 +41,9 @@ public class MultiScreenView extends JPanel implements
         // associate a handle from a full screen action
         // with a screen shot
         //
-        public ActionInfo(String[] actions, TIEmulatorScreenType resultScreen,
+        public ActionInfo(String[] keys, TIEmulatorScreenType resultScreen,
                 String id, boolean bObeysGraphDirty, boolean bTurnCursorOff) {
-            m_keys = actions;
+            m_keys = keys;
             m_id = id;
             m_displayname = ResourceManagement.getResources().getString(m_id);
             m_bObeysGraphDirty = bObeysGraphDirty;
@@ -72,7 +71,7 @@ public class MultiScreenView extends JPanel implements
     protected static final String[] LISTED_KEYS_73    = {
             TIEmulator73Key.STAT.toString() };
     protected static final String[] WINDOWSET_KEYS_73 = {
-            TIEmulator84Key.WINDOW.toString() };
+            TIEmulator73Key.WINDOW.toString() };
 
     protected static final String EQUED_ID     = "View3.Equation";
     protected static final String GRPHTBL_ID   = "View3.Table";
@@ -112,7 +111,7 @@ public class MultiScreenView extends JPanel implements
                                                                      new String(
                                                                              "CloneView3SyncObj");
 
-    private BufferedImage                       scr0;
+    private BufferedImage                       actionScreen;
     private Object                              syncObj       = new String(
                                                                       "syncObj");
 
@@ -151,7 +150,7 @@ public class MultiScreenView extends JPanel implements
                 sizeScreen.height,
                 BufferedImage.TYPE_BYTE_BINARY);
         Graphics2D grph = scrBlank.createGraphics();
-        grph.setColor(java.awt.Color.white);
+        grph.setColor(Color.white);
         grph.fill(new Rectangle2D.Double(0, 0, scrBlank.getWidth(), scrBlank
                 .getHeight()));
 
@@ -246,8 +245,7 @@ public class MultiScreenView extends JPanel implements
 
     protected
     void
-    refreshSingleScreen(View3Screen scr) {
-        final View3Screen theScr = scr;
+    refreshSingleScreen(final View3Screen scr) {
 
         Thread setThread = new Thread() {
             public
@@ -260,7 +258,7 @@ public class MultiScreenView extends JPanel implements
                     // clear the previous screen shot before the new one
                     // is rendered
                     //
-                    clearScreenShot(theScr);
+                    clearScreenShot(scr);
 
                     //
                     // prep for non persistent actions
@@ -269,7 +267,7 @@ public class MultiScreenView extends JPanel implements
                         return;
                     }
 
-                    doActionUpdateScreen(theScr);
+                    doActionUpdateScreen(scr);
 
                 } catch (Exception e) {
                     LOG.error(" Error when Refreshing  - " + getId(), e);
@@ -309,9 +307,9 @@ public class MultiScreenView extends JPanel implements
 
             m_emu.DoNonPersistentAction(action.m_hAction,
                     action.m_bTurnCursorOff);
-            scr0 = m_emu.GetNonPersistentActionScreen(action.m_hAction);
+            actionScreen = m_emu.GetNonPersistentActionScreen(action.m_hAction);
 
-            scr.setScreenShot(scr0);
+            scr.setScreenShot(actionScreen);
         }
     }
 
@@ -379,7 +377,7 @@ public class MultiScreenView extends JPanel implements
         setBackground(Color.white);
 
         // Create Label and a spacer
-        lb = new JLabel[3];
+        lb = new JLabel[DEFAULT_ACTIONS.length];
         for (int idxAction = 0; idxAction < m_screenshots.length; idxAction++) {
             try {
                 String actionID = this.m_screenshots[idxAction].getScreenID();
@@ -414,7 +412,7 @@ public class MultiScreenView extends JPanel implements
                 sizeScreen.height,
                 BufferedImage.TYPE_BYTE_BINARY);
         Graphics2D grph = scrBlank.createGraphics();
-        grph.setColor(java.awt.Color.white);
+        grph.setColor(Color.white);
         grph.fill(new Rectangle2D.Double(0, 0, scrBlank.getWidth(), scrBlank
                 .getHeight()));
 
