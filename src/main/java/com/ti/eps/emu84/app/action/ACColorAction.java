@@ -20,7 +20,7 @@ public class ACColorAction extends ACAction
 		this.main = main;
 	}
 	
-	public void action (ActionEvent arg0) 
+	public void action (ActionEvent e) 
 	{
 		main.getEmuPane().setFaceColor(getActionId());
 	}

@@ -22,7 +22,7 @@ public class ACSizeAction extends ACAction
 		this.main = main;
 	}
 	
-	public void action (ActionEvent arg0) 
+	public void action (ActionEvent e) 
 	{
 		main.setEmuPane(m_sizeName);
 		main.resetSize();

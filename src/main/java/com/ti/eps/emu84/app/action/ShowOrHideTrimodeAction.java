@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 public class ShowOrHideTrimodeAction extends ACAction
 {
 
-    private static final Logger LOG = Logger.getInstance(CloseAction.class);
+    private static final Logger LOG = Logger.getInstance(ShowOrHideTrimodeAction.class);
     protected static final String ACTIONID = "ShowOrHideTrimode";
     
     protected ScriptEditorWnd editor=null;
