@@ -64,20 +64,20 @@ public class LargeScreenPanel extends JPanel {
 	    			try
 	    			{
 	    				Object obj = e.getSource();
-	    				LargeScreenPanel	bigInternalFrame = null;
+	    				LargeScreenPanel	largeScreenPanel = null;
 	    				if(obj instanceof LargeScreenPanel && null != obj)
 	    				{
-	    					bigInternalFrame = (LargeScreenPanel)obj;
-	    					if((bigInternalFrame.getSize().getHeight() < LARGE_SCREEN_MIN_RESIZING_HEIGHT) || (bigInternalFrame.getSize().getWidth() < LARGE_SCREEN_MIN_RESIZING_WIDTH))
+	    					largeScreenPanel = (LargeScreenPanel)obj;
+	    					if((largeScreenPanel.getSize().getHeight() < LARGE_SCREEN_MIN_RESIZING_HEIGHT) || (largeScreenPanel.getSize().getWidth() < LARGE_SCREEN_MIN_RESIZING_WIDTH))
 	    					{
-	    						bigInternalFrame.setSize(new Dimension(LARGE_SCREEN_MIN_RESIZING_WIDTH, LARGE_SCREEN_MIN_RESIZING_HEIGHT));
-	    						bigInternalFrame.setPreferredSize(new Dimension(LARGE_SCREEN_MIN_RESIZING_WIDTH, LARGE_SCREEN_MIN_RESIZING_HEIGHT));
+	    						largeScreenPanel.setSize(new Dimension(LARGE_SCREEN_MIN_RESIZING_WIDTH, LARGE_SCREEN_MIN_RESIZING_HEIGHT));
+	    						largeScreenPanel.setPreferredSize(new Dimension(LARGE_SCREEN_MIN_RESIZING_WIDTH, LARGE_SCREEN_MIN_RESIZING_HEIGHT));
 	    						
 	    						Object jsptop = null, jspbottom = null;
-	    						jsptop = bigInternalFrame.getParent().getParent();
+	    						jsptop = largeScreenPanel.getParent().getParent();
 	    						if(jsptop instanceof KPHSplitPane && null != jsptop)
 	    						{
-	    							jspbottom = bigInternalFrame.getParent();
+	    							jspbottom = largeScreenPanel.getParent();
 	    							((JSplitPane)jspbottom).resetToPreferredSizes();
 		        					((JSplitPane)jsptop).resetToPreferredSizes();
 	    						}
