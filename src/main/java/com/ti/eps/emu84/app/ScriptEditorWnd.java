@@ -11,7 +11,6 @@ import com.ti.eps.emu84.app.action.InsertDelayPointAction;
 import com.ti.eps.emu84.app.action.InsertGoToHomeAction;
 import com.ti.eps.emu84.app.action.InsertPausePointAction;
 import com.ti.eps.emu84.app.action.InsertTextPointAction;
-import com.ti.eps.emu84.app.action.OpenAction;
 import com.ti.eps.emu84.app.action.PasteAction;
 import com.ti.eps.emu84.app.action.PlayPauseScriptAction;
 import com.ti.eps.emu84.app.action.RecordAction;
@@ -155,7 +154,7 @@ public class ScriptEditorWnd extends JPanel implements ChangeListener {
     static final int FontSlider_MAX = 36;
     static final int FontSlider_INIT = 21;
     static int index = 1;
-    static final Logger LOG = Logger.getInstance(OpenAction.class);
+    static final Logger LOG = Logger.getInstance(ScriptEditorWnd.class);
 
     // Menu or Status 
     public static final String SCRIPT_TITLE_CHANGED = "Script Title Changed";

@@ -16,7 +16,7 @@ import javax.swing.text.DefaultEditorKit;
 //----------------------------------------------------------------------------
 public class CopyAction extends ACAction 
 {
-	private final static Logger LOG = Logger.getInstance(CloseAction.class);
+	private final static Logger LOG = Logger.getInstance(CopyAction.class);
 	
 	
 	protected static final String ACTIONID = "Copy";

@@ -15,7 +15,7 @@ import javax.swing.JFrame;
 //----------------------------------------------------------------------------
 public class CopyAsFontAction extends ACAction 
 {
-	private final static Logger LOG = Logger.getInstance(CloseAction.class);
+	private final static Logger LOG = Logger.getInstance(CopyAsFontAction.class);
 	
 	
 	protected static final String ACTIONID = "CopyAsFont";

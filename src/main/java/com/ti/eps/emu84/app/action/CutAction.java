@@ -14,7 +14,7 @@ import javax.swing.text.DefaultEditorKit;
 //----------------------------------------------------------------------------
 public class CutAction extends ACAction 
 {
-	private final static Logger LOG = Logger.getInstance(CloseAction.class);
+	private final static Logger LOG = Logger.getInstance(CutAction.class);
 	
 	
 	protected static final String ACTIONID = "Cut";

@@ -27,7 +27,7 @@ import org.wonderly.swing.SwingWorker;
 
 public class LoadEmulatorStateFromFileAction extends ACAction
 {
-  private static final Logger LOG = Logger.getInstance(CloseAction.class);
+  private static final Logger LOG = Logger.getInstance(LoadEmulatorStateFromFileAction.class);
 
   protected static final String ACTIONID = "LoadEmulatorStateFromFile";
 

@@ -13,7 +13,7 @@ import javax.swing.text.DefaultEditorKit;
 
 public class PasteAction extends ACAction
 {
-  private static final Logger LOG = Logger.getInstance(CloseAction.class);
+  private static final Logger LOG = Logger.getInstance(PasteAction.class);
 
   protected static final String ACTIONID = "Paste";
 

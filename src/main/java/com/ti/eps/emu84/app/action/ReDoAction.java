@@ -16,7 +16,7 @@ import javax.swing.undo.UndoManager;
 public class ReDoAction extends ACAction {
 
     /** Private LOG variable */
-    private static final Logger LOG = Logger.getInstance(CloseAction.class);
+    private static final Logger LOG = Logger.getInstance(ReDoAction.class);
     
     /** Text represeting the unique identity of the action within the application. */
     protected final static String ACTIONID = "Redo";

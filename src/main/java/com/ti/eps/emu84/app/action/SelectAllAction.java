@@ -20,7 +20,7 @@ import javax.swing.JFrame;
 public class SelectAllAction extends ACAction
 {
 
-    private static final Logger LOG = Logger.getInstance(DeleteAction.class);
+    private static final Logger LOG = Logger.getInstance(SelectAllAction.class);
     protected static final String ACTIONID = "SelectAll";
     
     protected ScriptEditorWnd editor=null;
