@@ -154,6 +154,8 @@ public class KeysHistoryViewsTest {
 		CalcScreen big = pane.getBigCalcScreen();
 		MainWindow.waitFor(() -> big.isShowing(), 5000);
 		MainWindow.waitFor(() -> big.getWidth() > pane.getCalcScreen().getWidth(), 5000);
+		// the large screen repaints when the LCD differs from what its timer last saw: let it see this LCD first
+		MainWindow.waitFor(() -> Arrays.equals(EmuPane_84SVG.lastScreenBufData2, MainWindow.lcd()), 5000);
 		MainWindow.press(TIEmulator73Key.CLEAR, 0);
 		MainWindow.waitFor(() -> blank(big.getScreenShot(), 8), 5000);
 		MainWindow.press(TIEmulator73Key.SIX, 0);

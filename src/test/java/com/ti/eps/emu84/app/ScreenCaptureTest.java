@@ -15,6 +15,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -508,7 +510,12 @@ public class ScreenCaptureTest {
 	/** Drags with the mouse from the middle of a component to the middle of another window. */
 	static Object drag(Component from, Component to) throws Exception {
 		AtomicReference<Object> dropped = new AtomicReference<>();
+		AtomicBoolean over = new AtomicBoolean();
 		new DropTarget(to, new DropTargetAdapter() {
+			public void dragOver(DropTargetDragEvent e) {
+				over.set(true);
+			}
+
 			public void drop(DropTargetDropEvent e) {
 				e.acceptDrop(DnDConstants.ACTION_COPY);
 				try {
@@ -519,6 +526,7 @@ public class ScreenCaptureTest {
 				e.dropComplete(true);
 			}
 		});
+		MainWindow.waitFor(() -> from.isShowing() && to.isShowing(), 20000);
 		Point a = MainWindow.onEdt(() -> centre(from));
 		Point b = MainWindow.onEdt(() -> centre(to));
 		Robot r = new Robot();
@@ -528,7 +536,11 @@ public class ScreenCaptureTest {
 			r.mouseMove(a.x + (b.x - a.x) * i / 30, a.y + (b.y - a.y) * i / 30);
 			Thread.sleep(30);
 		}
-		Thread.sleep(300);
+		// a slow machine starts the drag late: release only once it moves over the target, or the drag waits on
+		for (int i = 0; !over.get() && i < 400; i++) {
+			r.mouseMove(b.x + i % 2, b.y);
+			Thread.sleep(50);
+		}
 		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		MainWindow.waitFor(() -> dropped.get() != null, 20000);
 		return dropped.get();
