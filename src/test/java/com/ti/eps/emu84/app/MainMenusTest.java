@@ -3,8 +3,9 @@ package com.ti.eps.emu84.app;
 import static com.ti.eps.emu84.app.MainWindow.*;
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
@@ -157,9 +158,12 @@ public class MainMenusTest {
 			if (key == 0) {
 				clickButton("OK");
 			} else {
-				Robot robot = new Robot();
-				robot.keyPress(key);
-				robot.keyRelease(key);
+				// through the focus manager, as typed keys go: a Robot's keys go where the X server's focus is,
+				// which a slow start leaves on the main window
+				Component owner = dialog(title).getFocusOwner();
+				for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
+					Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+							new KeyEvent(owner, id, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
 			}
 			MainWindow.waitFor(() -> dialog(title) == null, 20000);
 			assertTrue(form.getMainFrame().isEnabled());
